@@ -1,0 +1,86 @@
+package com.calrolin.daywise.jobs;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.AsyncTask;
+
+import com.crashlytics.android.Crashlytics;
+import com.calrolin.daywise.AppController;
+import com.calrolin.daywise.repository.notification.NotificationDaywise;
+import com.calrolin.daywise.utils.DateUtils;
+import com.calrolin.daywise.utils.DeviceUtils;
+import com.calrolin.daywise.utils.VolleyJsonPoster;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NotificationsLogJobService extends JobService {
+	JobParameters jobParams;
+
+	/**
+	 * Builds one JSON record per stored notification and posts them all in one request.
+	 */
+	static final class NotificationLogTask extends AsyncTask {
+		private static JSONObject toJson(NotificationDaywise notificationDaywise) {
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put("customer", DeviceUtils.getInstanceId());
+				jsonObject.put("id", notificationDaywise.id);
+				jsonObject.put("package_name", notificationDaywise.packageName);
+				jsonObject.put("client_created_timestamp", DateUtils.formatWithSeconds(notificationDaywise.timestamp));
+				// States other than 0, 1 and 2 leave delivery_state out of the record.
+				if (notificationDaywise.deliveryState == 1 /* Batched */) {
+					jsonObject.put("delivery_state", "BATCHED");
+				} else if (notificationDaywise.deliveryState == 0 /* Instant */) {
+					jsonObject.put("delivery_state", "INSTANT");
+				} else if (notificationDaywise.deliveryState == 2 /* Paused */) {
+					jsonObject.put("delivery_state", "BATCHING_PAUSED");
+				}
+				// N/A is sent as SYSTEM_DEFINED_RULE; other reasons are sent as stored.
+				if (notificationDaywise.deliveryReason.equals("N/A")) {
+					jsonObject.put("delivery_reason", "SYSTEM_DEFINED_RULE");
+				} else {
+					jsonObject.put("delivery_reason", notificationDaywise.deliveryReason);
+				}
+				jsonObject.put("channel", notificationDaywise.channel);
+			} catch (Exception e) {
+				Crashlytics.logException(e);
+			}
+			return jsonObject;
+		}
+
+		@Override
+		protected final Object doInBackground(Object[] objects) {
+			JSONArray jsonArray = new JSONArray();
+			// Every stored notification is sent on each run, not only new ones.
+			List<NotificationDaywise> notificationsLogs = AppController.getAppComponent().notificationDao().getAll();
+			for (NotificationDaywise notificationDaywise: notificationsLogs) {
+				jsonArray.put(toJson(notificationDaywise));
+			}
+
+			uploadLog(jsonArray);
+
+			return null;
+		}
+	}
+
+	@Override
+	public boolean onStartJob(final JobParameters params) {
+		this.jobParams = params;
+		NotificationLogTask notificationLogTask = new NotificationLogTask();
+		notificationLogTask.execute();
+		return true;
+	}
+
+	@Override
+	public boolean onStopJob(JobParameters params) {
+		return false;
+	}
+
+	static void uploadLog(JSONArray jsonArray) {
+		VolleyJsonPoster volleyJsonPoster = new VolleyJsonPoster(AppController.createPrefsEditor());
+		volleyJsonPoster.postJson("notification_api", "https://prod.service.example/customernotifications/v1/", jsonArray.toString());
+	}
+}

@@ -1,0 +1,5 @@
+package com.calrolin.daywise.notificationservice;
+
+public interface NotificationComponent {
+    NotificationPresenter createPresenter();
+}
