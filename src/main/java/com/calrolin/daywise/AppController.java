@@ -24,7 +24,7 @@ import com.calrolin.daywise.utils.FirebaseLogger;
 import com.calrolin.daywise.utils.NotificationChannelHelper;
 import com.calrolin.daywise.utils.system.NetworkClient;
 
-import dagger.a.d;
+import dagger.internal.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,19 +76,19 @@ public class AppController extends Application {
         appContext = getApplicationContext();
         appPrefs = new NotificationChannelHelper(getAppContext());
         DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
-        d.a(new AppContextModule(this));
-        builder.contextModule = d.a(new ContextModule(this));
-        builder.databaseModule = d.a(new DatabaseModule(this));
-        d.a(builder.contextModule, ContextModule.class);
-        d.a(builder.databaseModule, DatabaseModule.class);
+        Preconditions.checkNotNull(new AppContextModule(this));
+        builder.appContextModule = Preconditions.checkNotNull(new ContextModule(this));
+        builder.databaseModule = Preconditions.checkNotNull(new DatabaseModule(this));
+        Preconditions.checkBuilderRequirement(builder.appContextModule, ContextModule.class);
+        Preconditions.checkBuilderRequirement(builder.databaseModule, DatabaseModule.class);
         // Built before the three wrappers below, which each take a dependency from this component.
-        appComponent = new DaggerAppComponent(builder.contextModule, builder.databaseModule, (byte) 0);
+        appComponent = builder.build();
 
         settingsStore = new AppPreferences(appComponent.sharedPreferences());
         appUtils = new AmplitudeLogger(appComponent.amplitude());
         appMetrics = new FirebaseLogger(appComponent.firebaseAnalytics());
 
-        Timber.a(new Logging.TimberTree());
+        Timber.plant(new Logging.TimberTree());
         // The same instance that getRemoteConfig() returns to other callers. Settings and defaults
         // are applied to it below.
         FirebaseRemoteConfig remoteConfig = AppController.getRemoteConfig();
@@ -180,7 +180,7 @@ public class AppController extends Application {
         Instabug.setWelcomeMessageState(WelcomeMessage.State.DISABLED);
 
         // for timezone
-        AndroidThreeTen.a(this);
+        AndroidThreeTen.init(this);
     }
 
     public static AppComponent getAppComponent() {

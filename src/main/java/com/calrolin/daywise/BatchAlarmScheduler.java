@@ -25,17 +25,17 @@ public final class BatchAlarmScheduler {
         // The argument is minutes since midnight, so 570 becomes hour 9, minute 30.
         Calendar scheduledTime = DeviceUtils.getTodayAtOrTomorrow(scheduledTimeInMinutes / 60, scheduledTimeInMinutes % 60, 0);
         PendingIntent pendingIntent = getBatchPendingIntent(context, source);
-        NotificationSender.scheduleAlarm(context, scheduledTime, pendingIntent);
+        NotificationSender.setAlarm(context, scheduledTime, pendingIntent);
     }
 
     public static void scheduleStatusCheck(Context context) {
         Calendar scheduledTime = Calendar.getInstance();
         scheduledTime.add(Calendar.MINUTE, 15);
-        Timber.a("Status Check Time: %d :: %d:%d", scheduledTime.get(Calendar.DATE), scheduledTime.get(Calendar.HOUR_OF_DAY), scheduledTime.get(Calendar.MINUTE));
+        Timber.d("Status Check Time: %d :: %d:%d", scheduledTime.get(Calendar.DATE), scheduledTime.get(Calendar.HOUR_OF_DAY), scheduledTime.get(Calendar.MINUTE));
         PendingIntent pendingIntent = getBatchPendingIntent(context, "check_notification_listener_status");
         // Only the clock time of now plus 15 minutes is passed on. Its date is dropped, so at
         // 23:50 the call receives 00:05, and the day is picked by getTodayAtOrTomorrow.
-        NotificationSender.scheduleAlarm(context, DeviceUtils.getTodayAtOrTomorrow(scheduledTime.get(Calendar.HOUR_OF_DAY), scheduledTime.get(Calendar.MINUTE), scheduledTime.get(Calendar.SECOND)), pendingIntent);
+        NotificationSender.setAlarm(context, DeviceUtils.getTodayAtOrTomorrow(scheduledTime.get(Calendar.HOUR_OF_DAY), scheduledTime.get(Calendar.MINUTE), scheduledTime.get(Calendar.SECOND)), pendingIntent);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class BatchAlarmScheduler {
     public static void scheduleResume(Context context, int hours, int minutes, int seconds) {
         Calendar scheduledTime = DeviceUtils.getTodayAtOrTomorrow(hours, minutes, seconds);
         PendingIntent pendingIntent = getBatchPendingIntent(context, "resume_batching");
-        NotificationSender.scheduleAlarm(context, scheduledTime, pendingIntent);
+        NotificationSender.setAlarm(context, scheduledTime, pendingIntent);
     }
 
     /**
@@ -103,19 +103,19 @@ public final class BatchAlarmScheduler {
 
         Calendar firstBatchTime = DeviceUtils.getTodayAtOrTomorrow(firstBatchHour, firstBatchMinute, 0);
         PendingIntent pendingIntent = getBatchPendingIntent(context, "first");
-        NotificationSender.scheduleAlarm(context, firstBatchTime, pendingIntent);
+        NotificationSender.setAlarm(context, firstBatchTime, pendingIntent);
 
         Calendar secondBatchTime = DeviceUtils.getTodayAtOrTomorrow(secondBatchHour, secondBatchMinute, 0);
         PendingIntent pendingIntent2 = getBatchPendingIntent(context, "second");
-        NotificationSender.scheduleAlarm(context, secondBatchTime, pendingIntent2);
+        NotificationSender.setAlarm(context, secondBatchTime, pendingIntent2);
 
         Calendar thirdBatchTime = DeviceUtils.getTodayAtOrTomorrow(thirdBatchHour, thirdBatchMinute, 0);
         PendingIntent pendingIntent3 = getBatchPendingIntent(context, "third");
-        NotificationSender.scheduleAlarm(context, thirdBatchTime, pendingIntent3);
+        NotificationSender.setAlarm(context, thirdBatchTime, pendingIntent3);
 
         Calendar fourthBatchTime = DeviceUtils.getTodayAtOrTomorrow(fourthBatchHour, fourthBatchMinute, 0);
         PendingIntent pendingIntent4 = getBatchPendingIntent(context, "fourth");
-        NotificationSender.scheduleAlarm(context, fourthBatchTime, pendingIntent4);
+        NotificationSender.setAlarm(context, fourthBatchTime, pendingIntent4);
 
         AppPreferences preferences = AppController.getSettingsStore();
         // While paused, a resume time still in the future is scheduled at its clock time. A past
@@ -130,7 +130,7 @@ public final class BatchAlarmScheduler {
                 calendar.setTimeInMillis(resumeTimestamp);
                 scheduleResume(AppController.getAppContext(), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
             } else {
-                preferences.putBoolean2("pause_batching_on", false);
+                preferences.putBoolean("pause_batching_on", false);
                 AnalyticsLogger.logEvent("batching resumed", AnalyticsLogger.typeProperties("normal"));
             }
         }

@@ -28,7 +28,7 @@ public final class BatchEngine extends NotificationFilter {
         String pkg = notification.packageName;
         String appTitle = notification.title;
         String appText = notification.text;
-        String appGroup = notification.group;
+        String appGroup = notification.channel;
         // The package name must not be null, since it is switched on.
         switch (pkg) {
             case "com.whatsapp":
@@ -47,54 +47,54 @@ public final class BatchEngine extends NotificationFilter {
                 break;
             default:
                 if (pkg.equals(DeviceUtils.getDefaultSmsPackage())) {
-                    shouldBatch = !FilterFactory.createFilter(notification).shouldLetThrough(notification);
+                    shouldBatch = !FilterFactory.createFilter(notification).shouldFilter(notification);
                 } else if (pkg.equals("com.ubercab") || pkg.equals("com.olacabs.customer")) {
-                    shouldBatch = !FilterFactory.createFilter(notification).shouldLetThrough(notification);
+                    shouldBatch = !FilterFactory.createFilter(notification).shouldFilter(notification);
                 } else {
                     // Any other app is batched unless its package appears in the remote
                     // "instant_apps" CSV.
-                    ArrayList<String> instantApps = DeviceUtils.splitCsv(AppController.getRemoteConfig().a("instant_apps"));
+                    ArrayList<String> instantApps = DeviceUtils.splitCsv(AppController.getRemoteConfig().getString("instant_apps"));
                     shouldBatch = !instantApps.contains(pkg);
                 }
         }
-        notification.batchReason = "N/A";
+        notification.feedback = "N/A";
         // The app's stored type and its title/text exceptions can override the default decision
         if (shouldBatch) {
             // With type "instant" or "mixed_inverse", a default batch becomes let-through unless
             // the notification matches exception_to_instant.
             if ("instant".equals(isGroupNameKnown(notification.packageName)) || "mixed_inverse".equals(isGroupNameKnown(notification.packageName))) {
                 if (matchesInstantException(notification)) {
-                    notification.batchStatus = 1;
-                    notification.batchReason = "should_batch_title";
+                    notification.isBatched = 1;
+                    notification.feedback = "should_batch_title";
                 } else {
-                    notification.batchReason = "should_let_through_app";
-                    notification.batchStatus = 0;
+                    notification.feedback = "should_let_through_app";
+                    notification.isBatched = 0;
                 }
             } else if (matchesLetThroughException(notification)) {
-                notification.batchReason = "should_let_through_title";
-                notification.batchStatus = 0;
+                notification.feedback = "should_let_through_title";
+                notification.isBatched = 0;
             } else {
-                notification.batchReason = "N/A";
-                notification.batchStatus = 1;
+                notification.feedback = "N/A";
+                notification.isBatched = 1;
             }
         } else if ("batch".equals(isGroupNameKnown(notification.packageName)) || "mixed_inverse".equals(isGroupNameKnown(notification.packageName))) {
             if (matchesLetThroughException(notification)) {
-                notification.batchStatus = 0;
-                notification.batchReason = "should_let_through_title";
+                notification.isBatched = 0;
+                notification.feedback = "should_let_through_title";
             } else {
-                notification.batchReason = "should_batch_app";
-                notification.batchStatus = 1;
+                notification.feedback = "should_batch_app";
+                notification.isBatched = 1;
             }
         } else if (matchesInstantException(notification)) {
-            notification.batchReason = "should_batch_title";
-            notification.batchStatus = 1;
+            notification.feedback = "should_batch_title";
+            notification.isBatched = 1;
         } else {
-            notification.batchStatus = 0;
-            notification.batchReason = "N/A";
+            notification.isBatched = 0;
+            notification.feedback = "N/A";
         }
 
         // This logs the default decision, not the final batchStatus.
-        Timber.a("Batch engine o/p: %s", shouldBatch);
+        Timber.d("Batch engine o/p: %s", shouldBatch);
         return notification;
     }
 
@@ -175,7 +175,7 @@ public final class BatchEngine extends NotificationFilter {
     private static JSONObject createDefaultRules(String pkg) {
         JSONObject groupRules = new JSONObject();
         try {
-            String smsApps = AppController.getRemoteConfig().a("instant_apps");
+            String smsApps = AppController.getRemoteConfig().getString("instant_apps");
             ArrayList<String> instantPackages = DeviceUtils.splitCsv(smsApps);
 
             ArrayList<String> systemRulesPackages;
@@ -215,7 +215,7 @@ public final class BatchEngine extends NotificationFilter {
     }
 
     public static void saveAppRules(String pkg, JSONObject appSettings) {
-        AppController.getSettingsStore().putString2(pkg, appSettings.toString());
+        AppController.getSettingsStore().putString(pkg, appSettings.toString());
     }
 
     private static JSONObject createEmptyExceptions() {
@@ -350,7 +350,7 @@ public final class BatchEngine extends NotificationFilter {
      * counted.
      */
     private static void applyPriorityUpdate(List<String> installedPackages, String appName, String priority, List<String> appRules, AppPreferences store) {
-        Timber.a("In background thread");
+        Timber.d("In background thread");
         String delimiter = Pattern.quote("$daywise$");
         int cntr = 0;
         for (String pkg : installedPackages) {

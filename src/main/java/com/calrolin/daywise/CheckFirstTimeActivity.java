@@ -52,7 +52,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
         super.onCreate(savedInstanceState);
 
         // Log that this app just started
-        Timber.a("In check first time");
+        Timber.d("In check first time");
 
         // Fetch advertising ID and FCM token while on splash screen
         DeviceUtils.getAdvertisingId();
@@ -73,12 +73,12 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
 
         // Read from shared preferences if this is the first time
         isFirstTime = preferences.getBoolean("is_first_time", true);
-        Timber.a("In first time %s", isFirstTime);
+        Timber.d("In first time %s", isFirstTime);
 
         FirebaseLogger.fetchRemoteConfig();
 
-        Timber.a("In migrate");
-        Migration.MigrationTask migrationTask = new Migration.MigrationTask();
+        Timber.d("In migrate");
+        VersionMigration.MigrationTask migrationTask = new VersionMigration.MigrationTask();
         migrationTask.execute();
 
         // Success and failure listeners are registered with this activity as their scope.
@@ -97,7 +97,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
                     long currentInstallTimestamp = preferences.getLong("install_timestamp");
                     if (currentInstallTimestamp == 0) {
                         // Runs only until the install timestamp has been stored
-                        Timber.a("App installed");
+                        Timber.d("App installed");
                         requestInstallReferrer();
 
                         JSONObject jsonObject = new JSONObject();
@@ -144,7 +144,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
             finish();
         } else {
             // All setup done. Go to the Main Activity.
-            Timber.a("Going to main activity");
+            Timber.d("Going to main activity");
             startActivity(new Intent(CheckFirstTimeActivity.this, HomeActivity.class));
             finish();
         }
@@ -166,7 +166,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
         if (deepLink == null) {
             return;
         }
-        Timber.a("Deeplink: %s", deepLink.toString());
+        Timber.d("Deeplink: %s", deepLink.toString());
 
         JSONObject prop = new JSONObject();
         try {
@@ -179,7 +179,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
 
     private static void logDynamicLinkFailure(Exception e) {
         // Handle error
-        Timber.b(e, "getDynamicLink:onFailure");
+        Timber.i(e, "getDynamicLink:onFailure");
         Crashlytics.logException(e);
     }
 
@@ -205,7 +205,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
             case 0:
                 // Connection established
                 try {
-                    Timber.a("InstallReferrer connected");
+                    Timber.d("InstallReferrer connected");
                     com.android.installreferrer.a.d response = referrerClient.c();
                     JSONObject jsonObject = DeviceUtils.uriToJson(Uri.parse(response.a()));
                     jsonObject.put("referrer", response.a());
@@ -215,22 +215,22 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
                     jsonObject.put("retry count", retryCount);
                     AnalyticsLogger.logEvent("install referrer", jsonObject);
                 } catch (RemoteException e) {
-                    Timber.c(e, "Remote exception while trying to fetch install referrer");
+                    Timber.e(e, "Remote exception while trying to fetch install referrer");
                 } catch (JSONException e) {
-                    Timber.c(e, "JSONException while trying to populate install referrer props");
+                    Timber.e(e, "JSONException while trying to populate install referrer props");
                 }
                 break;
             case 2:
                 // API not available on the current Play Store app
-                Timber.a("API not available on the current Play Store app");
+                Timber.d("API not available on the current Play Store app");
                 break;
             case 1:
                 // Connection could not be established
-                Timber.a("Connection could not be established");
+                Timber.d("Connection could not be established");
                 break;
             case -1:
                 // Service disconnected, retry a few times
-                Timber.c("Install referrer service disconnected. Retry.");
+                Timber.e("Install referrer service disconnected. Retry.");
                 // The check passes at counts 0, 1 and 2, so there are at most three retries, each
                 // 5000 ms after a disconnect.
                 if (retryCount <= 2) {
@@ -255,7 +255,7 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
      */
     @Override
     public final void a() {
-        Timber.a("InstallReferrer service disconnected");
+        Timber.d("InstallReferrer service disconnected");
         referrerClient.b();
     }
 }

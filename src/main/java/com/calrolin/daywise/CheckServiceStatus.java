@@ -9,7 +9,7 @@ import android.os.Build;
 import android.service.notification.NotificationListenerService;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.calrolin.daywise.notificationservice.ListenerHelper;
@@ -37,7 +37,7 @@ public class CheckServiceStatus extends JobIntentService {
 
     @Override
     public void onHandleWork(Intent intent) {
-        Timber.a("In handle intent");
+        Timber.d("In handle intent");
         // The source decides what happens after a failed restart. "app open" sends a broadcast,
         // the four scheduled sources post a notification, and any other value (null included) only
         // logs and counts.
@@ -54,7 +54,7 @@ public class CheckServiceStatus extends JobIntentService {
                     // down.
                     int serviceInactiveDailyCount = settingsStore.getInt("service_inactive_daily_count", 0);
                     serviceInactiveDailyCount += 1;
-                    settingsStore.putInt2("service_inactive_daily_count", serviceInactiveDailyCount);
+                    settingsStore.putInt("service_inactive_daily_count", serviceInactiveDailyCount);
 
                     Context context = AppController.getAppContext();
                     Context mContext = AppController.getAppContext();
@@ -76,7 +76,7 @@ public class CheckServiceStatus extends JobIntentService {
                     if (!ListenerHelper.isListenerRunning()) {
                         int serviceRestartFailureCount = settingsStore.getInt("service_restart_failure_count", 0);
                         serviceRestartFailureCount += 1;
-                        settingsStore.putInt2("service_restart_failure_count", serviceRestartFailureCount);
+                        settingsStore.putInt("service_restart_failure_count", serviceRestartFailureCount);
 
                         AnalyticsLogger.logEvent("service failed to restart", new JSONObject().put("source", source));
                         // The broadcast carries only the action string, with no source or other
@@ -96,8 +96,8 @@ public class CheckServiceStatus extends JobIntentService {
 
                             // Show the troubleshoot notification at most once per day
                             if (!"N/A".equals(notificationTimestamp)) {
-                                org.threeten.bp.e today = org.threeten.bp.e.a();
-                                org.threeten.bp.e oldDateTime = org.threeten.bp.e.a(notificationTimestamp);
+                                org.threeten.bp.LocalDate today = org.threeten.bp.LocalDate.now();
+                                org.threeten.bp.LocalDate oldDateTime = org.threeten.bp.LocalDate.parse(notificationTimestamp);
 
                                 if (today.equals(oldDateTime)) {
                                     shouldNotify = false;
@@ -111,23 +111,23 @@ public class CheckServiceStatus extends JobIntentService {
                                 // Request code 3000 with FLAG_UPDATE_CURRENT reuses one
                                 // PendingIntent across repeated troubleshoot notifications.
                                 PendingIntent pendingIntent = PendingIntent.getActivity(context1, 3000, new Intent(context1, TroubleShootActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                                h.d builder = NotificationBuilder.buildNotification("warning", pendingIntent, null, title, text, R.mipmap.ic_launcher, true, true);
+                                NotificationCompat.Builder builder = NotificationBuilder.build("warning", pendingIntent, null, title, text, R.mipmap.ic_launcher, true, true);
                                 NotificationPoster.postNotification(builder, "notification_type_troubleshoot_notification");
                                 // This string is parsed back by the once-per-day check above, so
                                 // whatever toString produces has to stay parseable there.
-                                store.putString2("troubleshoot_notification_timestamp", org.threeten.bp.e.a().toString());
+                                store.putString("troubleshoot_notification_timestamp", org.threeten.bp.LocalDate.now().toString());
                                 AnalyticsLogger.logEvent("troubleshoot notification shown", new JSONObject());
                             }
                         }
                     } else {
                         int serviceRestartSuccessCount = settingsStore.getInt("service_restart_success_count", 0);
                         serviceRestartSuccessCount += 1;
-                        settingsStore.putInt2("service_restart_success_count", serviceRestartSuccessCount);
+                        settingsStore.putInt("service_restart_success_count", serviceRestartSuccessCount);
                     }
                 } else {
                     int serviceActiveDailyCount = settingsStore.getInt("service_active_daily_count", 0);
                     serviceActiveDailyCount += 1;
-                    settingsStore.putInt2("service_active_daily_count", serviceActiveDailyCount);
+                    settingsStore.putInt("service_active_daily_count", serviceActiveDailyCount);
                 }
             } else {
                 AnalyticsLogger.logEvent("notification access not granted on status check", new JSONObject().put("source", source));

@@ -26,8 +26,8 @@ public final class DailyNotificationCheck {
         // The whole list is loaded only to test whether it is empty.
         if (AppController
                 .getAppComponent()
-                .notificationDao()
-                .getNotificationsBetween(packageName, startOfDay.getTimeInMillis(), endOfDay.getTimeInMillis())
+                .groupRepository()
+                .getByTypeAndTimestampRange(packageName, startOfDay.getTimeInMillis(), endOfDay.getTimeInMillis())
                 .size() > 0) {
             return true;
         } else {

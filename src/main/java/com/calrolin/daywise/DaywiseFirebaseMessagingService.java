@@ -5,8 +5,8 @@ import com.calrolin.daywise.utils.DeviceUtils;
 
 public class DaywiseFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public final void a(String s) {
-        super.a(s);
+    public final void onNewToken(String s) {
+        super.onNewToken(s);
 
         // A null value leaves the previously stored value in place.
         if (s != null) {

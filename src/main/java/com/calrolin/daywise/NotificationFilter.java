@@ -24,7 +24,7 @@ public class NotificationFilter {
      * the title must already be stored, or fit "x@yy" or "x:yyyy".
      */
     public static boolean isGroupChannelAllowed(String groupTitle, String channel) {
-        Timber.a("Channel: %s", channel);
+        Timber.d("Channel: %s", channel);
 
         //On Android O and above the idicator of group message is channel id
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,7 +53,7 @@ public class NotificationFilter {
 
         AppPreferences appPreferences = AppController.getSettingsStore();
         List<String> groupNames = appPreferences.getWhatsappGroupNames();
-        Timber.a("Group names list: %s", groupNames.toString());
+        Timber.d("Group names list: %s", groupNames.toString());
         return groupNames.contains(title);
     }
 
@@ -65,7 +65,7 @@ public class NotificationFilter {
 
         AppPreferences appPreferences = AppController.getSettingsStore();
         List<String> groupNames = appPreferences.getWhatsappGroupNames();
-        Timber.a("Group names list: %s", groupNames.toString());
+        Timber.d("Group names list: %s", groupNames.toString());
 
         if (groupTitle.matches("(.+)@(.{2,})")) {
             String name = groupTitle.split("@")[1].trim();
@@ -141,9 +141,9 @@ public class NotificationFilter {
      * system status. A null package name throws in the switch.
      */
     public static boolean isImportantNotification(NotificationDaywise notification) {
-        String packageName = notification.d;
-        String text = notification.e;
-        String title = notification.f;
+        String packageName = notification.packageName;
+        String text = notification.title;
+        String title = notification.text;
 
         switch (packageName) {
             case "com.whatsapp":
@@ -192,23 +192,23 @@ public class NotificationFilter {
             return true;
         }
 
-        if (packageName.equals("com.facebook.orca") && notification.e.equals("Chat heads active")) {
+        if (packageName.equals("com.facebook.orca") && notification.title.equals("Chat heads active")) {
             return true;
         }
 
-        if (packageName.equals("com.dropbox.android") && notification.e.contains("Upload")) {
+        if (packageName.equals("com.dropbox.android") && notification.title.contains("Upload")) {
             return true;
         }
 
-        if ("transport".equals(notification.m)) {
+        if ("transport".equals(notification.category)) {
             return true;
         }
 
-        if (notification.d.equals(PackageUtils.getDefaultDialerPackage())) {
+        if (notification.packageName.equals(PackageUtils.getDefaultDialerPackage())) {
             return true;
         }
 
-        if (isUnmonitoredSystemPackage(notification.d)) {
+        if (isUnmonitoredSystemPackage(notification.packageName)) {
             return true;
         }
 

@@ -33,12 +33,12 @@ final class VersionMigration {
 
                 // Fresh installs skip every migration and record 80 directly.
                 if (settingsStore.getBoolean("is_first_time", true)) {
-                    AppController.getSettingsStore().putInt2("latest_version_migration", 80);
+                    AppController.getSettingsStore().putInt("latest_version_migration", 80);
                 } else {
                     if (!(storedMigration >= 80)) {
                         // Older installs: mark launcher apps labelled as clocks as instant
                         if (storedMigration < 47) {
-                            Timber.a("Running migration");
+                            Timber.d("Running migration");
                             PackageManager pm = AppController.getAppContext().getPackageManager();
                             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -46,7 +46,7 @@ final class VersionMigration {
                             Collections.sort(pkgAppsList, new ResolveInfo.DisplayNameComparator(pm));
                             for (ResolveInfo resolveInfo : pkgAppsList) {
                                 String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
-                                Timber.a("package name: %s", packageName);
+                                Timber.d("package name: %s", packageName);
                                 // This package is never reclassified.
                                 if (packageName.equals("com.calrolin.alarm.daywise")) {
                                     continue;
@@ -63,11 +63,11 @@ final class VersionMigration {
                                 }
                             }
                         }
-                        Timber.a("In migration");
+                        Timber.d("In migration");
                         // The version is saved last. A failure earlier leaves it unchanged, so the
                         // migration runs again on the next start.
                         AppController.getSettingsStore().preferences.edit().remove("list_of_apps_that_send_custom_notifications").apply();
-                        AppController.getSettingsStore().putInt2("latest_version_migration", 80);
+                        AppController.getSettingsStore().putInt("latest_version_migration", 80);
                     }
                 }
             } catch (Exception e) {

@@ -43,30 +43,30 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
 
         // A summary is built only while batching is not paused and notification access is granted.
         // Rescheduling below runs either way, so the alarm chain survives a pause.
-        if (!AppController.getSettings().getBoolean("pause_batching_on", false)
-                && AppController.getSettings().getBoolean("is_notifications_access_granted", false)) {
-            Timber.a("BatchManager");
+        if (!AppController.getSettingsStore().getBoolean("pause_batching_on", false)
+                && AppController.getSettingsStore().getBoolean("is_notifications_access_granted", false)) {
+            Timber.d("BatchManager");
 
             Calendar now = Calendar.getInstance();
             Calendar now_m5 = Calendar.getInstance();
 
             JSONObject params = new JSONObject();
             try {
-                if (!AppController.getSettings().getBoolean("is_first_batch_created", false)) {
-                    AppController.getSettings().putBoolean("is_first_batch_created", true);
+                if (!AppController.getSettingsStore().getBoolean("is_first_batch_created", false)) {
+                    AppController.getSettingsStore().putBoolean("is_first_batch_created", true);
                 }
                 // Batch times are stored as minutes since midnight. For example, 1290 gives hour
                 // 21 and minute 30.
-                int hr1 = AppController.getSettings().getFirstBatchTime() / 60;
-                int hr2 = AppController.getSettings().getSecondBatchTime() / 60;
-                int hr3 = AppController.getSettings().getThirdBatchTime() / 60;
-                int hr4 = AppController.getSettings().getFourthBatchTime() / 60;
+                int hr1 = AppController.getSettingsStore().getFirstBatchHour() / 60;
+                int hr2 = AppController.getSettingsStore().getSecondBatchHour() / 60;
+                int hr3 = AppController.getSettingsStore().getThirdBatchHour() / 60;
+                int hr4 = AppController.getSettingsStore().getFourthBatchHour() / 60;
 
 
-                int min1 = AppController.getSettings().getFirstBatchTime() % 60;
-                int min2 = AppController.getSettings().getSecondBatchTime() % 60;
-                int min3 = AppController.getSettings().getThirdBatchTime() % 60;
-                int min4 = AppController.getSettings().getFourthBatchTime() % 60;
+                int min1 = AppController.getSettingsStore().getFirstBatchHour() % 60;
+                int min2 = AppController.getSettingsStore().getSecondBatchHour() % 60;
+                int min3 = AppController.getSettingsStore().getThirdBatchHour() % 60;
+                int min4 = AppController.getSettingsStore().getFourthBatchHour() % 60;
 
                 String notificationType = "";
 
@@ -82,17 +82,17 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
                         didAlreadyLogToday = DailyNotificationCheck.hasNotificationsToday("event_alarm_first");
                         // The first batch covers the time since the fourth batch, which may lie on the previous day
                         now_m5 = DeviceUtils.getTodayAt(hr4, min4);
-                        Timber.a("Start date before %s", now_m5.get(Calendar.DAY_OF_YEAR) + "::" + now_m5.get(Calendar.HOUR_OF_DAY));
+                        Timber.d("Start date before %s", now_m5.get(Calendar.DAY_OF_YEAR) + "::" + now_m5.get(Calendar.HOUR_OF_DAY));
                         // Only the hours are compared. With the first batch at 8:00 and the fourth
                         // at 22:00, the window starts at 22:00 yesterday and ends at 8:00 today.
                         if (hr1 < hr4) {
                             now_m5.add(Calendar.DAY_OF_YEAR, -1);
-                            Timber.a("Start date after %s", now_m5.get(Calendar.DAY_OF_YEAR) + "::" + now_m5.get(Calendar.HOUR_OF_DAY));
+                            Timber.d("Start date after %s", now_m5.get(Calendar.DAY_OF_YEAR) + "::" + now_m5.get(Calendar.HOUR_OF_DAY));
                         }
                         now = DeviceUtils.getTodayAt(hr1, min1);
                         notificationType = "notification_type_batch_first";
                         // The alarm event is stored even when a summary was already posted today.
-                        AppController.getAppComponent().getPhoneEventDao().insert(new PhoneEvent("event_alarm_first", Calendar.getInstance().getTimeInMillis(), 0));
+                        AppController.getAppComponent().groupRepository().insert(new PhoneEvent("event_alarm_first", Calendar.getInstance().getTimeInMillis(), 0));
                         break;
                     }
                     case "second":
@@ -102,7 +102,7 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
                         // time, both taken on today's date.
                         now_m5 = DeviceUtils.getTodayAt(hr1, min1);
                         now = DeviceUtils.getTodayAt(hr2, min2);
-                        AppController.getAppComponent().getPhoneEventDao().insert(new PhoneEvent("event_alarm_second", Calendar.getInstance().getTimeInMillis(), 0));
+                        AppController.getAppComponent().groupRepository().insert(new PhoneEvent("event_alarm_second", Calendar.getInstance().getTimeInMillis(), 0));
                         notificationType = "notification_type_batch_second";
                         break;
                     case "third":
@@ -110,7 +110,7 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
                         didAlreadyLogToday = DailyNotificationCheck.hasNotificationsToday("event_alarm_third");
                         now_m5 = DeviceUtils.getTodayAt(hr2, min2);
                         now = DeviceUtils.getTodayAt(hr3, min3);
-                        AppController.getAppComponent().getPhoneEventDao().insert(new PhoneEvent("event_alarm_third", Calendar.getInstance().getTimeInMillis(), 0));
+                        AppController.getAppComponent().groupRepository().insert(new PhoneEvent("event_alarm_third", Calendar.getInstance().getTimeInMillis(), 0));
                         notificationType = "notification_type_batch_third";
                         break;
                     case "fourth":
@@ -119,12 +119,12 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
                         now_m5 = DeviceUtils.getTodayAt(hr3, min3);
                         now = DeviceUtils.getTodayAt(hr4, min4);
                         notificationType = "notification_type_batch_fourth";
-                        AppController.getAppComponent().getPhoneEventDao().insert(new PhoneEvent("event_alarm_fourth", Calendar.getInstance().getTimeInMillis(), 0));
+                        AppController.getAppComponent().groupRepository().insert(new PhoneEvent("event_alarm_fourth", Calendar.getInstance().getTimeInMillis(), 0));
                         break;
                 }
                 // At most one summary per batch type is posted per day.
                 if (!didAlreadyLogToday) {
-                    List<NotificationDaywise> notifications = AppController.getAppComponent().getNotificationDao().getNotificationsBetween(now_m5.getTimeInMillis(), now.getTimeInMillis());
+                    List<NotificationDaywise> notifications = AppController.getAppComponent().notificationDao().getBetween(now_m5.getTimeInMillis(), now.getTimeInMillis());
                     int notificationsCount = notifications.size();
 
                     Context appContext = AppController.getAppContext();
@@ -195,7 +195,7 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
                     PendingIntent viewPendingIntent = PendingIntent.getActivity(appContext, 9000, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     PendingIntent deletePendingIntent = PendingIntent.getBroadcast(appContext, 9001, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    NotificationCompat.Builder builder = NotificationBuilder.create("batch", viewPendingIntent, deletePendingIntent, subText, batchTitle, batchIconResId, false, true);
+                    NotificationCompat.Builder builder = NotificationBuilder.build("batch", viewPendingIntent, deletePendingIntent, subText, batchTitle, batchIconResId, false, true);
                     // A JSONException from these puts jumps to the catch, so the notification is
                     // then not posted.
                     params.put("number of notifications batched", notifications.size());
@@ -210,33 +210,33 @@ public class BatchAlarmBroadcastReceiver extends BroadcastReceiver {
 
         // The times are re-read outside the guarded block, so rescheduling happens even when the
         // summary was skipped.
-        int hr1 = AppController.getSettings().getFirstBatchTime() / 60;
-        int hr2 = AppController.getSettings().getSecondBatchTime() / 60;
-        int hr3 = AppController.getSettings().getThirdBatchTime() / 60;
-        int hr4 = AppController.getSettings().getFourthBatchTime() / 60;
+        int hr1 = AppController.getSettingsStore().getFirstBatchHour() / 60;
+        int hr2 = AppController.getSettingsStore().getSecondBatchHour() / 60;
+        int hr3 = AppController.getSettingsStore().getThirdBatchHour() / 60;
+        int hr4 = AppController.getSettingsStore().getFourthBatchHour() / 60;
 
-        int min1 = AppController.getSettings().getFirstBatchTime() % 60;
-        int min2 = AppController.getSettings().getSecondBatchTime() % 60;
-        int min3 = AppController.getSettings().getThirdBatchTime() % 60;
-        int min4 = AppController.getSettings().getFourthBatchTime() % 60;
+        int min1 = AppController.getSettingsStore().getFirstBatchHour() % 60;
+        int min2 = AppController.getSettingsStore().getSecondBatchHour() % 60;
+        int min3 = AppController.getSettingsStore().getThirdBatchHour() % 60;
+        int min4 = AppController.getSettingsStore().getFourthBatchHour() % 60;
 
         // Each alarm re-arms only its own batch type. A type outside the four cases schedules
         // nothing and ends that chain.
         switch (intent.getStringExtra("batchType")) {
             case "first":
-                NotificationSender.scheduleAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr1, min1, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "first")
+                NotificationSender.setAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr1, min1, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "first")
                 );
                 break;
             case "second":
-                NotificationSender.scheduleAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr2, min2, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "second")
+                NotificationSender.setAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr2, min2, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "second")
                 );
                 break;
             case "third":
-                NotificationSender.scheduleAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr3, min3, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "third")
+                NotificationSender.setAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr3, min3, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "third")
                 );
                 break;
             case "fourth":
-                NotificationSender.scheduleAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr4, min4, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "fourth")
+                NotificationSender.setAlarm(context, DeviceUtils.getTodayAtOrTomorrow(hr4, min4, 0), BatchAlarmScheduler.getBatchPendingIntent(context, "fourth")
                 );
                 break;
         }

@@ -19,7 +19,7 @@ public class CheckNotificationListenerStatusBroadcastReceiver extends BroadcastR
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.a("In 15 min alarm check");
+        Timber.d("In 15 min alarm check");
         JobScheduling.scheduleMissingJobs();
 
         Intent checkServiceIntent = new Intent(context, CheckServiceStatus.class);

@@ -22,7 +22,7 @@ public class OnAppUpdateBroadcastReceiver extends BroadcastReceiver {
         if (!Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction()))
             return;
 
-        Timber.a("In app update");
+        Timber.d("In app update");
         Intent checkServiceIntent = new Intent(context, CheckServiceStatus.class);
         checkServiceIntent.putExtra("source", "app update");
         // A failure here is only reported, so app categorization still runs after an update.

@@ -18,10 +18,10 @@ public class OnBootCompleteBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.a("in reboot broadcast receiver");
+        Timber.d("in reboot broadcast receiver");
         // Any other action is logged and ignored, so jobs are only rescheduled on a real boot.
         if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            Timber.c("~Boot completed intent mismatch");
+            Timber.e("~Boot completed intent mismatch");
             return;
         }
 

@@ -13,7 +13,7 @@ public class ResumeBatchingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AnalyticsLogger.logEvent("batching resumed", AnalyticsLogger.typeProperties("normal"));
         // Clearing the flag lets the next batch alarm post summaries again.
-        AppController.getSettings().putBoolean("pause_batching_on", false);
+        AppController.getSettingsStore().putBoolean("pause_batching_on", false);
         // 700 must match the id the pause notification is posted under, or it stays visible.
         AppController.getAppPrefs().getNotificationManager().cancel(700);
     }

@@ -24,7 +24,7 @@ public class RingerProfileChangeReceiver extends BroadcastReceiver {
             return;
 
         int currentPhoneProfileMode = RingerModeDetector.detectRingerMode();
-        Timber.a("Ringer profile changed to: %d", currentPhoneProfileMode);
+        Timber.d("Ringer profile changed to: %d", currentPhoneProfileMode);
 
         // Mode 1 enables listener hints, and every other value disables them.
         if (currentPhoneProfileMode == 1) {

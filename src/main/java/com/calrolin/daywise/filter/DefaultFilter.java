@@ -40,7 +40,7 @@ public final class DefaultFilter extends BaseFilter {
 				}
 			}
 			if (isContacts) {
-				Timber.a("Is present in contact");
+				Timber.d("Is present in contact");
 				spam = false;
 			} else {
 				boolean isObviousSpam = false;
@@ -75,11 +75,11 @@ public final class DefaultFilter extends BaseFilter {
 						 * and name contains some delimiters
 						 */
 						if (sender.length() < 10) {
-							Timber.a("Is title<10");
+							Timber.d("Is title<10");
 							if (!sender.contains(" ")) {
 								if (sender.contains("-") || sender.contains("!") || sender.contains("$")
 										|| sender.matches("^[A-Z]*$")) {
-									Timber.a("Is title contains");
+									Timber.d("Is title contains");
 									isObviousSpam = true;
 								} else {
 									if (KeywordMatcher.isNumeric(sender) || sender.equals(sender.toUpperCase())) {
@@ -89,7 +89,7 @@ public final class DefaultFilter extends BaseFilter {
 										if (firstTwo.equals(firstTwo.toUpperCase())) {
 											isObviousSpam = true;
 										} else {
-											Timber.a("Is false");
+											Timber.d("Is false");
 										}
 									}
 								}
@@ -97,7 +97,7 @@ public final class DefaultFilter extends BaseFilter {
 								isObviousSpam = true;
 							}
 						} else {
-							Timber.a("Is false");
+							Timber.d("Is false");
 						}
 					}
 				}
@@ -108,22 +108,22 @@ public final class DefaultFilter extends BaseFilter {
 					String spamFilter = AppController.getRemoteConfig().getString("sms_spam_keywords");
 					boolean containsSpamKeywords = KeywordMatcher.containsKeyword(message, DeviceUtils.splitCsv(spamFilter));
 					if (containsSpamKeywords) {
-						Timber.a("Is contains spam");
+						Timber.d("Is contains spam");
 						String hamFilter = AppController.getRemoteConfig().getString("sms_ham_keywords");
 						boolean containsHamKeyword = KeywordMatcher.containsKeyword(message, DeviceUtils.splitCsv(hamFilter));
 						if (containsHamKeyword) {
-							Timber.a("Is contains ham");
+							Timber.d("Is contains ham");
 							spam = false;
 						} else {
-							Timber.b("SMS Spam %s", String.valueOf(true));
+							Timber.i("SMS Spam %s", String.valueOf(true));
 							spam = true;
 						}
 					} else {
-						Timber.b("SMS Spam %s", String.valueOf(false));
+						Timber.i("SMS Spam %s", String.valueOf(false));
 						spam = false;
 					}
 				} else {
-					Timber.a("Is invalid spam title");
+					Timber.d("Is invalid spam title");
 					spam = false;
 				}
 			}

@@ -15,7 +15,9 @@ final class OlaFilter extends BaseFilter {
 
 	@Override
 	public final boolean shouldFilter(NotificationDaywise notificationDaywise) {
-		super.shouldFilter(notificationDaywise);
+		if (super.shouldFilter(notificationDaywise)) {
+			return true;
+		}
 
 		// The title is checked against ride status words and the text against arrival words.
 		// Either match lets the notification through, as does an updates or pickup channel.

@@ -15,9 +15,11 @@ public final class UberFilter extends BaseFilter {
 
 	@Override
 	public final boolean shouldFilter(NotificationDaywise notificationDaywise) {
-		super.shouldFilter(notificationDaywise);
+		if (super.shouldFilter(notificationDaywise)) {
+			return true;
+		}
 
-		// The channel is checked first and wins. Otherwise the title is matched against ride
+		// After the OTP check, the channel is checked and wins. Otherwise the title is matched against ride
 		// keywords and the text against payment keywords.
 		if (matchesChannel(notificationDaywise, tripKeywords)) {
 			return true;

@@ -16,7 +16,7 @@ public class AlarmStatusCheckJobService extends JobService {
 	@Override
 	public boolean onStartJob(JobParameters params) {
 		final Context context = AppController.getAppContext();
-		Timber.a("In 15 min job check");
+		Timber.d("In 15 min job check");
 		BatchAlarmScheduler.rescheduleAll();
 
 		Intent intent = new Intent(context, CheckServiceStatus.class);

@@ -15,6 +15,7 @@ import com.calrolin.daywise.utils.DeviceUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 public class GenerateRecommendationsJobService extends JobService {
 
@@ -25,7 +26,8 @@ public class GenerateRecommendationsJobService extends JobService {
 		this.jobParams = params;
 		GenerateRecommendationsJobService.RecommendationTask recommendationTask = new GenerateRecommendationsJobService.RecommendationTask();
 		recommendationTask.execute();
-		return true;
+		// false: the job counts as finished as soon as the task is started.
+		return false;
 	}
 
 	@Override
@@ -51,6 +53,19 @@ public class GenerateRecommendationsJobService extends JobService {
 				this.text = text;
 				this.channel = channel;
 			}
+
+			@Override
+			public boolean equals(Object o) {
+				if (!(o instanceof Candidate)) return false;
+				Candidate other = (Candidate) o;
+				return Objects.equals(packageName, other.packageName) && Objects.equals(title, other.title)
+						&& Objects.equals(text, other.text) && Objects.equals(channel, other.channel);
+			}
+
+			@Override
+			public int hashCode() {
+				return Objects.hash(packageName, title, text, channel);
+			}
 		}
 
 		/**
@@ -61,7 +76,7 @@ public class GenerateRecommendationsJobService extends JobService {
 			for(Candidate candidate: candidates) {
 				String title = candidate.title;
 				boolean exists = false;
-				List<Recommendation> recommendations = AppController.getAppComponent().recommendationDao().getAll();
+				List<Recommendation> recommendations = AppController.getAppComponent().groupDao().getAll();
 				for(Recommendation existing: recommendations) {
 					if (existing.title.equals(title) && existing.packageName.equals("all_apps")) {
 						exists = true;
@@ -77,7 +92,7 @@ public class GenerateRecommendationsJobService extends JobService {
 							"recommendation_state_initial",
 							"N/A"
 					);
-					AppController.getAppComponent().recommendationDao().insert( recommendation);
+					AppController.getAppComponent().groupDao().add( recommendation);
 				}
 			}
 		}
@@ -164,13 +179,13 @@ public class GenerateRecommendationsJobService extends JobService {
 			final AppPreferences appSettingsStore = AppController.getSettingsStore();
 			long lastUploadTimestamp = appSettingsStore.getLong("latest_recommendation_populate_timestamp");
 			List<NotificationDaywise> notificationDaywises = AppController.getAppComponent()
-					.notificationDao().getByPackagesBetween(
+					.notificationDao().getByPackages(
 							DeviceUtils.readLinesFromAsset("AssistantCandidates").toArray(new String[0]),
 					lastUploadTimestamp,
 					Calendar.getInstance().getTimeInMillis());
 			// The new timestamp is saved before processing, so a run that fails later does not
 			// revisit this window.
-			appSettingsStore.putLong2("latest_recommendation_populate_timestamp", Calendar.getInstance().getTimeInMillis());
+			appSettingsStore.putLong("latest_recommendation_populate_timestamp", Calendar.getInstance().getTimeInMillis());
 			for (NotificationDaywise notificationDaywise: notificationDaywises) {
 				Candidate candidate = new Candidate(notificationDaywise.packageName, notificationDaywise.title, notificationDaywise.text, notificationDaywise.channel);
 				if (!candidates.contains(candidate))

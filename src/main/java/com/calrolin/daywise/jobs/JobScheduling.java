@@ -30,9 +30,9 @@ public final class JobScheduling {
             resultCode = scheduler.schedule(info);
         }
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
-            Timber.a("Phone event log job scheduled successfully!");
+            Timber.d("Phone event log job scheduled successfully!");
         } else {
-            Timber.c("~Phone event log job failed to schedule");
+            Timber.e("~Phone event log job failed to schedule");
         }
     }
 
@@ -51,9 +51,9 @@ public final class JobScheduling {
             resultCode = scheduler.schedule(info);
         }
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
-            Timber.a("Phone event log job scheduled successfully!");
+            Timber.d("Phone event log job scheduled successfully!");
         } else {
-            Timber.c("~Phone event log job failed to schedule");
+            Timber.e("~Phone event log job failed to schedule");
         }
     }
 
@@ -75,9 +75,9 @@ public final class JobScheduling {
         }
 
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
-           Timber.a("Notification log job scheduled successfully!");
+           Timber.d("Notification log job scheduled successfully!");
         } else {
-            Timber.c("~Notification log job failed to schedule");
+            Timber.e("~Notification log job failed to schedule");
         }
     }
 
@@ -96,9 +96,9 @@ public final class JobScheduling {
             resultCode = scheduler.schedule(info);
         }
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
-            Timber.a("App list update job scheduled successfully!");
+            Timber.d("App list update job scheduled successfully!");
         } else {
-            Timber.c("~App list update job failed to schedule");
+            Timber.e("~App list update job failed to schedule");
         }
     }
 
@@ -119,9 +119,9 @@ public final class JobScheduling {
         }
 
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
-            Timber.a("Categorize names job scheduled successfully!");
+            Timber.d("Categorize names job scheduled successfully!");
         } else {
-            Timber.c("~Categorize names job failed to schedule");
+            Timber.e("~Categorize names job failed to schedule");
         }
     }
 
@@ -142,9 +142,9 @@ public final class JobScheduling {
         }
 
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
-            Timber.a("Log stats job scheduled successfully!");
+            Timber.d("Log stats job scheduled successfully!");
         } else {
-            Timber.c("Log stats job failed to schedule");
+            Timber.e("Log stats job failed to schedule");
         }
     }
 

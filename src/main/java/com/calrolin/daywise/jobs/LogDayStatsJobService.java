@@ -62,47 +62,47 @@ public class LogDayStatsJobService extends JobService {
 			// Logs only when the last logged end is before this window's end, so each window is
 			// logged once.
 			if (lastLoggedTimestamp < timeNow.getTimeInMillis()) {
-				Timber.a("Log stats till %d", timeNow.get(Calendar.DAY_OF_YEAR));
+				Timber.d("Log stats till %d", timeNow.get(Calendar.DAY_OF_YEAR));
 				try {
 					String start = lastTime.get(Calendar.DAY_OF_YEAR) + "::" + lastTime.get(Calendar.HOUR_OF_DAY);
-					Timber.a("Start date %s", start);
+					Timber.d("Start date %s", start);
 					String end = timeNow.get(Calendar.DAY_OF_YEAR) + "::" + timeNow.get(Calendar.HOUR_OF_DAY);
-					Timber.a("End date %s", end);
-					Timber.a("In get batched apps count");
+					Timber.d("End date %s", end);
+					Timber.d("In get batched apps count");
 					int batchAppsCount = AppController.getSettingsStore().getInt("total_batched_apps", -1);
 					// -1 means the batched app count was never stored, and then nothing is logged
 					// or reset.
 					if (batchAppsCount >= 0) {
-						Timber.a("Logging stats...");
+						Timber.d("Logging stats...");
 						JSONObject jsonObject = new JSONObject();
 						try {
 							jsonObject.put("client_created_timestamp", DateUtils.formatWithSeconds(timeNow.getTimeInMillis()));
 							jsonObject.put("batched_notifications", AppController.getAppComponent().notificationDao()
-									.getBatchedBetween(lastTime.getTimeInMillis(),
+									.getBetween(lastTime.getTimeInMillis(),
 											timeNow.getTimeInMillis()
 									).size());
 							jsonObject.put("instant_notifications", AppController.getAppComponent().notificationDao()
-									.getInstantBetween(lastTime.getTimeInMillis(),
+									.getBetweenSorted(lastTime.getTimeInMillis(),
 											timeNow.getTimeInMillis()
 									).size());
-							jsonObject.put("instant_people", AppController.getAppComponent().recommendationDao().getByType("should_let_through_title").size());
-							jsonObject.put("batched_people", AppController.getAppComponent().recommendationDao().getByType("should_batch_title").size());
+							jsonObject.put("instant_people", AppController.getAppComponent().groupDao().getByUserAction("should_let_through_title").size());
+							jsonObject.put("batched_people", AppController.getAppComponent().groupDao().getByUserAction("should_batch_title").size());
 							jsonObject.put("total_batched_apps", batchAppsCount);
 							jsonObject.put("total_instant_apps",
 									AppController.getSettingsStore().getInt("total_instant_apps", -1)
 							);
 							jsonObject.put("customize_people_suggestions", AppController.getSettingsStore().getInt("customize_people_suggestions", 0));
-							jsonObject.put("total_opened_from_inbox", AppController.getAppComponent().userActionDao().countBetween("open_notification", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()));
-							jsonObject.put("total_deleted_from_inbox", AppController.getAppComponent().userActionDao().countBetween("delete_notification", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()));
-							jsonObject.put("total_deleted_all_from_inbox", AppController.getAppComponent().userActionDao().countBetween("delete_all_notification", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()));
+							jsonObject.put("total_opened_from_inbox", AppController.getAppComponent().recommendationRepository().countActionsInRange("open_notification", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()));
+							jsonObject.put("total_deleted_from_inbox", AppController.getAppComponent().recommendationRepository().countActionsInRange("delete_notification", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()));
+							jsonObject.put("total_deleted_all_from_inbox", AppController.getAppComponent().recommendationRepository().countActionsInRange("delete_all_notification", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()));
 							// Four alarm event kinds are counted against a fixed 4. For example,
 							// three recorded events give 1 failure.
 							jsonObject.put("total_number_of_alarms_failures",
 									(4 - (
-											AppController.getAppComponent().alarmEventDao().getBetween("event_alarm_first", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
-													+ AppController.getAppComponent().alarmEventDao().getBetween("event_alarm_second", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
-													+ AppController.getAppComponent().alarmEventDao().getBetween("event_alarm_third", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
-													+ AppController.getAppComponent().alarmEventDao().getBetween("event_alarm_fourth", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
+											AppController.getAppComponent().groupRepository().getByTypeAndTimestampRange("event_alarm_first", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
+													+ AppController.getAppComponent().groupRepository().getByTypeAndTimestampRange("event_alarm_second", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
+													+ AppController.getAppComponent().groupRepository().getByTypeAndTimestampRange("event_alarm_third", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
+													+ AppController.getAppComponent().groupRepository().getByTypeAndTimestampRange("event_alarm_fourth", lastTime.getTimeInMillis(), timeNow.getTimeInMillis()).size()
 											)
 									)
 							);
@@ -112,28 +112,28 @@ public class LogDayStatsJobService extends JobService {
 							Crashlytics.logException(e);
 						}
 
-						Timber.a("Stats: %s", jsonObject.toString());
+						Timber.d("Stats: %s", jsonObject.toString());
 						AnalyticsLogger.logEvent(
 								"work day stats",
 								jsonObject
 						);
 						// Saving the end timestamp marks this window as logged. The counters are
 						// zeroed after it.
-						AppController.getSettingsStore().putLong2("work_day_stats_last_logged_timestamp", timeNow.getTimeInMillis());
+						AppController.getSettingsStore().putLong("work_day_stats_last_logged_timestamp", timeNow.getTimeInMillis());
 						final AppPreferences appSettingsStore = AppController.getSettingsStore();
-						appSettingsStore.putInt2("total_opened_from_inbox", 0);
-						appSettingsStore.putInt2("total_deleted_from_inbox", 0);
-						appSettingsStore.putInt2("customize_people_instant", 0);
-						appSettingsStore.putInt2("customize_people_batched", 0);
-						appSettingsStore.putInt2("customize_people_suggestions", 0);
+						appSettingsStore.putInt("total_opened_from_inbox", 0);
+						appSettingsStore.putInt("total_deleted_from_inbox", 0);
+						appSettingsStore.putInt("customize_people_instant", 0);
+						appSettingsStore.putInt("customize_people_batched", 0);
+						appSettingsStore.putInt("customize_people_suggestions", 0);
 					} else {
-						Timber.a("Log stats NO");
+						Timber.d("Log stats NO");
 					}
 				} catch (Exception e) {
 					Crashlytics.logException(e);
 				}
 			} else {
-				Timber.a("Don't log stats");
+				Timber.d("Don't log stats");
 			}
 			// Remote config is fetched on every run, whether or not stats were logged.
 			FirebaseLogger.fetchRemoteConfig();
@@ -150,7 +150,7 @@ public class LogDayStatsJobService extends JobService {
 
 	@Override
 	public boolean onStartJob(final JobParameters params) {
-		Timber.a("In on start job");
+		Timber.d("In on start job");
 		this.jobParams = params;
 		StatsTask statsTask = new StatsTask();
 		statsTask.execute();

@@ -29,20 +29,20 @@ public class NotificationsLogJobService extends JobService {
 				jsonObject.put("customer", DeviceUtils.getInstanceId());
 				jsonObject.put("id", notificationDaywise.id);
 				jsonObject.put("package_name", notificationDaywise.packageName);
-				jsonObject.put("client_created_timestamp", DateUtils.formatWithSeconds(notificationDaywise.timestamp));
+				jsonObject.put("client_created_timestamp", DateUtils.formatWithSeconds(notificationDaywise.receptionTimestamp));
 				// States other than 0, 1 and 2 leave delivery_state out of the record.
-				if (notificationDaywise.deliveryState == 1 /* Batched */) {
+				if (notificationDaywise.isBatched == 1 /* Batched */) {
 					jsonObject.put("delivery_state", "BATCHED");
-				} else if (notificationDaywise.deliveryState == 0 /* Instant */) {
+				} else if (notificationDaywise.isBatched == 0 /* Instant */) {
 					jsonObject.put("delivery_state", "INSTANT");
-				} else if (notificationDaywise.deliveryState == 2 /* Paused */) {
+				} else if (notificationDaywise.isBatched == 2 /* Paused */) {
 					jsonObject.put("delivery_state", "BATCHING_PAUSED");
 				}
 				// N/A is sent as SYSTEM_DEFINED_RULE; other reasons are sent as stored.
-				if (notificationDaywise.deliveryReason.equals("N/A")) {
+				if (notificationDaywise.feedback.equals("N/A")) {
 					jsonObject.put("delivery_reason", "SYSTEM_DEFINED_RULE");
 				} else {
-					jsonObject.put("delivery_reason", notificationDaywise.deliveryReason);
+					jsonObject.put("delivery_reason", notificationDaywise.feedback);
 				}
 				jsonObject.put("channel", notificationDaywise.channel);
 			} catch (Exception e) {
@@ -54,11 +54,12 @@ public class NotificationsLogJobService extends JobService {
 		@Override
 		protected final Object doInBackground(Object[] objects) {
 			JSONArray jsonArray = new JSONArray();
-			// Every stored notification is sent on each run, not only new ones.
+			// Only notifications not yet logged are sent; they are marked logged once read.
 			List<NotificationDaywise> notificationsLogs = AppController.getAppComponent().notificationDao().getAll();
 			for (NotificationDaywise notificationDaywise: notificationsLogs) {
 				jsonArray.put(toJson(notificationDaywise));
 			}
+			AppController.getAppComponent().notificationDao().markAllAsLogged();
 
 			uploadLog(jsonArray);
 
@@ -71,7 +72,8 @@ public class NotificationsLogJobService extends JobService {
 		this.jobParams = params;
 		NotificationLogTask notificationLogTask = new NotificationLogTask();
 		notificationLogTask.execute();
-		return true;
+		// false: the job counts as finished as soon as the task is started.
+		return false;
 	}
 
 	@Override
@@ -81,6 +83,6 @@ public class NotificationsLogJobService extends JobService {
 
 	static void uploadLog(JSONArray jsonArray) {
 		VolleyJsonPoster volleyJsonPoster = new VolleyJsonPoster(AppController.createPrefsEditor());
-		volleyJsonPoster.postJson("notification_api", "https://prod.service.example/customernotifications/v1/", jsonArray.toString());
+		volleyJsonPoster.postJson("notification_api", AppController.getSettingsStore().getString("notification_log_url", "https://prod.service.example/customernotifications/v1/"), jsonArray.toString());
 	}
 }

@@ -45,7 +45,7 @@ public class PhoneEventLogJobService extends JobService {
         @Override
         protected final Void doInBackground (Void... params) {
             JSONArray jsonArray = buildEventsArray();
-            new VolleyJsonPoster(AppController.createPrefsEditor()).postJson("phone_events_api", "https://api.example/customerphoneevents/v1/", jsonArray.toString());
+            new VolleyJsonPoster(AppController.createPrefsEditor()).postJson("phone_events_api", AppController.getSettingsStore().getString("phone_event_log_url", "https://api.example/customerphoneevents/v1/"), jsonArray.toString());
             return null;
         }
 
@@ -55,7 +55,7 @@ public class PhoneEventLogJobService extends JobService {
             jobFinished(jobParameters, false);
         }
 
-        private static JSONArray buildEventsArray() {
+        private JSONArray buildEventsArray() {
             JSONArray jsonArray = new JSONArray();
             PhoneEventRepository eventRepository = AppController.getAppComponent().groupRepository();
 

@@ -52,16 +52,16 @@ public final class ListenerHelper {
         // this process; entries in other processes are ignored.
         List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
         if (runningServices == null) {
-            Timber.a("ensureListenerRunning() runningServices is NULL");
+            Timber.d("ensureListenerRunning() runningServices is NULL");
             return false;
         }
 
         ComponentName componentName = new ComponentName(appContext, NotificationService.class);
-        Timber.a("ensureListenerRunning listenerComponent: %s", componentName);
+        Timber.d("ensureListenerRunning listenerComponent: %s", componentName);
         boolean isRunning = false;
         for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServices) {
             if (componentName.equals(runningServiceInfo.service)) {
-                Timber.a("ensureListenerRunning service - pid: " + runningServiceInfo.pid + ", currentPID: " + Process.myPid() + ", clientPackage: " + runningServiceInfo.clientPackage + ", clientCount: " + runningServiceInfo.clientCount + ", clientLabel: " + (runningServiceInfo.clientLabel == 0 ? "0" : "(" + appContext.getResources().getString(runningServiceInfo.clientLabel) + ")"));
+                Timber.d("ensureListenerRunning service - pid: " + runningServiceInfo.pid + ", currentPID: " + Process.myPid() + ", clientPackage: " + runningServiceInfo.clientPackage + ", clientCount: " + runningServiceInfo.clientCount + ", clientLabel: " + (runningServiceInfo.clientLabel == 0 ? "0" : "(" + appContext.getResources().getString(runningServiceInfo.clientLabel) + ")"));
                 if (runningServiceInfo.pid == Process.myPid()) {
                     isRunning = true;
                     break;
@@ -69,7 +69,7 @@ public final class ListenerHelper {
             }
         }
         if (isRunning) {
-            Timber.a("ensureListenerRunning: collector is running");
+            Timber.d("ensureListenerRunning: collector is running");
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public final class ListenerHelper {
     public static boolean shouldUseRls() {
         AppPreferences settingsStore = AppController.getSettingsStore();
         boolean shouldUseRls = canUseRls() && settingsStore.getBoolean("default_sound_switch_state", true);
-        Timber.a("Should use RLS: %s", Boolean.valueOf(shouldUseRls));
+        Timber.d("Should use RLS: %s", Boolean.valueOf(shouldUseRls));
         return shouldUseRls;
     }
 
@@ -91,7 +91,7 @@ public final class ListenerHelper {
         AppPreferences settingsStore = AppController.getSettingsStore();
         boolean canUseRls = hintsVibrateEnabled && !settingsStore.getBoolean("request_listener_blacklisted_apps_exist", false)
                 && DeviceInfo.isAndroidNougatOrLater() && RingerModeDetector.detectRingerMode() == 1;
-        Timber.a("Can use RLS: %s", Boolean.valueOf(canUseRls));
+        Timber.d("Can use RLS: %s", Boolean.valueOf(canUseRls));
         return canUseRls;
     }
 }

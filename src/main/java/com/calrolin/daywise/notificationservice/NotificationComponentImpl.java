@@ -2,6 +2,7 @@ package com.calrolin.daywise.notificationservice;
 
 import com.calrolin.daywise.di.component.AppComponent;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -33,7 +34,7 @@ public final class NotificationComponentImpl implements NotificationComponent {
     private NotificationComponentImpl(NotificationViewModule notificationModule, AppComponent ac) {
         appComponent = ac;
         presenterProvider =
-                dagger.a.a_2.a(
+                DoubleCheck.provider(
                         new NotificationViewFactory(notificationModule));
     }
 

@@ -32,6 +32,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.threeten.bp.LocalDate;
 
 import timber.log.Timber;
 
@@ -64,9 +65,9 @@ public final class NotificationPresenter implements NotificationContract.Service
         // The stored timestamp defaults to "N/A" when it was never written. After logging, it is
         // replaced with the current time so the next check uses it.
         if (DeviceUtils.shouldLogEvent(settingsStore.getString("notification_processed_event_timestamp", "N/A"))) {
-            Timber.a("Logging notification processed event");
+            Timber.d("Logging notification processed event");
             AnalyticsLogger.logEvent("notification processed", new JSONObject());
-            AppController.getSettingsStore().putString("notification_processed_event_timestamp", org.threeten.bp.e.a().toString());
+            AppController.getSettingsStore().putString("notification_processed_event_timestamp", LocalDate.now().toString());
             long installTimestamp = AppController.getSettingsStore().getLong("install_timestamp");
             // Service stats are only reported once the app has been installed for more than a day
             if (Calendar.getInstance().getTimeInMillis() - installTimestamp > 86400000L) {
@@ -104,7 +105,7 @@ public final class NotificationPresenter implements NotificationContract.Service
                 resetStore.putInt("service_restart_failure_count", 0);
                 resetStore.putInt("service_restart_success_count", 0);
             } else {
-                Timber.a("Not logging service stats");
+                Timber.d("Not logging service stats");
             }
         }
         // Notifications from this package are never batched or re-alerted.
@@ -119,7 +120,7 @@ public final class NotificationPresenter implements NotificationContract.Service
             return;
         }
         if (statusBarNotification.getKey().equals(incomingCallKey)) {
-            Timber.a("Incoming call notification updated");
+            Timber.d("Incoming call notification updated");
             applyAlertMode();
             return;
         }
@@ -128,7 +129,7 @@ public final class NotificationPresenter implements NotificationContract.Service
             return;
         }
         NotificationDaywise notificationData = buildNotificationData(statusBarNotification);
-        Timber.a("Notification: %s", notificationData.toString());
+        Timber.d("Notification: %s", notificationData.toString());
         // Both fields fall back to "N/A" when the extras are missing, so there is nothing to
         // batch.
         if (notificationData.title.equals("N/A") && notificationData.text.equals("N/A")) {
@@ -136,23 +137,23 @@ public final class NotificationPresenter implements NotificationContract.Service
         }
         // This branch always returns; the code after it runs only while batching is paused.
         if (!settingsStore.getBoolean("pause_batching_on", false)) {
-            if (!NotificationFilter.shouldIgnore(notificationData)) {
-                NotificationDaywise batchedData = BatchEngine.applyRules(notificationData);
+            if (!NotificationFilter.isImportantNotification(notificationData)) {
+                NotificationDaywise batchedData = BatchEngine.applyBatchRules(notificationData);
                 // Status 1 from the rules removes the notification from the shade, whether or not
                 // the insert below is accepted.
-                if (batchedData.status == 1) {
+                if (batchedData.isBatched == 1) {
                     view.dismissNotification(statusBarNotification.getKey());
                 }
                 // The send or alert below happens only when the repository accepts the insert
                 // (tryInsert returns true).
                 if (shouldNotify(batchedData)) {
-                    if (batchedData.status == 1) {
-                        view.sendPendingIntent(statusBarNotification.getNotification().contentIntent, batchedData.key);
-                    } else if (batchedData.status == 0) {
+                    if (batchedData.isBatched == 1) {
+                        view.sendPendingIntent(statusBarNotification.getNotification().contentIntent, batchedData.id);
+                    } else if (batchedData.isBatched == 0) {
                         recreateAlert(statusBarNotification, false);
                         String packageName = batchedData.packageName;
                         // Keep the sender's picture of communication apps
-                        if (DeviceUtils.getPackageList("CommunicationApps").contains(packageName)
+                        if (DeviceUtils.readLinesFromAsset("CommunicationApps").contains(packageName)
                                 && statusBarNotification.getNotification().largeIcon != null) {
                             Bitmap largeIcon = statusBarNotification.getNotification().largeIcon;
                             String photoPackage = batchedData.packageName;
@@ -165,7 +166,7 @@ public final class NotificationPresenter implements NotificationContract.Service
                                 // PNG is lossless; the quality value of 100 is ignored for this
                                 // format.
                                 largeIcon.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                                AppController.getDatabase().contactPhotoDao()
+                                AppController.getAppComponent().recommendationDao()
                                         .insert(new ContactPhoto(photoKey, stream.toByteArray()));
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
@@ -174,13 +175,13 @@ public final class NotificationPresenter implements NotificationContract.Service
                     }
                 }
             } else {
-                Timber.a("In else of should ignore : %s", notificationData.toString());
+                Timber.d("In else of should ignore : %s", notificationData.toString());
                 // WhatsApp notifications that the filter ignores are still dismissed when nothing
                 // is pending and the batching mode is neither "instant" nor "mixed_inverse".
                 if ("com.whatsapp".equals(notificationData.packageName)) {
                     if (view.getPendingCount() == 0
-                            && !"instant".equals(BatchEngine.getBatchingMode(notificationData.packageName))
-                            && !"mixed_inverse".equals(BatchEngine.getBatchingMode(notificationData.packageName))) {
+                            && !"instant".equals(BatchEngine.isGroupNameKnown(notificationData.packageName))
+                            && !"mixed_inverse".equals(BatchEngine.isGroupNameKnown(notificationData.packageName))) {
                         view.dismissNotification(statusBarNotification.getKey());
                     }
                     // A notification titled just "WhatsApp" is skipped. Otherwise a " (N
@@ -189,7 +190,7 @@ public final class NotificationPresenter implements NotificationContract.Service
                     if (!notificationData.title.equals("WhatsApp")) {
                         String title = notificationData.title;
                         notificationData.title = title.contains("messages") ? title.replaceAll(" (\\(\\d+) messages\\)", "") : title;
-                        if (BatchEngine.applyRules(notificationData).status == 1) {
+                        if (BatchEngine.applyBatchRules(notificationData).isBatched == 1) {
                             view.dismissNotification(statusBarNotification.getKey());
                         }
                     }
@@ -198,10 +199,10 @@ public final class NotificationPresenter implements NotificationContract.Service
             return;
         }
         // Batching is paused
-        if (!NotificationFilter.shouldIgnore(notificationData)) {
+        if (!NotificationFilter.isImportantNotification(notificationData)) {
             // Status 2 marks notifications recorded while batching is paused. They are never
             // dismissed, only re-alerted when the insert is accepted.
-            notificationData.status = 2;
+            notificationData.isBatched = 2;
             if (shouldNotify(notificationData)) {
                 recreateAlert(statusBarNotification, false);
             }
@@ -210,7 +211,7 @@ public final class NotificationPresenter implements NotificationContract.Service
 
     @Override
     public final void onEventRecorded(String eventType, long eventTime) {
-        eventRepository.store(new PhoneEvent(eventType, eventTime, 0));
+        eventRepository.insert(new PhoneEvent(eventType, eventTime, 0));
     }
 
     @Override
@@ -224,7 +225,7 @@ public final class NotificationPresenter implements NotificationContract.Service
         view.refreshNotifications();
         BatchAlarmScheduler.rescheduleAll();
         if (isFirstTime) {
-            Timber.a("In if of \u0192Invoked");
+            Timber.d("In if of \u0192Invoked");
             settingsStore.putBoolean("NLSFirstTime", false);
             settingsStore.putBoolean("is_notifications_access_granted", true);
             // The access-granted prompt and event fire only when bookmark_no is exactly 2.
@@ -233,7 +234,7 @@ public final class NotificationPresenter implements NotificationContract.Service
                 AnalyticsLogger.logEvent("notification access granted", new JSONObject());
             }
         } else {
-            Timber.a("In else of onCreateInvoked");
+            Timber.d("In else of onCreateInvoked");
             Calendar calendar = Calendar.getInstance();
             notificationRepository.deleteById(calendar.getTimeInMillis());
         }
@@ -313,7 +314,7 @@ public final class NotificationPresenter implements NotificationContract.Service
         // Any exception is logged so a removal callback never throws back into the listener.
         try {
             if (statusBarNotification.getNotification().category != null) {
-                Timber.a("Notification category: %s", statusBarNotification.getNotification().category);
+                Timber.d("Notification category: %s", statusBarNotification.getNotification().category);
             }
             // When a call notification goes away, sound and vibration are restored for the current
             // ringer mode.
@@ -378,7 +379,7 @@ public final class NotificationPresenter implements NotificationContract.Service
         try {
             if (statusBarNotification.getNotification().category != null) {
                 String category = statusBarNotification.getNotification().category;
-                Timber.a("Notification category: %s", category);
+                Timber.d("Notification category: %s", category);
                 return category;
             }
             return fallback;
@@ -430,19 +431,19 @@ public final class NotificationPresenter implements NotificationContract.Service
         NotificationDaywise notificationData = buildNotificationData(statusBarNotification);
         if (statusBarNotification.getNotification().category != null) {
             category = statusBarNotification.getNotification().category;
-            Timber.a("Notification category: %s::App: %s", category, notificationData.packageName);
+            Timber.d("Notification category: %s::App: %s", category, notificationData.packageName);
         } else {
-            Timber.a("Notification category is null");
+            Timber.d("Notification category is null");
             category = "";
         }
         if (category.equals("call")) {
             String text = notificationData.text;
             if ((statusBarNotification.isOngoing() || text.contains("Incoming") || notificationData.title.contains("Incoming") || text.contains("is calling")) && !PackageUtils.getDialerPackages().contains(statusBarNotification.getPackageName()) && !notificationData.packageName.equals("com.android.incallui") && !NotificationFilter.isUnmonitoredSystemPackage(statusBarNotification.getPackageName()) && !isMissedOrOngoing(notificationData)) {
-                Timber.a("Call notification");
+                Timber.d("Call notification");
                 return true;
             }
         }
-        Timber.a("Not  Call notification");
+        Timber.d("Not  Call notification");
         return false;
     }
 
@@ -463,7 +464,7 @@ public final class NotificationPresenter implements NotificationContract.Service
 
     private boolean shouldNotify(NotificationDaywise notificationDaywise) {
         // The repository receives a field-by-field copy, not the caller's object.
-        NotificationDaywise notificationCopy = new NotificationDaywise(notificationDaywise.key, notificationDaywise.uuid, notificationDaywise.groupUuid, notificationDaywise.packageName, notificationDaywise.title, notificationDaywise.text, notificationDaywise.category, notificationDaywise.channelId, notificationDaywise.postTime, notificationDaywise.status, notificationDaywise.readStatus, notificationDaywise.clickStatus, notificationDaywise.syncStatus, notificationDaywise.archiveStatus, notificationDaywise.extra);
+        NotificationDaywise notificationCopy = new NotificationDaywise(notificationDaywise.id, notificationDaywise.serverId, notificationDaywise.anonServerId, notificationDaywise.packageName, notificationDaywise.title, notificationDaywise.text, notificationDaywise.category, notificationDaywise.channel, notificationDaywise.receptionTimestamp, notificationDaywise.isBatched, notificationDaywise.isLogged, notificationDaywise.isOpened, notificationDaywise.isDeleted, notificationDaywise.isPendingIntentExpired, notificationDaywise.feedback);
         return notificationRepository.tryInsert(notificationCopy);
     }
 
@@ -472,7 +473,7 @@ public final class NotificationPresenter implements NotificationContract.Service
         // DeviceUtils.splitCsv, affects only calls; non-call notifications always pass.
         if (Build.VERSION.SDK_INT >= 24 && view.isAlertRecreationEnabled()) {
             if (!DeviceUtils.splitCsv(AppController.getRemoteConfig().getString("apps_to_exclude_from_alert_recreation")).contains(statusBarNotification.getPackageName()) || !isCall) {
-                Timber.a("Priority: %d", Integer.valueOf(statusBarNotification.getNotification().priority));
+                Timber.d("Priority: %d", Integer.valueOf(statusBarNotification.getNotification().priority));
                 int ringerMode = RingerModeDetector.detectRingerMode();
                 // Ringer modes 1 and 3 allow vibration, and modes 2 and 3 allow sound, so mode 3
                 // gets both. Negative priorities (low and min) get no alert.
@@ -482,12 +483,12 @@ public final class NotificationPresenter implements NotificationContract.Service
                         if (vibrationPattern != null) {
                             view.vibrate(vibrationPattern, isCall);
                         } else {
-                            Timber.a("Vibration is null");
+                            Timber.d("Vibration is null");
                         }
                     }
                 }
                 if ((3 == ringerMode || 2 == ringerMode) && statusBarNotification.getNotification().priority >= 0) {
-                    Timber.a("Sound is on");
+                    Timber.d("Sound is on");
                     try {
                         view.playSound(getSoundUri(statusBarNotification, isCall), isCall);
                     } catch (Exception e) {
@@ -499,29 +500,29 @@ public final class NotificationPresenter implements NotificationContract.Service
     }
 
     private static Uri getSoundUri(StatusBarNotification statusBarNotification, boolean isCall) {
-        Timber.a("In get sound URI");
+        Timber.d("In get sound URI");
         if (statusBarNotification.getNotification().sound != null) {
-            Timber.a("Sound is not null");
+            Timber.d("Sound is not null");
             return statusBarNotification.getNotification().sound;
         } else if (-1 == statusBarNotification.getNotification().defaults || 1 == statusBarNotification.getNotification().defaults) {
-            Timber.a("Default sound is available");
+            Timber.d("Default sound is available");
             return isCall ? RingtoneManager.getDefaultUri(1) : RingtoneManager.getDefaultUri(2);
         } else {
-            Timber.a("Sound:Fallback");
+            Timber.d("Sound:Fallback");
             return isCall ? RingtoneManager.getDefaultUri(1) : RingtoneManager.getDefaultUri(2);
         }
     }
 
     private static long[] getVibrationPattern(StatusBarNotification statusBarNotification) {
-        Timber.a("In get vibration pattern");
+        Timber.d("In get vibration pattern");
         if (statusBarNotification.getNotification().vibrate != null) {
-            Timber.a("Vibration is not null");
+            Timber.d("Vibration is not null");
             return statusBarNotification.getNotification().vibrate;
         } else if (2 == statusBarNotification.getNotification().defaults || -1 == statusBarNotification.getNotification().defaults) {
-            Timber.a("Default vibration is available");
+            Timber.d("Default vibration is available");
             return new long[]{0, 250, 250, 250};
         } else {
-            Timber.a("Vibration: Fallback");
+            Timber.d("Vibration: Fallback");
             return new long[]{0, 250, 250, 250};
         }
     }

@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.threeten.bp.LocalDate;
 
 import dagger.internal.Preconditions;
 import timber.log.Timber;
@@ -71,7 +72,7 @@ public class NotificationService extends NotificationListenerService implements
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("NLS: onCreate");
+        Timber.d("NLS: onCreate");
 
         NotificationComponentImpl.Builder builder = new NotificationComponentImpl.Builder((byte) 0);
         builder.appComponentRef = Preconditions.checkNotNull(AppController.getAppComponent());
@@ -86,6 +87,7 @@ public class NotificationService extends NotificationListenerService implements
         presenter.onCreate();
 
         IntentFilter pendingIntentFilter = new IntentFilter();
+        pendingIntentFilter.addAction("CLEAR_ALL_PENDING_INTENTS");
         pendingIntentFilter.addAction("GET_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENTS");
@@ -103,12 +105,12 @@ public class NotificationService extends NotificationListenerService implements
     public void onListenerConnected() {
         super.onListenerConnected();
         listenerConnected = true;
-        Timber.a("onListenerConnected::%d", getCurrentListenerHints());
+        Timber.d("onListenerConnected::%d", getCurrentListenerHints());
     }
 
     @Override
     public final void setListenerHints(int sourceId) {
-        Timber.a("In enable request listener hints");
+        Timber.d("In enable request listener hints");
 
         if (!isListenerConnected()) {
             return;
@@ -117,7 +119,7 @@ public class NotificationService extends NotificationListenerService implements
         if (Build.VERSION.SDK_INT >= 24) {
             int currentHint = getCurrentListenerHints();
             if(currentHint != HINT_HOST_DISABLE_NOTIFICATION_EFFECTS) {
-                Timber.a("Enabling request listener hints");
+                Timber.d("Enabling request listener hints");
                 requestListenerHints(HINT_HOST_DISABLE_NOTIFICATION_EFFECTS);
                 if (sourceId == 0) {
                     AppPreferences sharedPreferences = AppController.getSettingsStore();
@@ -125,7 +127,7 @@ public class NotificationService extends NotificationListenerService implements
                     if (DeviceUtils.shouldLogEvent(latestHintsEnabledEventTimestamp)) {
                         AnalyticsLogger.logEvent("listener hints enabled",
                                 new JSONObject());
-                        sharedPreferences.putString2("hints_enabled_event_timestamp", org.threeten.bp.e.a().toString());
+                        sharedPreferences.putString("hints_enabled_event_timestamp", LocalDate.now().toString());
                     }
                 }
                 else if (sourceId == 1) {
@@ -141,10 +143,10 @@ public class NotificationService extends NotificationListenerService implements
         if (!isListenerConnected()) {
             return;
         }
-        Timber.a("In disable request listener hints");
+        Timber.d("In disable request listener hints");
 
         if (getCurrentListenerHints() == HINT_HOST_DISABLE_NOTIFICATION_EFFECTS) {
-            Timber.a("disabling request listener hints");
+            Timber.d("disabling request listener hints");
             requestListenerHints(0);
             if (sourceId == 0) {
                 AppPreferences sharedPreferences = AppController.getSettingsStore();
@@ -152,7 +154,7 @@ public class NotificationService extends NotificationListenerService implements
                 if (DeviceUtils.shouldLogEvent(latestHintsDisabledEventTimestamp)) {
                     AnalyticsLogger.logEvent("listener hints disabled",
                             new JSONObject());
-                    sharedPreferences.putString2("hints_disabled_event_timestamp", org.threeten.bp.e.a().toString());
+                    sharedPreferences.putString("hints_disabled_event_timestamp", LocalDate.now().toString());
                 }
             }
             else if (sourceId == 1) {
@@ -177,25 +179,25 @@ public class NotificationService extends NotificationListenerService implements
             return false;
         }
         boolean shouldRecreateAlert = getCurrentListenerHints() == HINT_HOST_DISABLE_NOTIFICATION_EFFECTS;
-        Timber.a("Should recreate alert: %s", shouldRecreateAlert);
+        Timber.d("Should recreate alert: %s", shouldRecreateAlert);
         return shouldRecreateAlert;
     }
 
     @Override
     public void onListenerHintsChanged(int hints) {
         super.onListenerHintsChanged(hints);
-        Timber.a("Listener hints changed to: %d", hints);
+        Timber.d("Listener hints changed to: %d", hints);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("NLS: onStartCommand");
+        Timber.d("NLS: onStartCommand");
         return START_STICKY;
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        Timber.a("NLS: onBind");
+        Timber.d("NLS: onBind");
         return super.onBind(intent);
     }
 
@@ -218,7 +220,7 @@ public class NotificationService extends NotificationListenerService implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.a("In on destroy");
+        Timber.d("In on destroy");
         unregisterReceiver(screenStateReceiver);
         unregisterReceiver(pendingIntentReceiver);
         unregisterReceiver(packageChangeReceiver);
@@ -265,7 +267,7 @@ public class NotificationService extends NotificationListenerService implements
 
     @Override
     public final void showAccessGrantedPrompt() {
-        AppController.getSettingsStore().putInt2("bookmark_no", 3);
+        AppController.getSettingsStore().putInt("bookmark_no", 3);
         Intent i = new Intent(this, BatchTimingsActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -303,7 +305,7 @@ public class NotificationService extends NotificationListenerService implements
                     try {
                         if (!"N/A".equals(n.title) && !"N/A".equals(n.text)) {
                             if (!n.title.equals("WhatsApp")) {
-                                if (batchEngine.applyBatchRules(n).batchAction == 0) {
+                                if (batchEngine.applyBatchRules(n).isBatched == 0) {
                                     count++;
                                 }
                             }
@@ -315,7 +317,7 @@ public class NotificationService extends NotificationListenerService implements
                 }
             }
         }
-        Timber.a("Count of active notifications: %d", count);
+        Timber.d("Count of active notifications: %d", count);
         return count;
     }
 
@@ -347,7 +349,7 @@ public class NotificationService extends NotificationListenerService implements
 
     @Override
     public final void loadSettings() {
-        Timber.a("In register for app install and uninstall");
+        Timber.d("In register for app install and uninstall");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -361,25 +363,25 @@ public class NotificationService extends NotificationListenerService implements
                     boolean isPackageBeingUpdated = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
                     if (!isPackageBeingUpdated) {
                         try {
-                            Timber.a("Package added: %s", intent.getData().getSchemeSpecificPart());
+                            Timber.d("Package added: %s", intent.getData().getSchemeSpecificPart());
                             presenter.onServiceBound();
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                         }
                     } else {
-                        Timber.a("Package updated");
+                        Timber.d("Package updated");
                     }
                 } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
                     boolean isPackageBeingUpdated = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
                     if (!isPackageBeingUpdated) {
                         try {
-                            Timber.a("Package removed: %s", intent.getData().getSchemeSpecificPart());
+                            Timber.d("Package removed: %s", intent.getData().getSchemeSpecificPart());
                             presenter.onServiceUnbound();
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                         }
                     } else {
-                        Timber.a("Package updating");
+                        Timber.d("Package updating");
                     }
                 }
             }
@@ -390,7 +392,7 @@ public class NotificationService extends NotificationListenerService implements
     @Override
     public void onListenerDisconnected() {
         super.onListenerDisconnected();
-        Timber.a("onListener disconnected");
+        Timber.d("onListener disconnected");
         listenerConnected = false;
 
         if (Build.VERSION.SDK_INT >= 24) {
@@ -418,12 +420,12 @@ public class NotificationService extends NotificationListenerService implements
 
     @Override
     public final void enableVibration() {
-        Timber.a("In stop vibrate");
+        Timber.d("In stop vibrate");
         try {
             vibrator.cancel();
         }
         catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
             Crashlytics.logException(e);
         }
     }
@@ -432,7 +434,7 @@ public class NotificationService extends NotificationListenerService implements
     public final void playSound(Uri alertSound, boolean looping) {
         if (alertSound != null) {
             try {
-                Timber.a("In start ringing: %s", alertSound.toString());
+                Timber.d("In start ringing: %s", alertSound.toString());
                 mediaPlayer = new MediaPlayer();
 
                 mediaPlayer.setDataSource(AppController.getAppContext(), alertSound);
@@ -450,12 +452,12 @@ public class NotificationService extends NotificationListenerService implements
 
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
-                Timber.a(e);
-                Timber.a("Set data source failed for: %s", alertSound);
+                Timber.d(e);
+                Timber.d("Set data source failed for: %s", alertSound);
                 Crashlytics.logException(new Throwable("Set data source failed for: " + alertSound, e));
             }
             catch (Exception e) {
-                Timber.a(e);
+                Timber.d(e);
                 Crashlytics.logException(e);
             }
         }
@@ -469,7 +471,7 @@ public class NotificationService extends NotificationListenerService implements
 
     private void onPlaybackComplete(MediaPlayer mp) {
         if (mediaPlayer != null) {
-            Timber.a("In onComplete listener");
+            Timber.d("In onComplete listener");
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -478,9 +480,9 @@ public class NotificationService extends NotificationListenerService implements
     @Override
     public final void enableSound() {
         try {
-            Timber.a("In stop ringing");
+            Timber.d("In stop ringing");
             if (mediaPlayer != null) {
-                Timber.a("In stop ringing, mp is not null");
+                Timber.d("In stop ringing, mp is not null");
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
@@ -489,7 +491,7 @@ public class NotificationService extends NotificationListenerService implements
             }
         }
         catch (Exception e) {
-            Timber.a(e);
+            Timber.d(e);
             Crashlytics.logException(e);
         }
     }
@@ -520,17 +522,17 @@ public class NotificationService extends NotificationListenerService implements
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        Timber.a("In on task removed");
+        Timber.d("In on task removed");
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Timber.a("In on unbind");
+        Timber.d("In on unbind");
         return super.onUnbind(intent);
     }
 
     @Override
-    public final void accept(Object serviceCallbacks) {
-        presenter = (NotificationContract.ServiceCallbacks) serviceCallbacks;
+    public final void accept(NotificationContract.ServiceCallbacks serviceCallbacks) {
+        presenter = serviceCallbacks;
     }
 }

@@ -1,6 +1,6 @@
 package com.calrolin.daywise.repository;
 
-import androidx.room.f;
+import androidx.room.RoomDatabase;
 
 import com.calrolin.daywise.repository.contactphoto.ContactPhotoDao;
 import com.calrolin.daywise.repository.notification.NotificationDao;
@@ -12,7 +12,7 @@ import com.calrolin.daywise.repository.recommendation.RecommendationDao;
  * Each accessor below returns a DAO bound to this database; DaywiseDatabase_Impl creates one
  * instance per database object on first call and reuses it after that.
  */
-public abstract class DaywiseDatabase extends f {
+public abstract class DaywiseDatabase extends RoomDatabase {
   public abstract NotificationDao getNotificationDaywiseDao();
   public abstract ContactPhotoDao getContactPhotoDao();
   public abstract NotificationActionDao getNotificationActionDao();

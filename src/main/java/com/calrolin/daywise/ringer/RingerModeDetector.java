@@ -25,11 +25,11 @@ public final class RingerModeDetector {
 		switch (nMode) {
 			// Silent mode
 		case AudioManager.RINGER_MODE_SILENT:
-			Timber.a("Silent mode");
+			Timber.d("Silent mode");
 			return 0;
 			// Vibrate mode
 		case AudioManager.RINGER_MODE_VIBRATE:
-			Timber.a("Vibrate mode");
+			Timber.d("Vibrate mode");
 			return 1;
 			/*
 			 * Normal mode
@@ -42,12 +42,12 @@ public final class RingerModeDetector {
 			// The vibrate_when_ringing system setting reads as 0 when absent, so a device without
 			// it reports 2, never 3.
 			if (bRet) {
-				Timber.a("Normal mode-with vibrate");
+				Timber.d("Normal mode-with vibrate");
 				return 3;
 			}
 			// Else, this is only ringer mode
 			else {
-				Timber.a("Normal mode-without vibrate");
+				Timber.d("Normal mode-without vibrate");
 				return 2;
 			}
 		}

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override public void onStart() {
     super.onStart();
     if (startedCount == stoppedCount) {
-      Timber.a("App state : foreground");
+      Timber.d("App state : foreground");
       AnalyticsLogger.logEvent("app foreground", new JSONObject());
     }
     inBackground = false;
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     stoppedCount++;
     inBackground = startedCount == stoppedCount;
     if (inBackground) {
-      Timber.a("App state : background");
+      Timber.d("App state : background");
       AnalyticsLogger.uploadEvents();
       AnalyticsLogger.logEvent("app background", new JSONObject());
     }

@@ -16,7 +16,7 @@ public class PrimingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.accessTutorial =
-        Utils.a(source, R.id.layout_access_tutorial, "field 'accessTutorial'",
+        Utils.findRequiredViewAsType(source, R.id.layout_access_tutorial, "field 'accessTutorial'",
             ConstraintLayout.class);
   }
 

@@ -123,8 +123,8 @@ public class ShowingEffortActivity extends BaseActivity {
         String delimiter = Pattern.quote("$daywise$");
         // The two stored lists are parallel: entry n of bucketTypes is the bucket of entry n of
         // allPackages.
-        allPackages = preferences.getSelectedApps();
-        bucketTypes = preferences.getSelectedAppBuckets();
+        allPackages = preferences.getAppPackageNames();
+        bucketTypes = preferences.getAppCategories();
 
         instantApps = new ArrayList<>();
         effortApps = new ArrayList<>();
@@ -177,32 +177,33 @@ public class ShowingEffortActivity extends BaseActivity {
             effortIcon6.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(5 % effortApps.size()), AppController.getAppContext()));
 
         } else {
-            // only one kind of app found: show the effort apps
+            // only one kind of app found: show the apps of that kind
+            List<String> foundApps = effortApps.isEmpty() ? instantApps : effortApps;
 
-            icon1.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(0 % effortApps.size()), AppController.getAppContext()));
-            // This branch runs when either list is empty but still reads only effortApps.
-            // effortApps.size() must be above zero, or the modulo throws ArithmeticException. The
-            // instantIcon views are left unset here.
-            icon2.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(1 % effortApps.size()), AppController.getAppContext()));
-            icon3.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(2 % effortApps.size()), AppController.getAppContext()));
-            icon4.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(3 % effortApps.size()), AppController.getAppContext()));
-            icon5.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(4 % effortApps.size()), AppController.getAppContext()));
-            icon6.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(5 % effortApps.size()), AppController.getAppContext()));
-            icon7.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(6 % effortApps.size()), AppController.getAppContext()));
-            icon8.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(7 % effortApps.size()), AppController.getAppContext()));
-            icon9.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(8 % effortApps.size()), AppController.getAppContext()));
-            icon10.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(9 % effortApps.size()), AppController.getAppContext()));
+            icon1.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(0 % foundApps.size()), AppController.getAppContext()));
+            // This branch runs when either list is empty and reads the other one, which always has
+            // an entry (an empty selection still reads back as one entry). The sorting rows, seen
+            // only when every app is instant, fill the instant side.
+            icon2.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(1 % foundApps.size()), AppController.getAppContext()));
+            icon3.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(2 % foundApps.size()), AppController.getAppContext()));
+            icon4.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(3 % foundApps.size()), AppController.getAppContext()));
+            icon5.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(4 % foundApps.size()), AppController.getAppContext()));
+            icon6.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(5 % foundApps.size()), AppController.getAppContext()));
+            icon7.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(6 % foundApps.size()), AppController.getAppContext()));
+            icon8.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(7 % foundApps.size()), AppController.getAppContext()));
+            icon9.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(8 % foundApps.size()), AppController.getAppContext()));
+            icon10.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(9 % foundApps.size()), AppController.getAppContext()));
 
-            effortIcon1.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(0 % effortApps.size()), AppController.getAppContext()));
-            effortIcon2.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(1 % effortApps.size()), AppController.getAppContext()));
-            effortIcon3.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(2 % effortApps.size()), AppController.getAppContext()));
-            effortIcon4.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(3 % effortApps.size()), AppController.getAppContext()));
-            effortIcon5.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(4 % effortApps.size()), AppController.getAppContext()));
-            effortIcon6.setImageDrawable(DeviceUtils.getAppIcon(effortApps.get(5 % effortApps.size()), AppController.getAppContext()));
+            instantIcon1.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(0 % foundApps.size()), AppController.getAppContext()));
+            instantIcon2.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(1 % foundApps.size()), AppController.getAppContext()));
+            instantIcon3.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(2 % foundApps.size()), AppController.getAppContext()));
+            instantIcon4.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(3 % foundApps.size()), AppController.getAppContext()));
+            instantIcon5.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(4 % foundApps.size()), AppController.getAppContext()));
+            instantIcon6.setImageDrawable(DeviceUtils.getAppIcon(foundApps.get(5 % foundApps.size()), AppController.getAppContext()));
         }
-        // The chain starts at step 9, so only icon10 fades in before the branch on instantApps.
-        // Steps 0 to 8 run only if something calls animateStep with a lower index.
-        animateStep(9);
+        // The chain starts at step 0, so icon1 to icon10 fade in one after another before the
+        // branch on instantApps.
+        animateStep(0);
     }
 
     /**
@@ -358,6 +359,7 @@ public class ShowingEffortActivity extends BaseActivity {
 
                         // With no instant apps, settings opens right away. The five fade-outs
                         // above are started but not waited for.
+                        preferences.putInt("bookmark_no", 5);
                         Intent intent = new Intent(ShowingEffortActivity.this, SettingsActivity.class);
                         startActivity(intent);
                         finish();
@@ -448,9 +450,8 @@ public class ShowingEffortActivity extends BaseActivity {
                                                                                                         public void onAnimationEnd(Animator animation) {
                                                                                                             super.onAnimationEnd(animation);
 
-                                                                                                            // The "bookmark_no" value 5 is written only at the
-                                                                                                            // end of the sorting path. The path without instant
-                                                                                                            // apps leaves it unchanged.
+                                                                                                            // The "bookmark_no" value 5 is written at the end of
+                                                                                                            // the sorting path, as on the path without instant apps.
                                                                                                             preferences.putInt("bookmark_no", 5);
 
                                                                                                             Intent intent = new Intent(ShowingEffortActivity.this, SettingsActivity.class);

@@ -23,88 +23,89 @@ public class ShowingEffortActivity_ViewBinding implements Unbinder {
 
     // Field, id and label go in step: icon1 to icon10 use ids icon1 to icon10. Any field added
     // here needs a matching null in unbind.
-    target.icon1 = Utils.a(source, R.id.icon1, "field 'icon1'",
+    target.icon1 = Utils.findRequiredViewAsType(source, R.id.icon1, "field 'icon1'",
         ImageView.class);
-    target.icon2 = Utils.a(source, R.id.icon2, "field 'icon2'",
+    target.icon2 = Utils.findRequiredViewAsType(source, R.id.icon2, "field 'icon2'",
         ImageView.class);
-    target.icon3 = Utils.a(source, R.id.icon3, "field 'icon3'",
+    target.icon3 = Utils.findRequiredViewAsType(source, R.id.icon3, "field 'icon3'",
         ImageView.class);
-    target.icon4 = Utils.a(source, R.id.icon4, "field 'icon4'",
+    target.icon4 = Utils.findRequiredViewAsType(source, R.id.icon4, "field 'icon4'",
         ImageView.class);
-    target.icon5 = Utils.a(source, R.id.icon5, "field 'icon5'",
+    target.icon5 = Utils.findRequiredViewAsType(source, R.id.icon5, "field 'icon5'",
         ImageView.class);
-    target.icon6 = Utils.a(source, R.id.icon6, "field 'icon6'",
+    target.icon6 = Utils.findRequiredViewAsType(source, R.id.icon6, "field 'icon6'",
         ImageView.class);
-    target.icon7 = Utils.a(source, R.id.icon7, "field 'icon7'",
+    target.icon7 = Utils.findRequiredViewAsType(source, R.id.icon7, "field 'icon7'",
         ImageView.class);
-    target.icon8 = Utils.a(source, R.id.icon8, "field 'icon8'",
+    target.icon8 = Utils.findRequiredViewAsType(source, R.id.icon8, "field 'icon8'",
         ImageView.class);
-    target.icon9 = Utils.a(source, R.id.icon9, "field 'icon9'",
+    target.icon9 = Utils.findRequiredViewAsType(source, R.id.icon9, "field 'icon9'",
         ImageView.class);
-    target.icon10 = Utils.a(source, R.id.icon10, "field 'icon10'",
+    target.icon10 = Utils.findRequiredViewAsType(source, R.id.icon10, "field 'icon10'",
         ImageView.class);
     target.appsCount =
-        Utils.a(source, R.id.textview_appscount, "field 'appsCount'",
+        Utils.findRequiredViewAsType(source, R.id.apps_count, "field 'appsCount'",
             DaywiseTextView.class);
-    // The i-fields come in pairs, i1_1 and i1_2 up to i6_1 and i6_2, twelve in all.
-    target.i1_1 = Utils.a(source, R.id.i1_1, "field 'i1_1'",
+    // The sorting-row icons come in pairs, instantIcon1 and effortIcon1 up to instantIcon6 and
+    // effortIcon6, twelve in all.
+    target.instantIcon1 = Utils.findRequiredViewAsType(source, R.id.instant_icon_1, "field 'instantIcon1'",
         ImageView.class);
-    target.i1_2 = Utils.a(source, R.id.i1_2, "field 'i1_2'",
+    target.effortIcon1 = Utils.findRequiredViewAsType(source, R.id.effort_icon_1, "field 'effortIcon1'",
         ImageView.class);
-    target.i2_1 = Utils.a(source, R.id.i2_1, "field 'i2_1'",
+    target.instantIcon2 = Utils.findRequiredViewAsType(source, R.id.instant_icon_2, "field 'instantIcon2'",
         ImageView.class);
-    target.i2_2 = Utils.a(source, R.id.i2_2, "field 'i2_2'",
+    target.effortIcon2 = Utils.findRequiredViewAsType(source, R.id.effort_icon_2, "field 'effortIcon2'",
         ImageView.class);
-    target.i3_1 = Utils.a(source, R.id.i3_1, "field 'i3_1'",
+    target.instantIcon3 = Utils.findRequiredViewAsType(source, R.id.instant_icon_3, "field 'instantIcon3'",
         ImageView.class);
-    target.i3_2 = Utils.a(source, R.id.i3_2, "field 'i3_2'",
+    target.effortIcon3 = Utils.findRequiredViewAsType(source, R.id.effort_icon_3, "field 'effortIcon3'",
         ImageView.class);
-    target.i4_1 = Utils.a(source, R.id.i4_1, "field 'i4_1'",
+    target.instantIcon4 = Utils.findRequiredViewAsType(source, R.id.instant_icon_4, "field 'instantIcon4'",
         ImageView.class);
-    target.i4_2 = Utils.a(source, R.id.i4_2, "field 'i4_2'",
+    target.effortIcon4 = Utils.findRequiredViewAsType(source, R.id.effort_icon_4, "field 'effortIcon4'",
         ImageView.class);
-    target.i5_1 = Utils.a(source, R.id.i5_1, "field 'i5_1'",
+    target.instantIcon5 = Utils.findRequiredViewAsType(source, R.id.instant_icon_5, "field 'instantIcon5'",
         ImageView.class);
-    target.i5_2 = Utils.a(source, R.id.i5_2, "field 'i5_2'",
+    target.effortIcon5 = Utils.findRequiredViewAsType(source, R.id.effort_icon_5, "field 'effortIcon5'",
         ImageView.class);
-    target.i6_1 = Utils.a(source, R.id.i6_1, "field 'i6_1'",
+    target.instantIcon6 = Utils.findRequiredViewAsType(source, R.id.instant_icon_6, "field 'instantIcon6'",
         ImageView.class);
-    target.i6_2 = Utils.a(source, R.id.i6_2, "field 'i6_2'",
+    target.effortIcon6 = Utils.findRequiredViewAsType(source, R.id.effort_icon_6, "field 'effortIcon6'",
         ImageView.class);
     // sortingLayout is a RelativeLayout while sortingLayout1 to sortingLayout6 are LinearLayouts;
     // the class given here must agree with the field's type in ShowingEffortActivity.
     target.sortingLayout =
-        Utils.a(source, R.id.sorting_layout, "field 'sortingLayout'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout, "field 'sortingLayout'",
             RelativeLayout.class);
     target.sortingLayout1 =
-        Utils.a(source, R.id.sorting_layout_1, "field 'sortingLayout1'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout_1, "field 'sortingLayout1'",
             LinearLayout.class);
     target.sortingLayout2 =
-        Utils.a(source, R.id.sorting_layout_2, "field 'sortingLayout2'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout_2, "field 'sortingLayout2'",
             LinearLayout.class);
     target.sortingLayout3 =
-        Utils.a(source, R.id.sorting_layout_3, "field 'sortingLayout3'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout_3, "field 'sortingLayout3'",
             LinearLayout.class);
     target.sortingLayout4 =
-        Utils.a(source, R.id.sorting_layout_4, "field 'sortingLayout4'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout_4, "field 'sortingLayout4'",
             LinearLayout.class);
     target.sortingLayout5 =
-        Utils.a(source, R.id.sorting_layout_5, "field 'sortingLayout5'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout_5, "field 'sortingLayout5'",
             LinearLayout.class);
     target.sortingLayout6 =
-        Utils.a(source, R.id.sorting_layout_6, "field 'sortingLayout6'",
+        Utils.findRequiredViewAsType(source, R.id.sorting_layout_6, "field 'sortingLayout6'",
             LinearLayout.class);
     target.bucketsLayout =
-        Utils.a(source, R.id.buckets_layout, "field 'bucketsLayout'",
+        Utils.findRequiredViewAsType(source, R.id.buckets_layout, "field 'bucketsLayout'",
             LinearLayout.class);
     target.instantBatchedBuckets =
-        Utils.a(source, R.id.instant_batched_buckets, "field 'instantBatchedBuckets'",
+        Utils.findRequiredViewAsType(source, R.id.instant_batched_buckets, "field 'instantBatchedBuckets'",
                 LinearLayout.class);
     target.showEffortText =
-        Utils.a(source, R.id.textview_showing_effort, "field 'showEffortText'",
+        Utils.findRequiredViewAsType(source, R.id.show_effort_text, "field 'showEffortText'",
                 DaywiseTextView.class);
     target.iconsLayout =
-        Utils.a(source, R.id.icons_layout, "field 'iconsLayout'",
+        Utils.findRequiredViewAsType(source, R.id.icons_layout, "field 'iconsLayout'",
                 LinearLayout.class);
   }
 
@@ -130,18 +131,18 @@ public class ShowingEffortActivity_ViewBinding implements Unbinder {
     target.icon9 = null;
     target.icon10 = null;
     target.appsCount = null;
-    target.i1_1 = null;
-    target.i1_2 = null;
-    target.i2_1 = null;
-    target.i2_2 = null;
-    target.i3_1 = null;
-    target.i3_2 = null;
-    target.i4_1 = null;
-    target.i4_2 = null;
-    target.i5_1 = null;
-    target.i5_2 = null;
-    target.i6_1 = null;
-    target.i6_2 = null;
+    target.instantIcon1 = null;
+    target.effortIcon1 = null;
+    target.instantIcon2 = null;
+    target.effortIcon2 = null;
+    target.instantIcon3 = null;
+    target.effortIcon3 = null;
+    target.instantIcon4 = null;
+    target.effortIcon4 = null;
+    target.instantIcon5 = null;
+    target.effortIcon5 = null;
+    target.instantIcon6 = null;
+    target.effortIcon6 = null;
     target.sortingLayout = null;
     target.sortingLayout1 = null;
     target.sortingLayout2 = null;

@@ -21,16 +21,16 @@ public class SplashScreenActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.appLogo =
-        Utils.a(source, R.id.appLogo_splashScreen, "field 'appLogo'",
+        Utils.findRequiredViewAsType(source, R.id.appLogo_splashScreen, "field 'appLogo'",
             ImageView.class);
     target.appName =
-        Utils.a(source, R.id.textview_app_name, "field 'appName'",
+        Utils.findRequiredViewAsType(source, R.id.textview_app_name, "field 'appName'",
             DaywiseTextView.class);
     target.appSubText =
-        Utils.a(source, R.id.textview_app_sub_text, "field 'appSubText'",
+        Utils.findRequiredViewAsType(source, R.id.textview_app_sub_text, "field 'appSubText'",
             DaywiseTextView.class);
     target.backedByLayout =
-        Utils.a(source, R.id.backed_by_layout, "field 'backedByLayout'",
+        Utils.findRequiredViewAsType(source, R.id.backed_by_layout, "field 'backedByLayout'",
             LinearLayout.class);
   }
 

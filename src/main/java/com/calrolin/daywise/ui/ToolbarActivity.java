@@ -13,25 +13,25 @@ public abstract class ToolbarActivity extends BaseActivity {
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) {
-      Timber.c("Action bar is null");
+      Timber.e("Action bar is null");
       return;
     }
 
-    actionBar.a(titleId);
-    actionBar.b(true);
-    actionBar.a(true);
+    actionBar.setTitle(titleId);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
   }
 
   protected final void showTitleWithoutBack(int titleId) {
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) {
-      Timber.c("Action bar is null");
+      Timber.e("Action bar is null");
       return;
     }
 
-    actionBar.a(titleId);
-    actionBar.b(false);
-    actionBar.a(false);
+    actionBar.setTitle(titleId);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setDisplayShowHomeEnabled(false);
   }
 }

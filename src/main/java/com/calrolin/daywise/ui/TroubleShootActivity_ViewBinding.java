@@ -20,23 +20,23 @@ public class TroubleShootActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.statusCard =
-        Utils.a(source, R.id.item_statusCard, "field 'statusCard'",
+        Utils.findRequiredViewAsType(source, R.id.item_statusCard, "field 'statusCard'",
             CardView.class);
     target.improveExperienceCard =
-        Utils.a(source,
+        Utils.findRequiredViewAsType(source,
             R.id.item_improveExperienceForBatteryOptimizedDeviceCard, "field 'improveExperienceCard'",
             CardView.class);
     target.revokeGrantAccessCard =
-        Utils.a(source, R.id.item_revokeGrantAccessCard,
+        Utils.findRequiredViewAsType(source, R.id.item_revokeGrantAccessCard,
             "field 'revokeGrantAccessCard'", CardView.class);
     target.rebootSuggestionCard =
-        Utils.a(source, R.id.item_rebootSuggestion, "field 'rebootSuggestionCard'",
+        Utils.findRequiredViewAsType(source, R.id.item_rebootSuggestion, "field 'rebootSuggestionCard'",
             CardView.class);
     target.otherFeedbackCard =
-        Utils.a(source, R.id.item_otherFeedback, "field 'otherFeedbackCard'",
+        Utils.findRequiredViewAsType(source, R.id.item_otherFeedback, "field 'otherFeedbackCard'",
             CardView.class);
     target.turnOffDefaultSounds =
-        Utils.a(source, R.id.item_turnOffDefaultSoundsCard,
+        Utils.findRequiredViewAsType(source, R.id.item_turnOffDefaultSoundsCard,
             "field 'turnOffDefaultSounds'", CardView.class);
   }
 

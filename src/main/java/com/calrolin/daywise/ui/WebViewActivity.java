@@ -43,16 +43,16 @@ public class WebViewActivity extends ToolbarActivity {
     if ("https://www.youtube.com/embed/NUMa0QkPzns?start=70&end=171".equals(url)) {
       showTitleWithBack(R.string.science);
       AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties("science"));
-    } else if ("http://focusapp.example/privacy.html".equals(url)) {
+    } else if ("http://app.example/privacy.html".equals(url)) {
       showTitleWithBack(R.string.privacy_and_data);
       AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties("privacy"));
     } else if (Constants.helpUrl.equals(url)) {
       showTitleWithBack(R.string.troubleshoot);
       AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties("device specific instruction"));
-    } else if ("http://focusapp.example/tos.html".equals(url)) {
+    } else if ("http://app.example/tos.html".equals(url)) {
       showTitleWithBack(R.string.terms_of_service);
       AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties("terms of service"));
-    } else if ("http://focusapp.example/faq.html".equals(url)) {
+    } else if ("http://help-site.example/faq.html".equals(url)) {
       showTitleWithBack(R.string.faq);
       AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties("faq"));
     } else {
@@ -61,11 +61,11 @@ public class WebViewActivity extends ToolbarActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
-          Timber.c("Action bar is null");
+          Timber.e("Action bar is null");
         } else {
-          actionBar.a(title);
-          actionBar.b(true);
-          actionBar.a(true);
+          actionBar.setTitle(title);
+          actionBar.setDisplayHomeAsUpEnabled(true);
+          actionBar.setDisplayShowHomeEnabled(true);
         }
       }
       AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties(url));

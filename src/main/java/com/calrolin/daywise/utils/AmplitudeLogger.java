@@ -18,20 +18,18 @@ public final class AmplitudeLogger {
      */
     public final void setUserProperties() {
         Identify deviceInfo = new Identify()
-                .a("default_sms_client", DeviceUtils.getDefaultSmsPackage())
-                .a("instance_id", DeviceUtils.getInstanceId())
-                .a("android_id", DeviceUtils.getAndroidId())
-                .a("advertising_id", DeviceUtils.getAdvertisingId())
-                .a("fcm_token", DeviceUtils.getFcmToken());
-        amplitude.a(deviceInfo);
+                .set("default_sms_client", DeviceUtils.getDefaultSmsPackage())
+                .set("instance_id", DeviceUtils.getInstanceId())
+                .set("android_id", DeviceUtils.getAndroidId())
+                .set("advertising_id", DeviceUtils.getAdvertisingId())
+                .set("fcm_token", DeviceUtils.getFcmToken());
+        amplitude.identify(deviceInfo);
     }
 
     public final void logEvent(String eventType, JSONObject eventProperties) {
         long timestamp = System.currentTimeMillis();
-        // The timestamp is taken before the checks; when either check fails the event is dropped
-        // without any log.
-        if (!com.amplitude.api.h.a(eventType) && amplitude.b()) {
-            amplitude.a(eventType, eventProperties, null, timestamp);
-        }
+        // The timestamp is taken before Amplitude's checks (non-empty event type, client
+        // initialized); when either check fails the event is dropped.
+        amplitude.logEvent(eventType, eventProperties, null, timestamp, false);
     }
 }

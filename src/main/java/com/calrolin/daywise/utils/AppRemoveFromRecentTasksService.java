@@ -18,7 +18,7 @@ public class AppRemoveFromRecentTasksService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("In on start command of monitor service");
+        Timber.d("In on start command of monitor service");
         // Not sticky: if the system kills the process, the service is not recreated without a new
         // start request.
         return START_NOT_STICKY;
@@ -26,7 +26,7 @@ public class AppRemoveFromRecentTasksService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        Timber.a("onTaskRemoved monitor service");
+        Timber.d("onTaskRemoved monitor service");
         super.onTaskRemoved(rootIntent);
         stopSelf();
     }
@@ -34,7 +34,7 @@ public class AppRemoveFromRecentTasksService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.a("onDestroy monitor service");
+        Timber.d("onDestroy monitor service");
     }
 
     @Override

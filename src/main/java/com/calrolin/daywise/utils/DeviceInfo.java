@@ -8,7 +8,7 @@ public final class DeviceInfo {
 
     public static String getManufacturer() {
         // Logs the brand but returns the manufacturer; the two can differ.
-        Timber.a("Device brand: %s", Build.BRAND.toLowerCase());
+        Timber.d("Device brand: %s", Build.BRAND.toLowerCase());
         return Build.MANUFACTURER.toLowerCase();
     }
 

@@ -189,14 +189,14 @@ public final class DeviceUtils {
         // enforced.
         if (isSwitchChecked) {
             totalInstant++;
-            prefs.putInt2("total_instant_apps", totalInstant);
+            prefs.putInt("total_instant_apps", totalInstant);
             totalBatch--;
-            prefs.putInt2("total_batched_apps", totalBatch);
+            prefs.putInt("total_batched_apps", totalBatch);
         } else {
             totalInstant--;
-            prefs.putInt2("total_instant_apps", totalInstant);
+            prefs.putInt("total_instant_apps", totalInstant);
             totalBatch++;
-            prefs.putInt2("total_batched_apps", totalBatch);
+            prefs.putInt("total_batched_apps", totalBatch);
         }
     }
 
@@ -273,7 +273,7 @@ public final class DeviceUtils {
         // Returns the stored value at once; the background fetch then updates the field and "gaid"
         // for later calls.
         if (TextUtils.isEmpty(advertisingId)) {
-            advertisingId = AppController.getSettingsStore().getAdvertisingId();
+            advertisingId = AppController.getSettingsStore().getGaid();
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {
@@ -283,8 +283,8 @@ public final class DeviceUtils {
                 @Override
                 protected void onPostExecute(String s) {
                     AppPreferences prefs = AppController.getSettingsStore();
-                    prefs.putString2("gaid", s);
-                    Timber.a("GA ID retrieved");
+                    prefs.putString("gaid", s);
+                    Timber.d("GA ID retrieved");
                 }
 
                 private String fetchId() {
@@ -295,7 +295,7 @@ public final class DeviceUtils {
                         advertisingId = adInfo.getId();
                     } catch (IOException | GooglePlayServicesNotAvailableException
                             | GooglePlayServicesRepairableException e) {
-                        Timber.a(e, "Google play services exception");
+                        Timber.d(e, "Google play services exception");
                         Crashlytics.logException(e);
                     }
                     return advertisingId;
@@ -315,10 +315,10 @@ public final class DeviceUtils {
         }
         LocalDate referenceDate = LocalDate.parse(lastDateLogged);
         if (!LocalDate.now().equals(referenceDate)) {
-            Timber.a("Should log event");
+            Timber.d("Should log event");
             return true;
         }
-        Timber.a("Should not log event");
+        Timber.d("Should not log event");
         return false;
     }
 

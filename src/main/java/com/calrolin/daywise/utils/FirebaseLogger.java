@@ -80,7 +80,7 @@ public final class FirebaseLogger {
 
     private static void onConfigFetched(Task task) {
         if (task.b()) {
-            Timber.a("Fetch successful");
+            Timber.d("Fetch successful");
         } else {
             Crashlytics.logException(new Throwable("Remote config fetch failed"));
         }

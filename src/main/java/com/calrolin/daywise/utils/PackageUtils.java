@@ -74,7 +74,7 @@ public final class PackageUtils {
             } else {
                 defaultDialerPackage = getDialerPackages().get(0);
             }
-            Timber.a(defaultDialerPackage);
+            Timber.d(defaultDialerPackage);
             return defaultDialerPackage;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -172,7 +172,7 @@ public final class PackageUtils {
                 AppPreferences prefs = AppController.getSettingsStore();
                 // Cleared first so readers see the work as unfinished; any exception later in the
                 // run leaves it false.
-                prefs.putBoolean2("is_app_categorization_done", false);
+                prefs.putBoolean("is_app_categorization_done", false);
                 PackageManager packageManager = AppController.getAppContext().getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_MAIN, null);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -181,7 +181,7 @@ public final class PackageUtils {
                 boolean hasBlacklistedApps = false;
                 for (ResolveInfo resolveInfo : packages) {
                     String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
-                    Timber.a("package name: %s", packageName);
+                    Timber.d("package name: %s", packageName);
                     // This package is skipped entirely and is not even counted as launchable.
                     if (packageName.equals("com.calrolin.alarm.daywise")) {
                         continue;
@@ -221,12 +221,12 @@ public final class PackageUtils {
                             break;
                     }
                 }
-                prefs.putBoolean2("request_listener_blacklisted_apps_exist", hasBlacklistedApps);
-                prefs.putBoolean2("is_app_categorization_done", true);
+                prefs.putBoolean("request_listener_blacklisted_apps_exist", hasBlacklistedApps);
+                prefs.putBoolean("is_app_categorization_done", true);
                 // Both lists are stored comma-joined, and readers must keep APP_PACKAGE_NAMES
                 // index-aligned with the stored categories.
-                prefs.putString2("launchable_apps", TextUtils.join(",", launchableApps));
-                prefs.putString2("APP_PACKAGE_NAMES", TextUtils.join(",", packageNames));
+                prefs.putString("launchable_apps", TextUtils.join(",", launchableApps));
+                prefs.putString("APP_PACKAGE_NAMES", TextUtils.join(",", packageNames));
                 prefs.setAppCategories(categories);
             } catch (Exception e) {
                 Crashlytics.logException(e);

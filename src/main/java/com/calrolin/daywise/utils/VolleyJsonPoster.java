@@ -46,15 +46,15 @@ public final class VolleyJsonPoster {
             JSONArray array = null;
             try {
                 array = new JSONArray(jsonString);
-                Timber.a("Post JSONArray %s", array.toString());
+                Timber.d("Post JSONArray %s", array.toString());
             } catch (JSONException e) {
-                Timber.a("In exception");
+                Timber.d("In exception");
                 Crashlytics.logException(e);
             }
-            com.android.volley.i request = new com.android.volley.a.k(urlTail, array,
+            com.android.volley.Request<JSONArray> request = new com.android.volley.toolbox.JsonArrayRequest(urlTail, array,
                     args -> logSuccess(intent, args), VolleyJsonPoster::logError) {
                 @Override
-                public final Map<String, String> b() {
+                public final Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     // The version header is a literal string here.
@@ -63,13 +63,13 @@ public final class VolleyJsonPoster {
                 }
 
                 @Override
-                public final com.android.volley.k<JSONArray> a(com.android.volley.h response) {
-                    return super.a(response);
+                public final com.android.volley.Response<JSONArray> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+                    return super.parseNetworkResponse(response);
                 }
             };
-            request.l = NetworkClient.requestTag;
-            request.j = new com.android.volley.c(15000, 2);
-            this.volley.requestQueue.a(request);
+            request.setTag(NetworkClient.TAG);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(15000, 2, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            this.volley.requestQueue.add(request);
         }
     }
 
@@ -79,7 +79,7 @@ public final class VolleyJsonPoster {
     private void logSuccess(String intent, JSONArray response) {
         if (response != null) {
             try {
-                Timber.a("Success response for %s: %s", intent, response.toString());
+                Timber.d("Success response for %s: %s", intent, response.toString());
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -88,6 +88,6 @@ public final class VolleyJsonPoster {
 
     private static void logError(VolleyError error) {
         Crashlytics.logException(error);
-        Timber.a("Error: %s", String.valueOf(error));
+        Timber.d("Error: %s", String.valueOf(error));
     }
 }

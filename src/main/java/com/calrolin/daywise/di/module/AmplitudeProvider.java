@@ -17,7 +17,7 @@ public final class AmplitudeProvider implements Factory<AmplitudeClient> {
   public AmplitudeClient get() {
     // The flag is set on the shared Amplitude instance before initialize() runs, so every get()
     // configures that same client.
-    Amplitude.getInstance().h_3 = true;
+    Amplitude.getInstance().enableNewDeviceIdPerInstall(true);
     return Preconditions.checkNotNull(
         Amplitude.getInstance().initialize(contextModule.context, "YOUR_AMPLITUDE_API_KEY"),
         "Cannot return null from a non-@Nullable @Provides method");

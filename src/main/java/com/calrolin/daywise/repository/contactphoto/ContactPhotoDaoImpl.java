@@ -17,7 +17,7 @@ public final class ContactPhotoDaoImpl implements ContactPhotoDao {
     this.insertionAdapter =
         new EntityInsertionAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             // OR REPLACE: a row that conflicts on a unique or primary key is overwritten instead
             // of failing the insert.
             return "INSERT OR REPLACE INTO `ContactPhoto`(`contact_id`,`contact_photo_data`) VALUES"
@@ -45,12 +45,12 @@ public final class ContactPhotoDaoImpl implements ContactPhotoDao {
 
   @Override
   public final void insert(ContactPhoto contactPhoto) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(contactPhoto);
-      this.database.e();
+      insertionAdapter.insert(contactPhoto);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
     }
   }
 
@@ -62,7 +62,7 @@ public final class ContactPhotoDaoImpl implements ContactPhotoDao {
     // A NULL argument never equals anything in SQL, so a null contactId always yields null.
     if (contactId == null) {
       // marks the argument as a NULL binding
-      _statement.e[1] = 1;
+      _statement.bindNull(1);
     } else {
       _statement.bindString(1, contactId);
     }
@@ -90,7 +90,7 @@ public final class ContactPhotoDaoImpl implements ContactPhotoDao {
     } finally {
       // Cursor and query are released even when a column lookup throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
 
     return _result;

@@ -13,6 +13,8 @@ public interface NotificationDao {
 
   void updateLabel(String key1, String label1);
 
+  void markAllAsLogged();
+
 
 
   // READ

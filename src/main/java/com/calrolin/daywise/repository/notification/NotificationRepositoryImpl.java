@@ -107,7 +107,7 @@ public final class NotificationRepositoryImpl implements NotificationRepository 
   public final List<PackageCount> getPackageCounts(long startMillis, long endMillis) {
     // size() is read before returning, so the DAO must give a non-null list here.
     List<PackageCount> packageCounts = dao.getPackageCounts(startMillis, endMillis);
-    Timber.a("Repo: %d", packageCounts.size());
+    Timber.d("Repo: %d", packageCounts.size());
 
     return packageCounts;
   }

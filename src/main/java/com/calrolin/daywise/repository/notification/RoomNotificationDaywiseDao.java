@@ -2,9 +2,9 @@ package com.calrolin.daywise.repository.notification;
 
 import android.database.Cursor;
 
-import androidx.room.f;
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,247 +15,247 @@ import java.util.List;
  * is added or renamed.
  */
 public final class RoomNotificationDaywiseDao implements NotificationDao {
-    private final f database;
+    private final RoomDatabase database;
 
-    private final androidx.room.c insertAdapter;
+    private final androidx.room.EntityInsertionAdapter insertAdapter;
 
-    private final androidx.room.b_2 deleteAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    private final androidx.room.b_2 updateAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final j updateFeedbackByTitleStatement;
+    private final SharedSQLiteStatement updateFeedbackByTitleStatement;
 
-    private final j expirePendingStatement;
+    private final SharedSQLiteStatement expirePendingStatement;
 
-    private final j updateFeedbackByPackageStatement;
+    private final SharedSQLiteStatement updateFeedbackByPackageStatement;
 
-    private final j markLoggedByServerIdStatement;
+    private final SharedSQLiteStatement markLoggedByServerIdStatement;
 
-    private final j markAllLoggedStatement;
+    private final SharedSQLiteStatement markAllLoggedStatement;
 
-    private final j markLoggedBeforeStatement;
+    private final SharedSQLiteStatement markLoggedBeforeStatement;
 
-    private final j clearDeletedStatement;
+    private final SharedSQLiteStatement clearDeletedStatement;
 
-    private final j setDeletedByPackageStatement;
+    private final SharedSQLiteStatement setDeletedByPackageStatement;
 
     /**
-     * All adapters and statements are built once here and share the single f passed in. Their SQL
-     * strings are fixed for the life of the object.
+     * All adapters and statements are built once here and share the single RoomDatabase passed in.
+     * Their SQL strings are fixed for the life of the object.
      */
-    public RoomNotificationDaywiseDao(f __db) {
+    public RoomNotificationDaywiseDao(RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new androidx.room.c(__db) {
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // With OR ABORT, a constraint violation stops the statement and raises an error.
                 // No existing row is replaced.
                 return "INSERT OR ABORT INTO `DaywiseNotification`(`id`,`server_id`,`anon_server_id`,`package_name`,`title`,`text`,`reception_timestamp`,`is_batched`,`is_logged`,`is_opened`,`is_deleted`,`feedback`,`category`,`channel`,`is_pending_intent_expired`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(androidx.sqlite.db.f stmt, Object item) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
                 // Placeholder numbers follow the column list in the INSERT string one to one.
                 // Reordering either side alone puts values into the wrong columns.
                 NotificationDaywise value = (NotificationDaywise) item;
-                // Nullable fields take the one-argument a(index) form when null. The six numeric
+                // Nullable fields take bindNull(index) when null. The six numeric
                 // fields at 7 to 11 and 15 are bound directly, with no null branch.
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
                 if (value.serverId == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.serverId);
+                    stmt.bindString(2, value.serverId);
                 }
                 if (value.anonServerId == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.anonServerId);
+                    stmt.bindString(3, value.anonServerId);
                 }
                 if (value.packageName == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.packageName);
+                    stmt.bindString(4, value.packageName);
                 }
                 if (value.title == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.text == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.text);
+                    stmt.bindString(6, value.text);
                 }
-                stmt.a(7, value.receptionTimestamp);
-                stmt.a(8, value.isBatched);
-                stmt.a(9, value.isLogged);
-                stmt.a(10, value.isOpened);
-                stmt.a(11, value.isDeleted);
+                stmt.bindLong(7, value.receptionTimestamp);
+                stmt.bindLong(8, value.isBatched);
+                stmt.bindLong(9, value.isLogged);
+                stmt.bindLong(10, value.isOpened);
+                stmt.bindLong(11, value.isDeleted);
                 if (value.feedback == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.feedback);
+                    stmt.bindString(12, value.feedback);
                 }
                 if (value.category == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.category);
+                    stmt.bindString(13, value.category);
                 }
                 if (value.channel == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.channel);
+                    stmt.bindString(14, value.channel);
                 }
-                stmt.a(15, value.isPendingIntentExpired);
+                stmt.bindLong(15, value.isPendingIntentExpired);
             }
         };
-        this.deleteAdapter = new androidx.room.b_2(__db) {
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `DaywiseNotification` WHERE `id` = ?";
             }
 
             @Override
-            public void a(androidx.sqlite.db.f stmt, Object item) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
                 NotificationDaywise value = (NotificationDaywise) item;
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
             }
         };
-        this.updateAdapter = new androidx.room.b_2(__db) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // With OR REPLACE, if the new values clash with a unique constraint held by
                 // another row, SQLite deletes that other row instead of failing the update.
                 return "UPDATE OR REPLACE `DaywiseNotification` SET `id` = ?,`server_id` = ?,`anon_server_id` = ?,`package_name` = ?,`title` = ?,`text` = ?,`reception_timestamp` = ?,`is_batched` = ?,`is_logged` = ?,`is_opened` = ?,`is_deleted` = ?,`feedback` = ?,`category` = ?,`channel` = ?,`is_pending_intent_expired` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(androidx.sqlite.db.f stmt, Object item) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
                 // Positions 1 to 15 mirror the insert binding exactly; only position 16 is extra.
                 NotificationDaywise value = (NotificationDaywise) item;
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
                 if (value.serverId == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.serverId);
+                    stmt.bindString(2, value.serverId);
                 }
                 if (value.anonServerId == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.anonServerId);
+                    stmt.bindString(3, value.anonServerId);
                 }
                 if (value.packageName == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.packageName);
+                    stmt.bindString(4, value.packageName);
                 }
                 if (value.title == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.text == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.text);
+                    stmt.bindString(6, value.text);
                 }
-                stmt.a(7, value.receptionTimestamp);
-                stmt.a(8, value.isBatched);
-                stmt.a(9, value.isLogged);
-                stmt.a(10, value.isOpened);
-                stmt.a(11, value.isDeleted);
+                stmt.bindLong(7, value.receptionTimestamp);
+                stmt.bindLong(8, value.isBatched);
+                stmt.bindLong(9, value.isLogged);
+                stmt.bindLong(10, value.isOpened);
+                stmt.bindLong(11, value.isDeleted);
                 if (value.feedback == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.feedback);
+                    stmt.bindString(12, value.feedback);
                 }
                 if (value.category == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.category);
+                    stmt.bindString(13, value.category);
                 }
                 if (value.channel == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.channel);
+                    stmt.bindString(14, value.channel);
                 }
-                stmt.a(15, value.isPendingIntentExpired);
+                stmt.bindLong(15, value.isPendingIntentExpired);
                 // Position 16 feeds the WHERE clause and is bound from the same id as position 1,
                 // so the row keeps its id. A null id here matches no row, because "= NULL" is
                 // never true in SQL.
                 if (value.id == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.id);
+                    stmt.bindString(16, value.id);
                 }
             }
         };
-        this.updateFeedbackByTitleStatement = new j(__db) {
+        this.updateFeedbackByTitleStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The first placeholder is the value written into feedback; the second selects
                 // rows by title.
                 return "update DaywiseNotification set feedback=? where title=?";
             }
         };
-        this.expirePendingStatement = new j(__db) {
+        this.expirePendingStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The comparison is strictly less than, so a row received exactly at the bound
                 // keeps its current flag.
                 return "update DaywiseNotification set is_pending_intent_expired = 1 where reception_timestamp<?";
             }
         };
-        this.updateFeedbackByPackageStatement = new j(__db) {
+        this.updateFeedbackByPackageStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "update DaywiseNotification set feedback=? where package_name=?";
             }
         };
-        this.markLoggedByServerIdStatement = new j(__db) {
+        this.markLoggedByServerIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "update DaywiseNotification set is_logged=1 where server_id=?";
             }
         };
-        this.markAllLoggedStatement = new j(__db) {
+        this.markAllLoggedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Only rows still at 0 are touched, so running this twice changes nothing the
                 // second time.
                 return "update DaywiseNotification set is_logged = 1 where is_logged = 0";
             }
         };
-        this.markLoggedBeforeStatement = new j(__db) {
+        this.markLoggedBeforeStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // This uses the same strict bound as the expiry statement: rows at exactly the
                 // given time are not marked.
                 return "update DaywiseNotification set is_logged = 1 where reception_timestamp<?";
             }
         };
-        this.clearDeletedStatement = new j(__db) {
+        this.clearDeletedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // With no WHERE clause, every row in the table is reset.
                 return "update DaywiseNotification set is_deleted = 0";
             }
         };
-        this.setDeletedByPackageStatement = new j(__db) {
+        this.setDeletedByPackageStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Placeholders in order: the is_deleted value, the package, then an inclusive
                 // start and end. Only batched, unopened rows in that window change.
                 return "update DaywiseNotification set is_deleted = ? where package_name =? and is_batched=1 and is_opened =0 and reception_timestamp>=? and reception_timestamp<=?";
@@ -265,55 +265,55 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
 
     @Override
     public long insert(NotificationDaywise notification) {
-        // The result is returned only after e(). If b throws, e() is skipped and d() still runs
-        // from the finally.
-        database.c();
+        // The result is returned only after setTransactionSuccessful(). If insertAndReturnId throws,
+        // setTransactionSuccessful() is skipped and endTransaction() still runs from the finally.
+        database.beginTransaction();
         try {
-            long result = insertAdapter.b(notification);
-            database.e();
+            long result = insertAdapter.insertAndReturnId(notification);
+            database.setTransactionSuccessful();
             return result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(NotificationDaywise notification) {
-        database.c();
+        database.beginTransaction();
         try {
-            updateAdapter.a(notification);
-            database.e();
+            updateAdapter.handle(notification);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateLabel(String id, String title) {
-        // b() is called before c(), and its result is handed back through a(stmt) in the finally,
-        // after d(). This happens on success and on failure alike.
-        androidx.sqlite.db.f stmt = updateFeedbackByTitleStatement.b();
-        database.c();
+        // acquire() is called before beginTransaction(), and its result is handed back through
+        // release(stmt) in the finally, after endTransaction(). This happens on success and on failure alike.
+        androidx.sqlite.db.SupportSQLiteStatement stmt = updateFeedbackByTitleStatement.acquire();
+        database.beginTransaction();
         try {
             // id goes into the first placeholder, which is the value written into feedback. title
             // picks the rows to change, and a null title matches no row.
             if (id == null) {
-                stmt.a(1);
+                stmt.bindNull(1);
             } else {
-                stmt.a(1, id);
+                stmt.bindString(1, id);
             }
             if (title == null) {
-                stmt.a(2);
+                stmt.bindNull(2);
             } else {
-                stmt.a(2, title);
+                stmt.bindString(2, title);
             }
-            // e() follows the statement call, so a throw there skips e() while d() and the
-            // hand-back still run.
-            stmt.a();
-            database.e();
+            // setTransactionSuccessful() follows the statement call, so a throw there skips it while
+            // endTransaction() and the hand-back still run.
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            updateFeedbackByTitleStatement.a(stmt);
+            database.endTransaction();
+            updateFeedbackByTitleStatement.release(stmt);
         }
     }
 
@@ -321,40 +321,53 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
     public void deleteById(long timestamp) {
         // The statement bound here is the expiry update, not a delete. Rows received strictly
         // before timestamp get is_pending_intent_expired = 1 and stay in the table.
-        androidx.sqlite.db.f stmt = expirePendingStatement.b();
-        database.c();
+        androidx.sqlite.db.SupportSQLiteStatement stmt = expirePendingStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.a(1, timestamp);
-            stmt.a();
-            database.e();
+            stmt.bindLong(1, timestamp);
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            expirePendingStatement.a(stmt);
+            database.endTransaction();
+            expirePendingStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public void markAllAsLogged() {
+        androidx.sqlite.db.SupportSQLiteStatement stmt = markAllLoggedStatement.acquire();
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            markAllLoggedStatement.release(stmt);
         }
     }
 
     @Override
     public void updateStatus(String status, String packageName) {
-        androidx.sqlite.db.f stmt = updateFeedbackByPackageStatement.b();
-        database.c();
+        androidx.sqlite.db.SupportSQLiteStatement stmt = updateFeedbackByPackageStatement.acquire();
+        database.beginTransaction();
         try {
             // status is written into feedback for every row whose package_name equals packageName.
             // A null packageName matches no row, so nothing changes.
             if (status == null) {
-                stmt.a(1);
+                stmt.bindNull(1);
             } else {
-                stmt.a(1, status);
+                stmt.bindString(1, status);
             }
             if (packageName == null) {
-                stmt.a(2);
+                stmt.bindNull(2);
             } else {
-                stmt.a(2, packageName);
+                stmt.bindString(2, packageName);
             }
-            stmt.a();
-            database.e();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            updateFeedbackByPackageStatement.a(stmt);
+            database.endTransaction();
+            updateFeedbackByPackageStatement.release(stmt);
         }
     }
 
@@ -362,10 +375,10 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
     public List<NotificationDaywise> getBetween(long startTime, long endTime) {
         // Batched rows only, with both bounds inclusive and no filter on the opened or deleted
         // flags. There is no ORDER BY, so the row order is whatever SQLite returns.
-        i roomSQLiteQuery = i.a("select * from DaywiseNotification where is_batched= 1 and reception_timestamp >= ? and reception_timestamp <= ? ", 2);
-        roomSQLiteQuery.a(1, startTime);
-        roomSQLiteQuery.a(2, endTime);
-        Cursor cursor = database.a(roomSQLiteQuery);
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("select * from DaywiseNotification where is_batched= 1 and reception_timestamp >= ? and reception_timestamp <= ? ", 2);
+        roomSQLiteQuery.bindLong(1, startTime);
+        roomSQLiteQuery.bindLong(2, endTime);
+        Cursor cursor = database.query(roomSQLiteQuery);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException when a column is missing. A
             // renamed or dropped column fails here instead of reading the wrong data.
@@ -427,10 +440,10 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before the query object's a() is called, on every exit path
+            // The cursor is closed before the query object's release() is called, on every exit path
             // including a throw during mapping.
             cursor.close();
-            roomSQLiteQuery.a();
+            roomSQLiteQuery.release();
         }
     }
 
@@ -443,12 +456,12 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
                 "and is_opened=0 " +
                 "and is_deleted=0 " +
                 "order by reception_timestamp DESC";
-        i roomSQLiteQuery = i.a(_sql_1, 2);
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire(_sql_1, 2);
         // The lower bound is fixed at 0, so this returns every unopened, undeleted batched row
         // received up to endTime, newest first. Rows with a negative timestamp are left out.
-        roomSQLiteQuery.a(1, 0L);
-        roomSQLiteQuery.a(2, endTime);
-        Cursor cursor = database.a(roomSQLiteQuery);
+        roomSQLiteQuery.bindLong(1, 0L);
+        roomSQLiteQuery.bindLong(2, endTime);
+        Cursor cursor = database.query(roomSQLiteQuery);
         try {
             int cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
             int cursorIndexOfServerId = cursor.getColumnIndexOrThrow("server_id");
@@ -504,13 +517,13 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             cursor.close();
-            roomSQLiteQuery.a();
+            roomSQLiteQuery.release();
         }
     }
 
     @Override
     public List<NotificationDaywise> getByPackages(String[] packageName, long startTime, long endTime) {
-        StringBuilder _stringBuilder = androidx.room.b.a_2.a();
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("select * from DaywiseNotification where is_batched=0 and package_name IN (");
         // A null array throws NullPointerException here, before any query runs. An empty array
         // yields "IN ()", which SQLite accepts and matches against no row, so the result is an
@@ -518,7 +531,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
         final int _inputSize = packageName.length;
         // The count passed here must equal _inputSize, because the binding loop below assumes
         // exactly one placeholder per element.
-        androidx.room.b.a_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and reception_timestamp >= ");
         _stringBuilder.append("?");
         _stringBuilder.append(" and reception_timestamp <= ");
@@ -527,29 +540,30 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
         // There is one placeholder per package plus the two timestamps. For three packages that is
         // 5: packages at 1 to 3, startTime at 4 and endTime at 5.
         final int _argCount = 1 + _inputSize + 1;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : packageName) {
-            // A null element writes 1 into e at its placeholder position instead of binding a
-            // string. e is indexed by the same 1-based positions as the placeholders.
+            // A null element is bound with bindNull at its placeholder position instead of binding a
+            // string, at the same 1-based positions as the placeholders.
             if (_item == null) {
-                _statement.e[_argIndex] = 1;
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         // The index is set again from _inputSize rather than taken from the loop counter. After n
         // packages the start bound always lands at n + 1 and the end bound at n + 2.
         _argIndex = 1 + _inputSize;
-        _statement.a(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex++;
-        _statement.a(_argIndex, endTime);
-        // Unlike the other reads, this query runs between c() and d(). e() is reached only after
-        // every row has been read without a throw.
-        database.c();
+        _statement.bindLong(_argIndex, endTime);
+        // Unlike the other reads, this query runs between beginTransaction() and endTransaction().
+        // setTransactionSuccessful() is reached only after every
+        // row has been read without a throw.
+        database.beginTransaction();
         try {
-            final Cursor _cursor = database.a(_statement);
+            final Cursor _cursor = database.query(_statement);
             try {
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
@@ -602,16 +616,16 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
                     _item_1 = new NotificationDaywise(_tmpId, _tmpServerId, _tmpAnonServerId, _tmpPackageName, _tmpTitle, _tmpText, _tmpCategory, _tmpChannel,_tmpReceptionTimestamp, _tmpIsBatched, _tmpIsLogged, _tmpIsOpened, _tmpIsDeleted, _tmpIsPendingIntentExpired, _tmpFeedback);
                     _result.add(_item_1);
                 }
-                database.e();
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 // The cursor is closed and the statement released in this inner finally. Both
-                // happen before d() runs in the outer finally.
+                // happen before endTransaction() runs in the outer finally.
                 _cursor.close();
-                _statement.a();
+                _statement.release();
             }
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -627,12 +641,12 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
                 "and reception_timestamp<=? " +
                 "GROUP BY package_name " +
                 "ORDER BY reception_timestamp DESC";
-        final i _statement = i.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.a(_argIndex, endTime);
-        final Cursor _cursor = database.a(_statement);
+        _statement.bindLong(_argIndex, endTime);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("package_name");
             // The alias "count" in the SQL must match this lookup, or getColumnIndexOrThrow
@@ -653,7 +667,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -662,12 +676,12 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
         // Unbatched rows only (is_batched = 0), the opposite of getBetween. Both bounds are
         // inclusive.
         final String _sql = "select * from DaywiseNotification where is_batched= 0 and reception_timestamp >= ? and reception_timestamp <= ? ";
-        final i _statement = i.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.a(_argIndex, endTime);
-        final Cursor _cursor = database.a(_statement);
+        _statement.bindLong(_argIndex, endTime);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
@@ -723,7 +737,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -732,8 +746,8 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
         // Selects only rows with is_logged = 0, with no time bound. The result keeps growing until
         // rows are marked as logged.
         String _sql="select * from DaywiseNotification where is_logged = 0";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
@@ -789,29 +803,29 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public int countByKey(String packageName, String title) {
-        // count(*) always returns exactly one row. A null packageName or title is marked through e
-        // rather than bound, and "= NULL" never matches, so the count is then 0.
+        // count(*) always returns exactly one row. A null packageName or title is bound with bindNull,
+        // and "= NULL" never matches, so the count is then 0.
         String _sql="select count(*) from DaywiseNotification where package_name=? and title=?";
-        final i _statement = i.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (packageName == null) {
-            _statement.e[_argIndex] = 1;
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
         _argIndex = 2;
         if (title == null) {
-            _statement.e[_argIndex] = 1;
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, title);
+            _statement.bindString(_argIndex, title);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             // The 0 fallback covers a cursor with no row; with count(*) this is not expected.
@@ -823,7 +837,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -836,20 +850,20 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
                 "and reception_timestamp >= ? " +
                 "and reception_timestamp <= ? " +
                 "order by reception_timestamp DESC";
-        final i _statement = i.a(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
-        // A null name is marked in e instead of being bound. "package_name = ?" never matches it,
+        // A null name is bound with bindNull. "package_name = ?" never matches it,
         // so the list comes back empty.
         if (name == null) {
-            _statement.e[_argIndex] = 1;
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         _argIndex = 2;
-        _statement.a(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 3;
-        _statement.a(_argIndex, endTime);
-        final Cursor _cursor = database.a(_statement);
+        _statement.bindLong(_argIndex, endTime);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
@@ -905,7 +919,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -920,18 +934,18 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
                 "and is_deleted=0 " +
                 "and reception_timestamp>=? and reception_timestamp<=? " +
                 "order by reception_timestamp DESC limit 1";
-        final i _statement = i.a(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (name == null) {
-            _statement.e[_argIndex] = 1;
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         _argIndex = 2;
-        _statement.a(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 3;
-        _statement.a(_argIndex, endTime);
-        final Cursor _cursor = database.a(_statement);
+        _statement.bindLong(_argIndex, endTime);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
@@ -988,7 +1002,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

@@ -26,7 +26,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
     this.insertionAdapter =
         new EntityInsertionAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             // OR ABORT: a constraint conflict fails the insert with an exception. nullif turns an
             // id of 0 into NULL, so an unsaved entity never writes 0 as its key.
             return "INSERT OR ABORT INTO"
@@ -78,7 +78,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
 
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             // Only the id is used; the other fields of the passed entity are ignored.
             return "DELETE FROM `NotificationAction` WHERE `id` = ?";
           }
@@ -92,7 +92,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
 
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             // The id is bound both as the new value and in the WHERE, so the row keeps its key. OR
             // REPLACE removes any other row this update would collide with.
             return "UPDATE OR REPLACE `NotificationAction` SET `id` = ?,`notification_id` = "
@@ -146,7 +146,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
 
     this.markLoggedAtServerByIdQuery = new SharedSQLiteStatement(database) {
           @Override
-          public String a() {
+          public String createQuery() {
             // Sets 1 for the single row with the bound id.
             final String query = "update NotificationAction set is_logged_at_server=1 where id=?";
             return query;
@@ -155,7 +155,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
 
     this.markAllLoggedAtServerQuery = new SharedSQLiteStatement(database) {
           @Override
-          public String a() {
+          public String createQuery() {
             // No WHERE clause: every row gets 2, whatever its current value.
             final String query = "update NotificationAction set is_logged_at_server=2";
             return query;
@@ -165,12 +165,12 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
 
   @Override
   public final void insert(NotificationAction notificationAction) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(notificationAction);
-      this.database.e();
+      insertionAdapter.insert(notificationAction);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
     }
   }
 
@@ -185,7 +185,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
 
     if (actionOnNotification == null) {
       // marks the argument as a NULL binding
-      _statement.e[_argIndex] = 1;
+      _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, actionOnNotification);
     }
@@ -240,7 +240,7 @@ public final class NotificationActionDaoImpl implements NotificationActionDao {
     } finally {
       // Cursor and query are released even when a column lookup throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -27,13 +27,13 @@ public final class NotificationActionRepositoryImpl implements NotificationActio
     final List<NotificationAction> matchingActions = dao.getByActionOnNotification(actionOnNotification);
     int count = 0;
     for (NotificationAction action : matchingActions) {
-      long timestamp = DateUtils.formatMessageTime(action.clientCreatedTimestamp);
+      long timestamp = DateUtils.parseMinuteTimestamp(action.clientCreatedTimestamp);
       // Half-open range: with from=1000 and to=2000, a timestamp of 1000 counts and 2000 does not.
       if (timestamp >= fromTimestamp && timestamp < toTimestamp) {
         count++;
       }
     }
-    Timber.a("%s: %d", actionOnNotification, count);
+    Timber.d("%s: %d", actionOnNotification, count);
     return count;
   }
 }

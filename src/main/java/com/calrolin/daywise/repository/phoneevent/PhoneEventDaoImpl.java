@@ -30,7 +30,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
     this.insertionAdapter =
         new EntityInsertionAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             // nullif turns an id of 0 into NULL, so new events never store 0 as their key; OR
             // ABORT fails the insert on a constraint conflict.
             return "INSERT OR ABORT INTO `PhoneEvent`(`id`,`event_type`,`client_created_timestamp`,`is_logged_at_server`) VALUES (nullif(?, 0),?,?,?)";
@@ -56,7 +56,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
 
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             return "DELETE FROM `PhoneEvent` WHERE `id` = ?";
           }
 
@@ -70,7 +70,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
 
     this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
           @Override
-          public final String a() {
+          public final String createQuery() {
             // The id is bound twice, as the new value and as the WHERE key, so the row keeps its
             // id. OR REPLACE drops any row the update would collide with.
             return "UPDATE OR REPLACE `PhoneEvent` SET `id` = ?,`event_type` = ?,`client_created_timestamp` = ?,`is_logged_at_server` = ? WHERE `id` = ?";
@@ -98,7 +98,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
 
     this.markLoggedAtServerByIdQuery = new SharedSQLiteStatement(database) {
           @Override
-          public String a() {
+          public String createQuery() {
             final String query = "update PhoneEvent set is_logged_at_server=1 where id=?";
             return query;
           }
@@ -106,7 +106,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
 
     this.markAllUnloggedQuery = new SharedSQLiteStatement(database) {
           @Override
-          public String a() {
+          public String createQuery() {
             // Only rows still at 0 change; rows holding any other value keep it.
             final String query = "update PhoneEvent set is_logged_at_server=1 where is_logged_at_server=0";
             return query;
@@ -116,24 +116,24 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
 
   @Override
   public final void insert(PhoneEvent phoneStateEvent) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(phoneStateEvent);
-      this.database.e();
+      insertionAdapter.insert(phoneStateEvent);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public final void markAllAsLogged() {
-    final SupportSQLiteStatement stmt = this.markAllUnloggedQuery.b();
-    this.database.c();
+    final SupportSQLiteStatement stmt = this.markAllUnloggedQuery.acquire();
+    this.database.beginTransaction();
     try {
-      stmt.a();
-      this.database.e();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
       // Runs in finally, so the statement is returned even when the update throws.
       this.markAllUnloggedQuery.release(stmt);
     }
@@ -181,7 +181,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
     } finally {
       // Cursor and query are released even when a column lookup throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -232,7 +232,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -247,7 +247,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
     // A null type compares as unknown in SQL, so the result is empty.
     if (phoneEventType == null) {
       // marks the argument as a NULL binding
-      _statement.e[_argIndex] = 1;
+      _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phoneEventType);
     }
@@ -292,7 +292,7 @@ public final class PhoneEventDaoImpl implements PhoneEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

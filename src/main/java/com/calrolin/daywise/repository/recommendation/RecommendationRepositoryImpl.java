@@ -27,7 +27,7 @@ public final class RecommendationRepositoryImpl implements RecommendationReposit
             if (recommendationDao.getById(recommendation.id) == null) {
                 recommendationDao.insert(recommendation);
             } else {
-                timber.log.a_2.a("Recommendation already exists", new Object[0]);
+                timber.log.Timber.d("Recommendation already exists", new Object[0]);
             }
         } catch (Exception e) {
             // Failures are logged and swallowed, so the caller cannot tell whether the
@@ -84,7 +84,7 @@ public final class RecommendationRepositoryImpl implements RecommendationReposit
         // loop runs over it would throw ConcurrentModificationException.
         List<Recommendation> discard = new ArrayList<>();
         for (Recommendation r: ret) {
-            timber.log.a_2.a("%s:%s", r.packageName, BatchEngine.isGroupNameKnown(r.packageName));
+            timber.log.Timber.d("%s:%s", r.packageName, BatchEngine.isGroupNameKnown(r.packageName));
             // Rows under all_apps are always kept. Other rows are dropped when their package name
             // maps to the "batch" or "mixed_inverse" group.
             if (!r.packageName.equals("all_apps") &&

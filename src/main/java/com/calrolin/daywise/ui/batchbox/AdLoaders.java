@@ -48,7 +48,7 @@ final class AdLoaders {
      * Loads a banner into the holder's view. Success shows the card and calls onAdLoaded; failure
      * collapses the card and hands notificationViewHolder back through onAdFailed.
      */
-    static void loadBannerAd(final BannerAdHolder holder, final NotificationViewHolder notificationViewHolder, final AdLoadCallback callback) {
+    static void loadBannerAd(final BannerAdHolder holder, final AdPlaceholder notificationViewHolder, final AdLoadCallback callback) {
         holder.adView.loadAd(new AdRequest.Builder().build());
 
         // One props object is shared by every callback of this ad, so a key added in one callback
@@ -63,7 +63,7 @@ final class AdLoaders {
         holder.adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                Timber.a("Ad Loaded");
+                Timber.d("Ad Loaded");
                 AnalyticsLogger.logEvent("ad loaded", eventProps);
                 callback.onAdLoaded();
                 // The card is made visible only after the callback has run.
@@ -72,7 +72,7 @@ final class AdLoaders {
 
             @Override
             public void onAdFailedToLoad(int errorCode){
-                Timber.a("Ad Failed to load");
+                Timber.d("Ad Failed to load");
                 try {
                     // A repeated failure overwrites the same "error code" key rather than adding
                     // another.
@@ -88,7 +88,7 @@ final class AdLoaders {
 
             @Override
             public void onAdOpened() {
-                Timber.a("Ad Opened");
+                Timber.d("Ad Opened");
                 AnalyticsLogger.logEvent("ad opened", eventProps);
             }
 
@@ -96,17 +96,17 @@ final class AdLoaders {
             // them.
             @Override
             public void onAdClicked() {
-                Timber.a("Ad Clicked");
+                Timber.d("Ad Clicked");
             }
 
             @Override
             public void onAdLeftApplication() {
-                Timber.a("Ad left app");
+                Timber.d("Ad left app");
             }
 
             @Override
             public void onAdClosed() {
-                Timber.a("Ad closed");
+                Timber.d("Ad closed");
                 AnalyticsLogger.logEvent("ad closed returned to app", eventProps);
             }
         });
@@ -116,7 +116,7 @@ final class AdLoaders {
      * Native counterpart of loadBannerAd. A delivered ad goes to populateNativeAd; the failure,
      * open and close handling mirrors the banner listener.
      */
-    static void loadNativeAd(final NativeAdHolder holder, final NotificationViewHolder notificationViewHolder, final AdLoadCallback callback) {
+    static void loadNativeAd(final NativeAdHolder holder, final AdPlaceholder notificationViewHolder, final AdLoadCallback callback) {
         final JSONObject eventProps = new JSONObject();
         try {
             eventProps.put("ad type", "native");
@@ -129,7 +129,7 @@ final class AdLoaders {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        Timber.a("Ad Failed to load");
+                        Timber.d("Ad Failed to load");
                         try {
                             eventProps.put("error code", errorCode);
                         } catch (JSONException e) {
@@ -142,23 +142,23 @@ final class AdLoaders {
 
                     @Override
                     public void onAdOpened() {
-                        Timber.a("Ad Opened");
+                        Timber.d("Ad Opened");
                         AnalyticsLogger.logEvent("ad opened", eventProps);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        Timber.a("Ad Clicked");
+                        Timber.d("Ad Clicked");
                     }
 
                     @Override
                     public void onAdLeftApplication() {
-                        Timber.a("Ad left app");
+                        Timber.d("Ad left app");
                     }
 
                     @Override
                     public void onAdClosed() {
-                        Timber.a("Ad closed");
+                        Timber.d("Ad closed");
                         AnalyticsLogger.logEvent("ad closed returned to app", eventProps);
                     }
                 })
@@ -175,7 +175,7 @@ final class AdLoaders {
      * hidden.
      */
     private static void populateNativeAd(JSONObject eventProps, AdLoadCallback callback, NativeAdHolder holder, UnifiedNativeAd unifiedNativeAd) {
-        Timber.a("Native ad loaded");
+        Timber.d("Native ad loaded");
         AnalyticsLogger.logEvent("ad loaded", eventProps);
         callback.onAdLoaded();
 
@@ -200,11 +200,11 @@ final class AdLoaders {
     }
 
     /**
-     * Implemented by the list owner. onAdFailed receives the notification row holder that was
+     * Implemented by the list owner. onAdFailed receives the ad placeholder that was
      * passed to the load call.
      */
     interface AdLoadCallback {
-        void onAdFailed(NotificationViewHolder notificationViewHolder);
+        void onAdFailed(AdPlaceholder notificationViewHolder);
         void onAdLoaded();
     }
 

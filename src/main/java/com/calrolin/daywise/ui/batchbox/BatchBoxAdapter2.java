@@ -169,7 +169,7 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * unconsumed.
      */
     private boolean onItemLongClick(final NotificationViewBinder.NotificationViewHolder holder, final View v) {
-        if (holder.textView.getLineCount() <= 2) return false;
+        if (holder.dummyExpandedText.getLineCount() <= 2) return false;
 
         int position = holder.getAdapterPosition();
         BatchEntry item = (BatchEntry) items.get(position);
@@ -224,7 +224,7 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             return 3;
         } else if (item instanceof BatchKey) {
             return 2;
-        } else if (item instanceof AdItem) {
+        } else if (item instanceof AdPlaceholder) {
             return 4;
         } else if (items.get(position) instanceof BatchEntry) {
             BatchEntry batchItem = (BatchEntry) item;
@@ -263,15 +263,15 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             case 2: //Timeframe header
                 BatchKey timeframeItem = (BatchKey) items.get(position);
                 final TimeframeViewHolder timeframe = (TimeframeViewHolder) holder;
-                timeframe.timeframeView.setText(timeframeItem.title);
+                timeframe.timeframeView.setText(timeframeItem.value);
                 break;
             case 3: //Batch status
                 final BatchStatusViewHolder status = (BatchStatusViewHolder) holder;
                 // batchStatus is static and stays null until setBatchStatus runs, which leaves the
                 // row unbound.
                 if (batchStatus != null) {
-                    status.appIcon.setImageResource(batchStatus.iconResId);
-                    String title = batchStatus.title;
+                    status.appIcon.setImageResource(batchStatus.count);
+                    String title = batchStatus.label;
                     // Titles containing resumes get a greyscale icon. Other titles clear the
                     // filter, because holders are reused.
                     if(title.contains("resumes")) {
@@ -295,16 +295,16 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     status.textView.setText(spannableText,
                             TextView.BufferType.SPANNABLE);
 
-                    status.progressBar.setProgressMax(batchStatus.progressMax);
-                    status.titleView.setText(DateUtils.formatHoursMinutesSeconds(batchStatus.progress));
-                    status.progressBar.setProgress(batchStatus.progress);
+                    status.progressBar.setProgressMax(batchStatus.lastSeen);
+                    status.titleView.setText(DateUtils.formatHoursMinutesSeconds(batchStatus.firstSeen));
+                    status.progressBar.setProgress(batchStatus.firstSeen);
                 }
                 break;
             case 4:
                 if(showNativeAds) {
-                    AdLoaders.loadNativeAd((AdLoaders.NativeAdHolder) holder, (AdItem) items.get(position), this);
+                    AdLoaders.loadNativeAd((AdLoaders.NativeAdHolder) holder, (AdPlaceholder) items.get(position), this);
                 } else {
-                    AdLoaders.loadBannerAd((AdLoaders.BannerAdHolder) holder, (AdItem) items.get(position), this);
+                    AdLoaders.loadBannerAd((AdLoaders.BannerAdHolder) holder, (AdPlaceholder) items.get(position), this);
                 }
         }
     }
@@ -387,7 +387,7 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             notifyDataSetChanged();
         }
 
-        Timber.a("Today count: %d::Older count: %d", todayCount, olderCount);
+        Timber.d("Today count: %d::Older count: %d", todayCount, olderCount);
     }
 
     /**
@@ -407,7 +407,7 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * Drops the ad row and clears the flag so header positions stop counting it.
      */
     @Override
-    public final void onAdFailed(AdItem adItem) {
+    public final void onAdFailed(AdPlaceholder adItem) {
         batchStatusVisible=false;
         int index = this.items.indexOf(adItem);
 

@@ -105,7 +105,7 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
 
         @Override
         protected final Void doInBackground(Void[] params) {
-            List<NotificationDaywise> notifications = AppController.getAppComponent().getNotificationRepository().getNotifications(this.packageName, this.startTime, this.endTime);
+            List<NotificationDaywise> notifications = AppController.getAppComponent().notificationRepository().getByPackage(this.packageName, this.startTime, this.endTime);
             Timber.d("No. of notifications in detail view: %d", notifications.size());
             this.results.addAll(notifications);
             // The ad slot goes right after the first notification
@@ -139,11 +139,11 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
         private Void deleteNotification() {
             // Soft delete: the record stays in the repository with isDeleted set to 1.
             notification.isDeleted = 1;
-            AppController.getAppComponent().getNotificationRepository().update(notification);
+            AppController.getAppComponent().notificationRepository().delete(notification);
 
-            NotificationAction action = new NotificationAction(notification.notificationId, notification.anonNotificationId,
+            NotificationAction action = new NotificationAction(notification.id, notification.anonServerId,
                     "delete_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
-            AppController.getAppComponent().getActionRepository().insert(action);
+            AppController.getAppComponent().recommendationRepository().insert(action);
 
             trackEvent(notification.packageName, "single", "notification deleted",
                     "detail view", null);
@@ -174,12 +174,12 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
 
                     Timber.d("Processing notification: %s", NotificationDaywise.title);
                     NotificationDaywise.isDeleted = 1;
-                    AppController.getAppComponent().getNotificationRepository().update(NotificationDaywise);
+                    AppController.getAppComponent().notificationRepository().delete(NotificationDaywise);
                     deletedIds.add(NotificationDaywise.id);
 
-                    NotificationAction action = new NotificationAction(NotificationDaywise.notificationId, NotificationDaywise.anonNotificationId,
+                    NotificationAction action = new NotificationAction(NotificationDaywise.id, NotificationDaywise.anonServerId,
                             "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
-                    AppController.getAppComponent().getActionRepository().insert(action);
+                    AppController.getAppComponent().recommendationRepository().insert(action);
 
                     AppController.getSettingsStore().incrementTotalDeletedFromInbox();
                 }
@@ -208,11 +208,11 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
 
         private Void openNotification() {
             notification.isOpened = 1;
-            AppController.getAppComponent().getNotificationRepository().update(notification);
+            AppController.getAppComponent().notificationRepository().delete(notification);
 
-            NotificationAction action = new NotificationAction(notification.notificationId, notification.anonNotificationId,
+            NotificationAction action = new NotificationAction(notification.id, notification.anonServerId,
                     "open_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
-            AppController.getAppComponent().getActionRepository().insert(action);
+            AppController.getAppComponent().recommendationRepository().insert(action);
 
             trackEvent(notification.packageName, "single", "notification opened",
                     "detail view", null);
@@ -220,7 +220,7 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
             AppPreferences preferences = AppController.getSettingsStore();
             // The count starts at 0 when unset and is then read, raised by one and written back.
             int totalOpened = preferences.getInt("total_opened_from_inbox", 0) + 1;
-            preferences.putInt2("total_opened_from_inbox", totalOpened);
+            preferences.putInt("total_opened_from_inbox", totalOpened);
 
             return null;
         }

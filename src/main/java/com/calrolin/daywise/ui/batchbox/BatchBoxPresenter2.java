@@ -41,21 +41,21 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
     public BatchBoxPresenter2(NotificationDetailContract.View2 batchView) {
         this.batchView = batchView;
-        batchView.setPresenter(this);
+        batchView.accept(this);
     }
 
     @Override public final void onRetry() { new SuperBatchCheckTask().execute(); }
 
     @Override public final void onFeedbackSelected(int position, NotificationDaywise notification) {
         NotificationFeedbackSheet.FeedbackSheetContent content = NotificationFeedbackSheet.buildFeedbackContent(notification);
-        batchView.showFeedbackSheet(position,
-                content.appIcon,
-                content.appName,
+        batchView.showFeedbackOptions(position,
                 content.title,
-                content.text,
-                content.time,
-                content.feedbackOptions,
-                content.selectedOption);
+                content.appLabel,
+                content.titleActionText,
+                content.appActionText,
+                content.primaryActionText,
+                content.iconRes,
+                content.backgroundRes);
     }
 
     /**
@@ -69,14 +69,14 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
         // A pause whose resume time has already passed is switched off first, so the rest of this
         // method treats batching as running.
         if (settingsStore.getLong("resume_batching_timestamp") < date && settingsStore.getBoolean("pause_batching_on", false)) {
-            settingsStore.putBoolean2("pause_batching_on", false);
+            settingsStore.putBoolean("pause_batching_on", false);
             AnalyticsLogger.logEvent("batching resumed", AnalyticsLogger.typeProperties("exception"));
         }
 
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
 
-        Timber.a("In get next batch time");
+        Timber.d("In get next batch time");
 
         // Read batch timings (minute of day)
         int firstBatchTime = AppController.getSettingsStore().getFirstBatchHour();
@@ -153,7 +153,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
             long betweenBatches = 0;
             switch (nextBatch) {
                 case 1:
-                    betweenBatches = Math.abs(first - fourth) * 60 * 1000;
+                    betweenBatches = (1440 - (fourth - first)) * 60 * 1000;
                     break;
                 case 2:
                     betweenBatches = Math.abs(second - first) * 60 * 1000;
@@ -166,7 +166,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
                     break;
             }
 
-            batchView.showNextBatch(nextBatchTime, nextBatch, milliSeconds, betweenBatches);
+            batchView.showTimeRange(nextBatchTime, nextBatch, milliSeconds, betweenBatches);
         } else {
             // While paused, the batch index is still reported, but the countdown targets the
             // resume time instead of a batch.
@@ -196,10 +196,10 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
             // The total span is the resume time minus the pause start, which is the full length of
             // the pause.
-            batchView.showNextBatch(nextBatchTime, nextBatch, milliSeconds, databaseTimestamp - sharedPrefs.getLong("start_pause_timestamp"));
+            batchView.showTimeRange(nextBatchTime, nextBatch, milliSeconds, databaseTimestamp - sharedPrefs.getLong("start_pause_timestamp"));
         }
 
-        Timber.a("Next batch time message: %s", nextBatchTime);
+        Timber.d("Next batch time message: %s", nextBatchTime);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
         NotificationDaywise notification = entry.notification;
 
         // The view opens the notification at once, and marking it opened runs in the background.
-        batchView.openNotification(entry.notification);
+        batchView.showNotificationDetail(entry.notification);
 
         new BatchBoxPresenter.OpenNotificationTask(notification).execute();
 
@@ -223,10 +223,10 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
     @Override public final void onNotificationBound(BatchEntry entry, ImageView appIcon, DaywiseTextView appNameView, int position) {
         if (entry.position == 0) {
-            batchView.openGroup(entry.label, appIcon, appNameView, position, 0);
+            batchView.showAdBanner(entry.label, appIcon, appNameView, position, 0);
             BatchBoxPresenter.trackEvent(entry.label, "group", "notification opened", "group view", "today");
         } else {
-            batchView.openGroup(entry.label, appIcon, appNameView, position, 1);
+            batchView.showAdBanner(entry.label, appIcon, appNameView, position, 1);
             BatchBoxPresenter.trackEvent(entry.label, "group", "notification opened", "group view", "older");
         }
 
@@ -276,19 +276,19 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
         }
 
         AnalyticsLogger.logEvent("clear all confirmed", properties);
-        batchView.onAllCleared();
+        batchView.showLoading();
     }
 
     /**
      * Shows an empty list with zero counts once every section has been emptied.
      */
     @Override public final void onErrorShown() {
-        batchView.showItems(new ArrayList(), 0, 0, false);
+        batchView.showNotifications(new ArrayList(), 0, 0, false);
     }
 
     @Override public final void onRefresh() {
         AnalyticsLogger.logEvent("batch status tapped", new JSONObject());
-        batchView.showBatchSettings();
+        batchView.showError();
     }
 
     /**
@@ -307,15 +307,15 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
         boolean hasItems;
 
         @Override protected final Void doInBackground(Void... voids) {
-            hasItems = !AppController.getAppComponent().recommendationDao().getByState("recommendation_state_initial").isEmpty();
+            hasItems = !AppController.getAppComponent().groupDao().getByState("recommendation_state_initial").isEmpty();
             return null;
         }
 
         @Override protected final void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (hasItems) {
-                Timber.a("super batch items available");
-                batchView.showSuperBatch();
+                Timber.d("super batch items available");
+                batchView.hideLoading();
             }
         }
     }
@@ -334,17 +334,17 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
         @Override
         protected final Void doInBackground(Void... voids) {
-            List<NotificationDaywise> notifications = AppController.getAppComponent().notificationDao().getNotificationsBefore(toTimestamp);
+            List<NotificationDaywise> notifications = AppController.getAppComponent().notificationDao().getByDay(toTimestamp);
 
             for(NotificationDaywise notification: notifications) {
                 notification.isDeleted = 1;
-                AppController.getAppComponent().notificationDao().update(notification);
+                AppController.getAppComponent().notificationDao().delete(notification);
 
                 if(!notification.packageName.equals("  TODAY  ") || !notification.packageName.equals("  OLDER  ")) {
-                    NotificationAction notificationFeedback = new NotificationAction(notification.notificationId, notification.notificationKey, "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
-                    AppController.getAppComponent().notificationActionDao().insert(notificationFeedback);
+                    NotificationAction notificationFeedback = new NotificationAction(notification.id, notification.anonServerId, "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
+                    AppController.getAppComponent().recommendationRepository().insert(notificationFeedback);
                     // Called once for each inserted action.
-                    AppController.getSettingsStore().onNotificationActionAdded();
+                    AppController.getSettingsStore().incrementTotalDeletedFromInbox();
 
                 }
             }
@@ -391,8 +391,8 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
             BatchBoxPresenter2.lastBatchTimestamp = latestBatchTimestamp;
             BatchBoxPresenter2.previousBatchTimestamp = previousBatchTimestamp;
 
-            Timber.a("Last batch timestamp of previous day: %d", latestBatchTimestamp);
-            Timber.a("Previous batch timestamp: %d", previousBatchTimestamp);
+            Timber.d("Last batch timestamp of previous day: %d", latestBatchTimestamp);
+            Timber.d("Previous batch timestamp: %d", previousBatchTimestamp);
 
             List<PackageCount> latestItems = AppController.getAppComponent().notificationDao().getPackageCounts(latestBatchTimestamp,previousBatchTimestamp);
 
@@ -451,14 +451,14 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
             super.onPostExecute(aVoid);
             // The next-batch status is computed before the items reach the view.
             onDateSelected(Calendar.getInstance().getTimeInMillis());
-            Timber.a("Grouped items loaded: %d", items.size());
-            batchView.showItems(this.items, this.todayCount, this.olderCount,true);
+            Timber.d("Grouped items loaded: %d", items.size());
+            batchView.showNotifications(this.items, this.todayCount, this.olderCount,true);
         }
 
         private void addBatchItem() {
             if (!AdLoaders.isAdsEnabled()) return;
 
-            AdItem adItem = new AdItem();
+            AdPlaceholder adItem = new AdPlaceholder();
             items.add(adItem);
         }
 
@@ -467,7 +467,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
          * the given range.
          */
         private BatchEntry buildNotificationItem(int position, PackageCount p, long latestBatchTimestamp,long previousBatchTimestamp) {
-            NotificationDaywise n = AppController.getAppComponent().notificationDao().getLatestNotification(p.packageName,latestBatchTimestamp,previousBatchTimestamp);
+            NotificationDaywise n = AppController.getAppComponent().notificationDao().getLatestByPackage(p.packageName,latestBatchTimestamp,previousBatchTimestamp);
             return new BatchEntry(p.packageName, p.count, n, position);
         }
     }
@@ -489,15 +489,15 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
         @Override
         protected final Void doInBackground(Void... voids) {
-            List<NotificationDaywise> notifications = AppController.getAppComponent().notificationDao().getNotifications(packageName,fromTimestamp,toTimestamp);
+            List<NotificationDaywise> notifications = AppController.getAppComponent().notificationDao().getByPackage(packageName,fromTimestamp,toTimestamp);
 
             for(NotificationDaywise notification: notifications) {
                 notification.isDeleted = 1;
-                AppController.getAppComponent().notificationDao().update(notification);
+                AppController.getAppComponent().notificationDao().delete(notification);
 
-                NotificationAction notificationFeedback = new NotificationAction(notification.notificationId, notification.notificationKey, "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
-                AppController.getAppComponent().notificationActionDao().insert(notificationFeedback);
-                AppController.getSettingsStore().onNotificationActionAdded();
+                NotificationAction notificationFeedback = new NotificationAction(notification.id, notification.anonServerId, "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
+                AppController.getAppComponent().recommendationRepository().insert(notificationFeedback);
+                AppController.getSettingsStore().incrementTotalDeletedFromInbox();
             }
 
             return null;

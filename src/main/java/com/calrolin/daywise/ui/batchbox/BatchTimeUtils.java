@@ -56,7 +56,7 @@ public final class BatchTimeUtils {
      * Moves c back in place to the latest batch minute at or before it.
      */
     private static long getPreviousBatchTimestamp(Calendar c) {
-        Timber.a("In getPreviousTimestamp");
+        Timber.d("In getPreviousTimestamp");
 
         int firstBatchTime = AppController.getSettingsStore().getFirstBatchHour();
         int secondBatchTime = AppController.getSettingsStore().getSecondBatchHour();
@@ -74,7 +74,7 @@ public final class BatchTimeUtils {
         c.set(Calendar.SECOND,0);
         c.set(Calendar.MILLISECOND,0);
 
-        Timber.a("Previous batch timestamp: %d:%d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        Timber.d("Previous batch timestamp: %d:%d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 
         return c.getTimeInMillis();
     }

@@ -2,7 +2,6 @@ package com.calrolin.daywise.ui.batchbox;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -44,7 +43,7 @@ import timber.log.Timber;
  * Lists one package's notifications for a time frame, and hands the first notification and the
  * count back to the caller when closed.
  */
-public class DetailInboxActivity extends ToolbarActivity implements BatchBoxContract.DetailView {
+public class DetailInboxActivity extends ToolbarActivity implements BatchBoxContract.View2 {
 
     @BindView(R.id.recyclerView_detail)
     RecyclerView detailRecyclerView;
@@ -58,13 +57,12 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
     ArrayList<Object> items;
     int groupPosition;
 
-    PendingIntentReceiver receiver;
     int timeFrame;
     BatchBoxAdapter adapter;
 
     @Override
-    public final void setPresenter(Object presenter) {
-        this.presenter = (BatchBoxContract.Presenter) presenter;
+    public final void accept(BatchBoxContract.Presenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -87,15 +85,13 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
         // The enter transition waits until showItems has the icon and name ready to draw; if
         // showItems never runs, it is never started.
         postponeEnterTransition();
-        receiver = new PendingIntentReceiver();
-        // The receiver stays registered until onDestroy.
-        registerReceiver(receiver, new IntentFilter("PROVIDE_PENDING_INTENT"));
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         detailRecyclerView.setLayoutManager(mLayoutManager);
         detailRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        ((SimpleItemAnimator) detailRecyclerView.getItemAnimator()).m = false;
+        ((SimpleItemAnimator) detailRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         detailRecyclerView.setAdapter(adapter);
+        SwipeActions.attachSwipeActions(detailRecyclerView);
 
         long start = BatchTimeUtils.getCurrentBatchStart();
         long end = BatchTimeUtils.getLatestBatchTimestamp();
@@ -116,7 +112,7 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
             endTimestamp = start;
         }
 
-        Timber.a("Start timestamp: %d:: End timestamp: %d", startTimestamp, endTimestamp);
+        Timber.d("Start timestamp: %d:: End timestamp: %d", startTimestamp, endTimestamp);
         presenter.loadNotifications(packageName, startTimestamp, endTimestamp);
     }
 
@@ -135,9 +131,8 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.a("onDestroy Detail");
+        Timber.d("onDestroy Detail");
         presenter = null;
-        unregisterReceiver(receiver);
     }
 
     @Override
@@ -153,9 +148,9 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
         if (item.getItemId() == R.id.clearAllNotifications) {
 
             AnalyticsLogger.logEvent("clear all tapped", new JSONObject());
-            final AlertDialog dialog = new AlertDialog.Builder(this).a();
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
             Spanned fromHtml = Html.fromHtml(getString(R.string.clear_notifications_confirmation));
-            dialog.a.b(fromHtml);
+            dialog.setMessage(fromHtml);
             dialog.setTitle(getString(R.string.clear_all_notifications));
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), (dialogInterface, which) -> confirmClearAll(dialog, dialogInterface, which));
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (dialogInterface, which) -> cancelClearAll(dialog, dialogInterface, which));
@@ -173,9 +168,9 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
         // The copy is taken before clearing, so the presenter still gets every removed item after
         // adapter.items is emptied.
         ArrayList<Object> removedItems = new ArrayList<>(adapter.items);
-        adapter.presenter.deleteNotifications(removedItems);
+        adapter.presenter.onDeleteAll(removedItems);
         adapter.items.clear();
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
         AnalyticsLogger.logEvent("clear all confirmed", new JSONObject());
         // Leaving right after clearing returns no first_notification or total_notifications,
         // because the list is now empty.
@@ -195,14 +190,13 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
 
     @Override
     public void onBackPressed() {
-        Timber.a("In on back pressed");
+        Timber.d("In on back pressed");
         Intent resultIntent = new Intent();
         resultIntent.putExtra("should_update", true);
-        // More than one item is required because the first entry may be a GroupHeader, which puts
-        // the first notification at index 1. A list with one item returns no notification and no
-        // count. Any entry that is not a GroupHeader must be a NotificationDaywise, or the cast
-        // fails.
-        if (adapter.items.size() > 1) {
+        // The first entry may be a GroupHeader, which puts the first notification at index 1. An
+        // empty list returns no notification and no count. Any entry that is not a GroupHeader
+        // must be a NotificationDaywise, or the cast fails.
+        if (adapter.items.size() > 0) {
             resultIntent.putExtra("first_notification", adapter.items.get(0) instanceof GroupHeader ? (NotificationDaywise) adapter.items.get(1) : (NotificationDaywise) adapter.items.get(0));
             resultIntent.putExtra("total_notifications", adapter.countNotifications());
         }
@@ -226,7 +220,7 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
 
     @Override
     public final void showOpened(NotificationDaywise daywise) {
-        String notificationId = daywise.notificationId;
+        String notificationId = daywise.id;
         String notificationPackage = daywise.packageName;
 
         // Only the notification id and package are sent, and the toast shows whether or not any
@@ -257,7 +251,7 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
     public final void showItems(List<Object> items) {
         // The list is copied, so later changes to the caller's list do not reach the adapter.
         this.adapter.items = new ArrayList<>(items);
-        this.adapter.a.a();
+        this.adapter.notifyDataSetChanged();
 
         JSONObject properties = AnalyticsLogger.screenProperties("detail view");
         try {
@@ -273,7 +267,6 @@ public class DetailInboxActivity extends ToolbarActivity implements BatchBoxCont
         this.appIcon.setImageDrawable(DeviceUtils.getAppIcon(packageName,
             AppController.getAppContext()));
 
-        SwipeActions.attachSwipeActions(detailRecyclerView);
         ImageView appIcon = this.appIcon;
         DaywiseTextView appName = this.appName;
         // Each listener removes itself after a single pass, and whichever view draws first starts

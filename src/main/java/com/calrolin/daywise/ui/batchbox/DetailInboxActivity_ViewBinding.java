@@ -26,4 +26,15 @@ public class DetailInboxActivity_ViewBinding implements Unbinder {
 		target.appIcon = Utils.findRequiredViewAsType(view, R.id.imageView_appIcon, "field 'appIcon'", ImageView.class);
 	}
 
+	@Override
+	public void unbind() {
+		DetailInboxActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.detailRecyclerView = null;
+		target.appName = null;
+		target.appIcon = null;
+	}
+
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Bottom sheet for feedback on one notification. A rule is one of the strings "N/A",
  * "should_batch_title", "should_let_through_title", "should_batch_app" or
- * "should_let_through_app". Picking an option rewrites notification.rule, saves it and refreshes
+ * "should_let_through_app". Picking an option rewrites notification.feedback, saves it and refreshes
  * the row.
  */
 public final class NotificationFeedbackSheet {
@@ -119,26 +119,26 @@ public final class NotificationFeedbackSheet {
                                         BottomSheetDialog bottomSheetDialog,
                                         RecyclerView notificationListRecyclerView, int position,
                                         View view) {
-        // A switch on a null String throws NullPointerException, so notification.rule must be set.
-        switch (notification.rule) {
+        // A switch on a null String throws NullPointerException, so notification.feedback must be set.
+        switch (notification.feedback) {
             case "N/A":
             case "should_let_through_app":
-                notification.rule = "should_let_through_title";
+                notification.feedback = "should_let_through_title";
                 Toast.makeText(AppController.getAppContext(), "All notifications like this will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_batch_title":
-                notification.rule = "should_let_through_title";
+                notification.feedback = "should_let_through_title";
                 Toast.makeText(AppController.getAppContext(), "All notifications like this will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_let_through_title":
-                notification.rule = "should_batch_title";
+                notification.feedback = "should_batch_title";
                 Toast.makeText(AppController.getAppContext(), "All notifications like this will be batched", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_batch_app":
-                notification.rule = "should_let_through_title";
+                notification.feedback = "should_let_through_title";
                 Toast.makeText(AppController.getAppContext(), "All notifications like this will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
@@ -147,9 +147,9 @@ public final class NotificationFeedbackSheet {
         applyRule(notification);
 
         // Logs the rule after the change, not the rule the user tapped from.
-        logRuleTapped(notification.packageName, notification.rule, sourceScreen);
+        logRuleTapped(notification.packageName, notification.feedback, sourceScreen);
         bottomSheetDialog.hide();
-        notificationListRecyclerView.getAdapter().c(position);
+        notificationListRecyclerView.getAdapter().notifyItemChanged(position);
     }
 
     /**
@@ -164,38 +164,38 @@ public final class NotificationFeedbackSheet {
         // The app label is looked up once, before the switch, for the toast text.
         String appName = DeviceUtils.getAppLabel(notification.packageName, AppController.getAppContext());
 
-        switch (notification.rule) {
+        switch (notification.feedback) {
             case "N/A":
-                notification.rule = "should_let_through_app";
+                notification.feedback = "should_let_through_app";
                 Toast.makeText(AppController.getAppContext(), "All notifications from " + appName + " will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_let_through_app":
-                notification.rule = "should_batch_app";
+                notification.feedback = "should_batch_app";
                 Toast.makeText(AppController.getAppContext(), "All notifications from " + appName + " will be batched", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_batch_title":
-                notification.rule = "should_let_through_app";
+                notification.feedback = "should_let_through_app";
                 Toast.makeText(AppController.getAppContext(), "All notifications from " + appName + " will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_batch_app":
-                notification.rule = "should_let_through_app";
+                notification.feedback = "should_let_through_app";
                 Toast.makeText(AppController.getAppContext(), "All notifications from " + appName + " will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
             case "should_let_through_title":
-                notification.rule = "should_let_through_app";
+                notification.feedback = "should_let_through_app";
                 Toast.makeText(AppController.getAppContext(), "All notifications from " + appName + " will be shown instantly", Toast.LENGTH_SHORT).show();
                 break;
 
         }
         applyRule(notification);
-        logRuleTapped(notification.packageName, notification.rule, sourceScreen);
+        logRuleTapped(notification.packageName, notification.feedback, sourceScreen);
         bottomSheetDialog.hide();
 
-        notificationListRecyclerView.getAdapter().c(position);
+        notificationListRecyclerView.getAdapter().notifyItemChanged(position);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class NotificationFeedbackSheet {
 
         FeedbackSheetContent content = new FeedbackSheetContent();
 
-        switch (notification.rule) {
+        switch (notification.feedback) {
             case "N/A":
                 // The primary text here is the literal "N/A", the same value showFeedbackSheet
                 // checks before hiding the current-feedback card.
@@ -275,27 +275,27 @@ public final class NotificationFeedbackSheet {
     // Stores the notification's current rule and updates the batching rules of its app
     private static void applyRule(NotificationDaywise notification) {
         // Any other rule, "N/A" included, stores nothing.
-        switch (notification.rule) {
+        switch (notification.feedback) {
             // Title rules are keyed by the notification title. The package's rules are read,
             // changed with that title and saved back.
             case "should_let_through_title":
-                AppController.getAppComponent().getRuleStore().addTitleRule("should_let_through_title", notification.title);
-                BatchEngine.saveRules(notification.packageName, BatchEngine.letThroughTitle(BatchEngine.getRules(notification.packageName), notification.title));
+                AppController.getAppComponent().notificationRepository().updateLabel("should_let_through_title", notification.title);
+                BatchEngine.saveAppRules(notification.packageName, BatchEngine.moveToBatchException(BatchEngine.registerGroupName(notification.packageName), notification.title));
                 break;
             case "should_batch_title":
-                AppController.getAppComponent().getRuleStore().addTitleRule("should_batch_title", notification.title);
-                BatchEngine.saveRules(notification.packageName, BatchEngine.batchTitle(BatchEngine.getRules(notification.packageName), notification.title));
+                AppController.getAppComponent().notificationRepository().updateLabel("should_batch_title", notification.title);
+                BatchEngine.saveAppRules(notification.packageName, BatchEngine.moveToInstantException(BatchEngine.registerGroupName(notification.packageName), notification.title));
                 break;
             // App rules also move the package into the "Important" or "Batched" category.
             case "should_let_through_app":
-                AppController.getAppComponent().getRuleStore().addPackageRule("should_let_through_app", notification.packageName);
-                BatchEngine.saveRules(notification.packageName, BatchEngine.letThroughAll(BatchEngine.getRules(notification.packageName)));
-                BatchEngine.saveCategory(notification.packageName, "Important");
+                AppController.getAppComponent().notificationRepository().updateStatus("should_let_through_app", notification.packageName);
+                BatchEngine.saveAppRules(notification.packageName, BatchEngine.setInstant(BatchEngine.registerGroupName(notification.packageName)));
+                BatchEngine.updateAppPriorities(notification.packageName, "Important");
                 break;
             case "should_batch_app":
-                AppController.getAppComponent().getRuleStore().addPackageRule("should_batch_app", notification.packageName);
-                BatchEngine.saveRules(notification.packageName, BatchEngine.batchAll(BatchEngine.getRules(notification.packageName)));
-                BatchEngine.saveCategory(notification.packageName, "Batched");
+                AppController.getAppComponent().notificationRepository().updateStatus("should_batch_app", notification.packageName);
+                BatchEngine.saveAppRules(notification.packageName, BatchEngine.setBatch(BatchEngine.registerGroupName(notification.packageName)));
+                BatchEngine.updateAppPriorities(notification.packageName, "Batched");
                 break;
 
         }

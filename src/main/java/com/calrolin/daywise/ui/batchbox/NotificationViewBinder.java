@@ -29,7 +29,7 @@ final class NotificationViewBinder {
         holder.title.setText(notification.title);
         holder.text.setText(text);
         holder.expandedText.setText(text);
-        holder.timestamp.setText(DateUtils.formatMessageTime(notification.timestamp));
+        holder.timestamp.setText(DateUtils.formatMessageTime(notification.receptionTimestamp));
         // The hidden view gets the same text so its line count can decide on long press whether
         // the row can expand.
         holder.dummyExpandedText.setText(text);

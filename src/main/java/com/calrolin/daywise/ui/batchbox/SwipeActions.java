@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.R;
@@ -23,24 +24,34 @@ public final class SwipeActions {
      */
     public static void attachSwipeActions(RecyclerView recyclerView) {
         // Swipe direction 4: red background and icon drawn on the right side
-        f.d swipeRightCallback = new f.d(4) {
+        ItemTouchHelper.SimpleCallback swipeRightCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
             Drawable background;
             Drawable icon;
             int iconMargin;
             boolean initiated;
 
             @Override
-            public final void a(RecyclerView.w viewHolder) {
-                // Holders whose f is 2, 3 or 4 are ignored, so swiping them removes nothing.
-                if (viewHolder.f == 2 || viewHolder.f == 3 || viewHolder.f == 4) {
-                    return;
-                }
+            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
 
-                int position = viewHolder.e();
+            @Override
+            public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                // Holders of view type 2, 3 or 4 (header, status, ad) cannot be swiped at all.
+                if (viewHolder.getItemViewType() == 2 || viewHolder.getItemViewType() == 3 || viewHolder.getItemViewType() == 4) {
+                    return 0;
+                }
+                return super.getSwipeDirs(recyclerView, viewHolder);
+            }
+
+            @Override
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+
+                int position = viewHolder.getAdapterPosition();
 
                 // The adapter is looked up when the swipe happens. Any adapter other than the two
                 // batch box types makes the swipe a no-op.
-                RecyclerView.a_2 adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter instanceof BatchBoxAdapter2) {
                     ((BatchBoxAdapter2) adapter).removeItem(position, true);
                 } else if (adapter instanceof BatchBoxAdapter) {
@@ -49,15 +60,15 @@ public final class SwipeActions {
             }
 
             @Override
-            public final void a(Canvas c,
+            public final void onChildDraw(Canvas c,
                                 RecyclerView recyclerView,
-                                RecyclerView.w viewHolder,
+                                RecyclerView.ViewHolder viewHolder,
                                 float dX,
                                 float dY,
                                 int actionState,
                                 boolean isCurrentlyActive) {
-                View itemView = viewHolder.a;
-                int position = viewHolder.e();
+                View itemView = viewHolder.itemView;
+                int position = viewHolder.getAdapterPosition();
 
                 // A holder without an adapter position gets no drawing at all, including the call
                 // to super.
@@ -65,7 +76,7 @@ public final class SwipeActions {
                     return;
                 }
 
-                if (viewHolder.f == 2 || viewHolder.f == 3 || viewHolder.f == 4) {
+                if (viewHolder.getItemViewType() == 2 || viewHolder.getItemViewType() == 3 || viewHolder.getItemViewType() == 4) {
                     return;
                 }
 
@@ -73,13 +84,13 @@ public final class SwipeActions {
                 // initiated flag keeps the icon from being loaded on every frame.
                 if (!initiated) {
                     background = new ColorDrawable(Color.RED);
-                    icon = androidx.core.a.a_2.a(AppController.getAppContext(), R.drawable.ic_clear_24dp);
+                    icon = ContextCompat.getDrawable(AppController.getAppContext(), R.drawable.ic_clear_24dp);
                     icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     iconMargin = (int) AppController.getAppContext().getResources().getDimension(R.dimen.ic_clear_margin);
                     initiated = true;
                 }
 
-                View itemView1 = viewHolder.a;
+                View itemView1 = viewHolder.itemView;
                 int m = itemView1.getBottom() - itemView1.getTop();
                 // The left edge is right plus dX. For example, right 1080 and dX -120 give a
                 // background from 960 to 1080.
@@ -100,27 +111,37 @@ public final class SwipeActions {
                 int iconBottom2 = iconTop + intrinsicHeight;
                 icon.setBounds(iconLeft, iconTop, iconRight, iconBottom2);
                 icon.draw(c);
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
         // Swipe direction 8: red background and icon drawn on the left side
-        f.d swipeLeftCallback = new f.d(8) {
+        ItemTouchHelper.SimpleCallback swipeLeftCallback = new ItemTouchHelper.SimpleCallback(0, 8) {
             Drawable background;
             Drawable icon;
             int iconMargin;
             boolean initiated;
 
             @Override
-            public final void a(RecyclerView.w viewHolder) {
-                // Same skip rule as the other callback: holders whose f is 2, 3 or 4 are ignored.
-                if (viewHolder.f == 2 || viewHolder.f == 3 || viewHolder.f == 4) {
-                    return;
+            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                // Same skip rule as the other callback: view types 2, 3 and 4 cannot be swiped.
+                if (viewHolder.getItemViewType() == 2 || viewHolder.getItemViewType() == 3 || viewHolder.getItemViewType() == 4) {
+                    return 0;
                 }
+                return super.getSwipeDirs(recyclerView, viewHolder);
+            }
 
-                int position = viewHolder.e();
+            @Override
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-                RecyclerView.a_2 adapter = recyclerView.getAdapter();
+                int position = viewHolder.getAdapterPosition();
+
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter instanceof BatchBoxAdapter2) {
                     ((BatchBoxAdapter2) adapter).removeItem(position, true);
                 } else if (adapter instanceof BatchBoxAdapter) {
@@ -129,27 +150,27 @@ public final class SwipeActions {
             }
 
             @Override
-            public final void a(Canvas c,
+            public final void onChildDraw(Canvas c,
                                 RecyclerView recyclerView,
-                                RecyclerView.w viewHolder,
+                                RecyclerView.ViewHolder viewHolder,
                                 float dX,
                                 float dY,
                                 int actionState,
                                 boolean isCurrentlyActive) {
-                View itemView = viewHolder.a;
-                int position = viewHolder.e();
+                View itemView = viewHolder.itemView;
+                int position = viewHolder.getAdapterPosition();
 
                 if (position == -1) {
                     return;
                 }
 
-                if (viewHolder.f == 2 || viewHolder.f == 3 || viewHolder.f == 4) {
+                if (viewHolder.getItemViewType() == 2 || viewHolder.getItemViewType() == 3 || viewHolder.getItemViewType() == 4) {
                     return;
                 }
 
                 if (!initiated) {
                     background = new ColorDrawable(Color.RED);
-                    icon = androidx.core.a.a_2.a(AppController.getAppContext(), R.drawable.ic_clear_24dp);
+                    icon = ContextCompat.getDrawable(AppController.getAppContext(), R.drawable.ic_clear_24dp);
                     icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     iconMargin = (int) 16;
                     initiated = true;
@@ -172,15 +193,15 @@ public final class SwipeActions {
                 icon.setBounds(iconLeft, q, iconRight, q + j);
                 icon.draw(c);
 
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
         // Each helper wraps one callback, and both are attached to the same list.
-        f leftItemTouchHelper = new f(swipeLeftCallback);
-        f rightItemTouchHelper = new f(swipeRightCallback);
+        ItemTouchHelper leftItemTouchHelper = new ItemTouchHelper(swipeLeftCallback);
+        ItemTouchHelper rightItemTouchHelper = new ItemTouchHelper(swipeRightCallback);
 
-        rightItemTouchHelper.a(recyclerView);
-        leftItemTouchHelper.a(recyclerView);
+        rightItemTouchHelper.attachToRecyclerView(recyclerView);
+        leftItemTouchHelper.attachToRecyclerView(recyclerView);
     }
 }

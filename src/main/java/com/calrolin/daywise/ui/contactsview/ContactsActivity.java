@@ -15,14 +15,15 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.graphics.drawable.d;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.internal.p;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
@@ -43,11 +44,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Lists device contacts so they can be marked as VIPs. Starred suggestions are loaded first, then
  * the full alphabetical list is appended to the same allContacts.
  */
-public class ContactsActivity extends ToolbarActivity implements SearchView.c {
+public class ContactsActivity extends ToolbarActivity implements SearchView.OnQueryTextListener {
     @BindView(R.id.recycler)
     FastScrollRecyclerView recyclerView;
     ProgressDialogHelper loadingOverlay;
@@ -70,7 +73,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         showTitleWithBack(R.string.add_vips);
 
         // Four silhouettes, picked by list size modulo 4. The order sets which colour a given
@@ -102,11 +105,10 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
         vipEntries = new ArrayList<>();
         excludedNames = new ArrayList<>();
 
-        i glide = c_2.a(this);
+        RequestManager glide = Glide.with(this);
         adapter = new ContactsAdapter(glide);
         adapter.setContacts(allContacts);
-        AppController.getAppContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppController.getAppContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -121,7 +123,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        timber.log.a_2.a("In onDestroy of ContactsActivity");
+        Timber.d("In onDestroy of ContactsActivity");
     }
 
     @Override
@@ -140,7 +142,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
 
     private void onSearchFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
-            timber.log.a_2.a("Expanded");
+            Timber.d("Expanded");
             AnalyticsLogger.logEvent("search contacts opened", new JSONObject());
             adapter.searchOpen = true;
             // An empty query matches every name, so this shows all contacts without the divider
@@ -149,7 +151,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
 
             adapter.updateContacts(filteredContacts);
         } else {
-            timber.log.a_2.a("Collapsed");
+            Timber.d("Collapsed");
             AnalyticsLogger.logEvent("search contacts closed", new JSONObject());
             adapter.searchOpen = false;
 
@@ -161,8 +163,13 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
     }
 
     @Override
-    public final boolean a(String newText) {
-        timber.log.a_2.a("In query text change");
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String newText) {
+        Timber.d("In query text change");
         filteredContacts = filterContacts(allContacts, newText);
 
         adapter.updateContacts(filteredContacts);
@@ -198,7 +205,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
 
     @Override
     public   boolean onSupportNavigateUp() {
-        timber.log.a_2.a("in on support navigate up");
+        Timber.d("in on support navigate up");
 
         JSONObject properties = new JSONObject();
 
@@ -218,7 +225,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
     @Override
     public void onPause() {
         super.onPause();
-        timber.log.a_2.a("In onPause");
+        Timber.d("In onPause");
         // Both tasks are checked for null because loadContactsTask only exists once the
         // suggestions finish.
         if (loadSuggestionsTask != null)
@@ -267,7 +274,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
         String policy = "";
         for (Recommendation entry : activity.vipEntries) {
             if (entry.title.equals(displayName) && entry.packageName.equals("all_apps")) {
-                policy = entry.action;
+                policy = entry.userAction;
                 break;
             }
         }
@@ -305,11 +312,11 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
 
         // The cache key is "all_apps" plus the display name, for example "all_appsAna Lopez".
         ContactPhoto entry = new ContactPhoto("all_apps" + displayName, photo);
-        AppController.getAppComponent().contactPhotoDao().insert(entry);
+        AppController.getAppComponent().recommendationDao().insert(entry);
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
-        androidx.core.graphics.drawable.b_2 roundedBitmapDrawable = d.a(AppController.getAppContext().getResources(), bitmap);
-        roundedBitmapDrawable.b();
+        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(AppController.getAppContext().getResources(), bitmap);
+        roundedBitmapDrawable.setCircular(true);
 
         return roundedBitmapDrawable;
     }
@@ -406,7 +413,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
                 long id = cur.getLong(cur.getColumnIndex(ContactsContract.Contacts._ID));
 
                 if (!TextUtils.isEmpty(photoUri)) {
-                    timber.log.a_2.a("Photo uri not null for %s::%s", displayName, photoUri);
+                    Timber.d("Photo uri not null for %s::%s", displayName, photoUri);
                     Drawable contactDrawable = loadContactDrawable(displayName, cr, id);
                     if (contactDrawable == null) {
                         // Counts rows placed in both lists. For example, 5 in allContacts plus 2
@@ -475,7 +482,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
         protected final Void doInBackground(Void[] v) {
             // Loaded before any createContactItem call. Both tasks read vipEntries to pick each
             // row's description.
-            vipEntries = AppController.getAppComponent().recommendationDao().getAll();
+            vipEntries = AppController.getAppComponent().groupDao().getAll();
             ContentResolver cr = AppController.getAppContext().getContentResolver();
             String[] projection = new String[]{ContactsContract.Contacts.DISPLAY_NAME,
                     ContactsContract.Contacts._ID,
@@ -494,7 +501,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
 
             cur.moveToFirst();
 
-            timber.log.a_2.a("Vip Cursor size: %d", cur.getCount());
+            Timber.d("Vip Cursor size: %d", cur.getCount());
 
             int suggestedVipLimit = 5;
             // The header depends on the total starred count, not the limit, so it appears whenever
@@ -519,7 +526,7 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.c {
                 long id = cur.getLong(cur.getColumnIndex(ContactsContract.Contacts._ID));
 
                 if (!TextUtils.isEmpty(photoUri)) {
-                    timber.log.a_2.a("Photo uri not null for %s::%s", displayName, photoUri);
+                    Timber.d("Photo uri not null for %s::%s", displayName, photoUri);
                     Drawable contactDrawable = loadContactDrawable(displayName, cr, id);
 
                     if (contactDrawable == null) {

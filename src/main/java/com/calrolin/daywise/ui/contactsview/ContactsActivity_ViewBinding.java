@@ -17,7 +17,16 @@ public class ContactsActivity_ViewBinding implements Unbinder {
     public ContactsActivity_ViewBinding(ContactsActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = butterknife.a.b_2.a(source,
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source,
                 R.id.recycler, "field 'recyclerView'", FastScrollRecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ContactsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
     }
 }

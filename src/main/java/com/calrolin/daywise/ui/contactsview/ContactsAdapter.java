@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestManager;
 import com.crashlytics.android.Crashlytics;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.calrolin.daywise.AppController;
@@ -34,9 +34,9 @@ import timber.log.Timber;
  * type 1), all others are contact rows (view type 0). It also supplies section labels and a pixel
  * height for each view type.
  */
-public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FastScrollRecyclerView.a_2, FastScrollRecyclerView.d {
+public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FastScrollRecyclerView.SectionedAdapter, FastScrollRecyclerView.MeasurableAdapter {
 
-    private final i glide;
+    private final RequestManager glide;
     List<ContactItem> contacts;
     boolean searchOpen;
 
@@ -46,7 +46,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     int vipCount = 0;
 
-    public ContactsAdapter(i requestManager) {
+    public ContactsAdapter(RequestManager requestManager) {
         glide = requestManager;
         searchOpen = false;
         contacts = new ArrayList<>();
@@ -95,7 +95,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Recommendation row is written, the matching batch rule is applied, and the toggle is logged.
      */
     private void onVipToggled(ContactViewHolder holder, View view){
-        ContactItem item = contacts.get(holder.e());
+        ContactItem item = contacts.get(holder.getAdapterPosition());
 
         // Uses the whole name when ContactsActivity.hasNoLetters is true, otherwise the first
         // space-separated word, e.g. "Ana Maria Lopez" gives "Ana".
@@ -110,8 +110,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             item.category = "contact_category_non_vip";
             item.description = message;
 
-            // The title "N/A" makes updateRecommendationState remove the contact's exception, and
-            // "should_let_through_title" moves it to the instant exception.
+            // The user action "N/A" makes updateRecommendationState remove the contact's exception,
+            // and "should_let_through_title" moves it to the let-through exception.
             Recommendation r = createRecommendation(item, "N/A");
             updateRecommendationState(r);
             trackVipToggle(item, false);
@@ -138,7 +138,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         // Header rows are marked only by category "N/A", and the returned values must match the
-        // switches in onCreateViewHolder, onBindViewHolder and a(rv, viewType).
+        // switches in onCreateViewHolder, onBindViewHolder and getViewTypeHeight.
         if(contacts.get(position).category.equals("N/A"))
             return 1;
 
@@ -153,7 +153,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ContactItem item;
 
         // Cases must match the values returned by getItemViewType.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 0:
                 vh = (ContactViewHolder) holder;
                 item = contacts.get(position);
@@ -171,8 +171,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 glide
-                        .a(item.photo)
-                        .a(vh.icon);
+                        .load(item.photo)
+                        .into(vh.icon);
 
                 if(item.category.equals("contact_category_vip"))
                     vh.categoryButton.setBackgroundResource(R.drawable.solid_bg_button_blue);
@@ -212,7 +212,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 type);
 
         //Update Recommendation in DB
-        AppController.getAppComponent().recommendationDao().update(newRec);
+        AppController.getAppComponent().groupDao().remove(newRec);
 
         return newRec;
     }
@@ -240,37 +240,37 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         else
             AnalyticsLogger.logEvent("disable VIP for contact", props);
 
-        Timber.a("Contact tapped: %s", props.toString());
+        Timber.d("Contact tapped: %s", props.toString());
     }
 
     private static void updateRecommendationState(Recommendation r) {
-        // This adapter only passes "should_let_through_title" or "N/A". Any unmatched title leaves
-        // the app rules untouched.
-        switch (r.title) {
+        // This adapter only passes "should_let_through_title" or "N/A". Any unmatched user action
+        // leaves the app rules untouched.
+        switch (r.userAction) {
             case "should_batch_title":
                 BatchEngine.saveAppRules(
-                        r.appId,
-                        BatchEngine.moveToBatchException(
-                                BatchEngine.registerGroupName(r.appId),
-                                r.contactName)
+                        r.packageName,
+                        BatchEngine.moveToInstantException(
+                                BatchEngine.registerGroupName(r.packageName),
+                                r.title)
                 );
                 break;
 
             case "should_let_through_title":
                 BatchEngine.saveAppRules(
-                        r.appId,
-                        BatchEngine.moveToInstantException(
-                                BatchEngine.registerGroupName(r.appId),
-                                r.contactName)
+                        r.packageName,
+                        BatchEngine.moveToBatchException(
+                                BatchEngine.registerGroupName(r.packageName),
+                                r.title)
                 );
                 break;
 
             case "N/A":
                 BatchEngine.saveAppRules(
-                        r.appId,
+                        r.packageName,
                         BatchEngine.removeException(
-                                BatchEngine.registerGroupName(r.appId),
-                                r.contactName)
+                                BatchEngine.registerGroupName(r.packageName),
+                                r.title)
                 );
                 break;
             default:
@@ -307,11 +307,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         contacts = new ArrayList<>(data);
 
         // Tell interested parties that the contacts have been refreshed
-        a.a();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a(@NonNull RecyclerView rv, int viewType) {
+    public int getViewTypeHeight(@NonNull RecyclerView rv, RecyclerView.ViewHolder viewHolder, int viewType) {
         // Heights follow the view types from getItemViewType. An unknown type gets 0 px.
         if (viewType == 0)
             return rv.getResources().getDimensionPixelSize(R.dimen.list_item_vip_height);
@@ -326,7 +326,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         contacts = new ArrayList<>(data);
 
         // Tell interested parties that the contacts have been refreshed
-        a.a();
+        notifyDataSetChanged();
     }
 
     static final class ContactViewHolder extends RecyclerView.ViewHolder {

@@ -25,7 +25,7 @@ public final class AppUsageHelper {
         remainingEntities.putAll(unsortedMap);
 
 
-        Timber.a("Before sorting %s",unsortedMap.toString());
+        Timber.d("Before sorting %s",unsortedMap.toString());
         for (int i = 0; i < unsortedMap.size(); i++) {
             long lowest = 86400000L;
             String key = "";
@@ -40,7 +40,7 @@ public final class AppUsageHelper {
                 remainingEntities.remove(key);
             }
         }
-        Timber.a("After sorting %s",sortedMap.toString());
+        Timber.d("After sorting %s",sortedMap.toString());
         return sortedMap;
     }
 
@@ -113,10 +113,10 @@ public final class AppUsageHelper {
         UsageEvents.Event e = new UsageEvents.Event();
         boolean isHasNext = useEvents.getNextEvent(e);
         if (isHasNext) {
-            Timber.a("App usage access given");
+            Timber.d("App usage access given");
             return true;
         }
-        Timber.a("App usage access not given");
+        Timber.d("App usage access not given");
         return false;
     }
 

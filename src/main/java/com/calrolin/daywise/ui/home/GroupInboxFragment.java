@@ -67,7 +67,7 @@ import com.calrolin.daywise.utils.AnalyticsLogger;
 import com.calrolin.daywise.utils.AppPreferences;
 import com.calrolin.daywise.utils.DateUtils;
 import com.calrolin.daywise.utils.DeviceUtils;
-import com.calrolin.daywise.utils.NotificationUtils;
+import com.calrolin.daywise.utils.system.NotificationBuilder;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.sql.Timestamp;
@@ -94,33 +94,33 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
      */
     boolean isTimerRunning;
     protected HomeListener navigationListener;
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.recyclerView_group)
     RecyclerView recyclerView;
-    @BindView(R.id.avLoadingIndicatorView)
+    @BindView(R.id.loadingIndicator)
     AVLoadingIndicatorView avLoadingIndicatorView;
-    @BindView(R.id.lottieAnimationView)
+    @BindView(R.id.animation_view)
     LottieAnimationView lottieAnimationView;
-    @BindView(R.id.textViewDeleteAllCongrats)
+    @BindView(R.id.textview_congrats)
     DaywiseTextView textViewDeleteAllCongrats;
-    @BindView(R.id.imageViewEmptyState)
+    @BindView(R.id.empty_state_image)
     ImageView imageViewEmptyState;
-    @BindView(R.id.textViewEmptyStateCaption)
+    @BindView(R.id.empty_state_caption)
     DaywiseTextView textViewEmptyStateCaption;
-    @BindView(R.id.textViewEmptyStateText)
+    @BindView(R.id.empty_state_text)
     DaywiseTextView textViewEmptyStateText;
-    @BindView(R.id.textViewEmptyStateTimer)
+    @BindView(R.id.textView_countdownTimer)
     DaywiseTextView textViewEmptyStateTimer;
-    @BindView(R.id.textViewEmptyStateNextBatch)
+    @BindView(R.id.textView_nextBatchTime)
     DaywiseTextView textViewEmptyStateNextBatch;
-    @BindView(R.id.textViewNextBatchTitle)
+    @BindView(R.id.textView_nextBatchTitle)
     DaywiseTextView textViewNextBatchTitle;
-    @BindView(R.id.circularProgressBar)
+    @BindView(R.id.progressBar_timeTillNextBatch)
     CircularProgressBar circularProgressBar;
-    @BindView(R.id.batchStatus)
+    @BindView(R.id.relativeLayout_batchStatus)
     CardView batchStatus;
-    @BindView(R.id.pauseButton)
+    @BindView(R.id.fab)
     FloatingActionButton pauseButton;
-    @BindView(R.id.emptyStateLayout)
+    @BindView(R.id.empty_state_layout)
     RelativeLayout emptyStateLayout;
 
     /**
@@ -146,14 +146,14 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     }
 
     @Override
-    public final void setPresenter(Object presenter) {
-        this.presenter = (NotificationDetailContract.Listener) presenter;
+    public final void accept(NotificationDetailContract.Listener presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.a("In on create");
+        Timber.d("In on create");
         // Without this the options menu callbacks below are never called and the clear-all item
         // cannot appear.
         setHasOptionsMenu(true);
@@ -165,13 +165,14 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Timber.a("In on create view");
+        Timber.d("In on create view");
         View view = inflater.inflate(R.layout.fragment_group_inbox, container, false);
         ButterKnife.bind(this, view);
         // Must run after ButterKnife.bind, because it dereferences the bound recyclerView.
         setupRecyclerView();
+        SwipeActions.attachSwipeActions(recyclerView);
         if (listener != null) {
-            listener.setToolbarTitle(R.string.inbox);
+            listener.onStartChanged(R.string.inbox);
         }
         return view;
     }
@@ -179,13 +180,13 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     @Override
     public void onStart() {
         super.onStart();
-        Timber.a("In on start");
+        Timber.d("In on start");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Timber.a("In on resume");
+        Timber.d("In on resume");
         imageViewEmptyState.setOnClickListener(this::onEmptyStateClicked);
         textViewEmptyStateNextBatch.setOnClickListener(this::onNextBatchClicked);
         JSONObject jsonObject = new JSONObject();
@@ -231,10 +232,9 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
             refreshList();
         } else {
             presenter.onDateSelected(Calendar.getInstance().getTimeInMillis());
-            SwipeActions.attachSwipeActions(recyclerView);
             recordLoadTime(true);
             if (notificationList.size() == 0) {
-                Timber.a("load inbox: setting empty state to visible");
+                Timber.d("load inbox: setting empty state to visible");
                 emptyStateLayout.setVisibility(View.VISIBLE);
                 // alphaBy adds to the current alpha, so repeated calls push it upward from
                 // wherever it stands.
@@ -262,16 +262,16 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     @Override
     public void onPause() {
         super.onPause();
-        Timber.a("In on pause");
+        Timber.d("In on pause");
         if (isTimerRunning) {
             batchTimer.cancel();
         }
     }
 
 
-    @OnClick(R.id.pauseButton)
+    @OnClick(R.id.fab)
     void onPauseResumeButtonClicked() {
-        Timber.a("Pause button clicked");
+        Timber.d("Pause button clicked");
         if (preferences.getBoolean("pause_batching_on", false)) {
             AnalyticsLogger.logEvent("resume tapped", new JSONObject());
             final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -355,9 +355,9 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     private void onClearAllConfirmed(final AlertDialog alertDialog, DialogInterface dialogInterface, int which) {
         alertDialog.cancel();
         BatchBoxAdapter2 batchBoxAdapter = adapter;
-        batchBoxAdapter.listener.clearAll();
+        batchBoxAdapter.listener.onLoadMore();
         batchBoxAdapter.items.clear();
-        batchBoxAdapter.notifier.notifyChanged();
+        batchBoxAdapter.notifyDataSetChanged();
         AnalyticsLogger.logEvent("clear all confirmed", new JSONObject());
     }
 
@@ -368,7 +368,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        Timber.a("IBF:In onCreateOptionsMenu");
+        Timber.d("IBF:In onCreateOptionsMenu");
         inflater.inflate(R.menu.inbox, menu);
         clearAllMenuItem = menu.findItem(R.id.clearAllNotifications);
         // Clear-all shows only when there is something to clear. invalidateOptionsMenu re-runs
@@ -385,7 +385,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.clearAllNotifications) {
-            Timber.a("Clear all button clicked");
+            Timber.d("Clear all button clicked");
             AnalyticsLogger.logEvent("clear all tapped", new JSONObject());
             final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
             alertDialog.setMessage(Html.fromHtml(getString(R.string.clear_notifications_confirmation)));
@@ -431,13 +431,13 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     private void setupRecyclerView() {
         context = getActivity();
         loadStartTime = loadEndTime = 0;
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         // Turning off change animations makes notifyItemChanged redraw rows in place instead of
         // cross-fading them.
-        itemAnimator.mSupportsChangeAnimations = false;
+        itemAnimator.setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -449,11 +449,11 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     public final void showNotifications(List<Object> notificationList, int todayCount, int olderCount, boolean recordAnalytics) {
         this.notificationList = notificationList;
         BatchBoxAdapter2 adapter = this.adapter;
-        Timber.a("in set list: %d::%d", todayCount, olderCount);
+        Timber.d("in set list: %d::%d", todayCount, olderCount);
         adapter.items = notificationList;
         adapter.todayCount = todayCount;
         adapter.olderCount = olderCount;
-        adapter.notifier.notifyChanged();
+        adapter.notifyDataSetChanged();
         avLoadingIndicatorView.b();
         if (context == null) {
             context = getActivity();
@@ -477,14 +477,12 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
             }
         }
         if (notificationList.size() == 0) {
-            Timber.a("populate: setting empty state to visible");
+            Timber.d("populate: setting empty state to visible");
             emptyStateLayout.setVisibility(View.VISIBLE);
             emptyStateLayout.animate().alphaBy(1).setDuration(200).start();
         } else {
             emptyStateLayout.setVisibility(View.INVISIBLE);
         }
-        // Attached after every population, so swipe handling always follows the current list.
-        SwipeActions.attachSwipeActions(recyclerView);
         recordLoadTime(recordAnalytics);
     }
 
@@ -508,8 +506,8 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     @Override
     public final void showLoading() {
         lottieAnimationView.setVisibility(View.VISIBLE);
-        lottieAnimationView.a();
-        lottieAnimationView.a.b.addListener(new Animator.AnimatorListener() {
+        lottieAnimationView.playAnimation();
+        lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public final void onAnimationEnd(Animator animation) {
                 textViewDeleteAllCongrats.animate().alphaBy(1).setDuration(1000).setListener(
@@ -597,7 +595,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
      */
     @Override
     public final void showTimeRange(String nextBatchTime, int category, final long batchStartTimeMs, final long batchEndTimeMs) {
-        Timber.a("in update next batch time");
+        Timber.d("in update next batch time");
         if (!isResumed()) {
             return;
         }
@@ -608,8 +606,8 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
         int value = 0;
         if (preferences.getBoolean("pause_batching_on", false)) {
             if (listener != null) {
-                listener.setStatusBarColor(R.color.warm_grey);
-                listener.setToolbarColor(R.color.pause_grey);
+                listener.onSelectionChanged(R.color.warm_grey);
+                listener.onEndChanged(R.color.pause_grey);
             }
             // Category 1 is sleep, 2 and 3 are work, 4 and any other value are family. The
             // non-paused branch below uses the same mapping.
@@ -652,8 +650,8 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
             this.batchTimer.start();
         } else {
             if (listener != null) {
-                listener.setStatusBarColor(R.color.colorPrimaryDark);
-                listener.setToolbarColor(R.color.colorPrimary);
+                listener.onSelectionChanged(R.color.colorPrimaryDark);
+                listener.onEndChanged(R.color.colorPrimary);
             }
             circularProgressBar.setVisibility(View.VISIBLE);
             circularProgressBar.setProgressMax(batchEndTimeMs);
@@ -724,7 +722,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
 
     @Override
     public final void showError() {
-        Timber.a("In open batch settings");
+        Timber.d("In open batch settings");
         navigationListener.onRefresh();
     }
 
@@ -742,7 +740,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
         if (enableLogs) {
             logInboxLoaded(todaySize, olderSize, loadEndTime - loadStartTime);
         }
-        Timber.a("Load time %d", loadEndTime - loadStartTime);
+        Timber.d("Load time %d", loadEndTime - loadStartTime);
     }
 
     private static void logInboxLoaded(int todaySize, int olderSize, long loadTime) {
@@ -846,7 +844,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(appContext, 1112,
                 new Intent(appContext, BatchNotificationActionBroadcastReceiver.class)
                         .setAction("pause_batching_notification_deleted"), PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationPoster.postNotification(NotificationUtils.NotificationBuilder.build("warning", mainPendingIntent, dismissPendingIntent, title, content, R.drawable.batch_icon_second, false, false),
+        NotificationPoster.postNotification(NotificationBuilder.build("warning", mainPendingIntent, dismissPendingIntent, title, content, R.drawable.batch_icon_second, false, false),
                 "notification_type_paused_batching");
         JSONObject jsonObject = new JSONObject();
         try {

@@ -45,7 +45,7 @@ public class GroupInboxFragment_ViewBinding implements Unbinder {
     // Debouncing drops rapid repeat clicks, so one tap makes one pause/resume toggle.
     fabView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void a() {
+      public final void doClick(View p) {
         target.onPauseResumeButtonClicked();
       }
     });

@@ -100,16 +100,16 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
   private final BroadcastReceiver serviceNotActiveReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
       if ("service_not_active_broadcast".equals(intent.getAction())) {
-        Timber.a("service not active broadcast received");
+        Timber.d("service not active broadcast received");
         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinatorLayout_forSnackbar), R.string.app_not_working,
             Snackbar.LENGTH_INDEFINITE)
             .setAction(R.string.resolve, HomeActivity.this::openTroubleshoot)
-            .a(new Snackbar.Callback() {
+            .addCallback(new Snackbar.Callback() {
               @Override public void onDismissed(Snackbar transientBottomBar, int event) {
                 super.onDismissed(transientBottomBar, event);
               }
             });
-        snackbar.c();
+        snackbar.show();
         AnalyticsLogger.logEvent("troubleshoot snackbar shown", new JSONObject());
       }
     }
@@ -123,7 +123,7 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
     // Defaults to true, so only the first launch shows the welcome dialog. The flag is written
     // before showing, so the dialog appears at most once.
     if (preferences.getBoolean("is_first_time_inbox", true)) {
-      preferences.saveBoolean("is_first_time_inbox", false);
+      preferences.putBoolean("is_first_time_inbox", false);
       //hurray dialog for ft users
       LayoutInflater inflater = LayoutInflater.from(this);
       View dialogView = inflater.inflate(R.layout.dialog_congratulations, null);
@@ -222,13 +222,13 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
 
   @Override public void onStart() {
     super.onStart();
-    Timber.a("In on start of home activity");
+    Timber.d("In on start of home activity");
     backPressCount = 0;
   }
 
   @Override public void onDestroy() {
     super.onDestroy();
-    Timber.a("In on destroy of HomeActivity");
+    Timber.d("In on destroy of HomeActivity");
     if (updateDialog != null) {
       updateDialog.dismiss();
       updateDialog = null;
@@ -257,13 +257,13 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
 
   @Override public void onPause() {
     super.onPause();
-    Timber.a("In on pause of home activity");
+    Timber.d("In on pause of home activity");
   }
 
   @Override public void onResume() {
     super.onResume();
 
-    Timber.a("In on resume  of home activity");
+    Timber.d("In on resume  of home activity");
     // Runs on every resume: refreshes remote config and reschedules alarms and jobs.
     FirebaseLogger.fetchRemoteConfig();
 
@@ -348,7 +348,7 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
                 duration = Snackbar.LENGTH_INDEFINITE;
                 break;
             }
-            Timber.b("Remote snackbar with url: %s shown", url);
+            Timber.i("Remote snackbar with url: %s shown", url);
             Snackbar snackbar =
                 Snackbar.make(findViewById(R.id.coordinatorLayout_forSnackbar), message, duration);
             JSONObject appPromoAnalyticsJson = buildSnackbarPayload(snackbarId);
@@ -357,16 +357,16 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
             if (!TextUtils.isEmpty(ctaText)) {
               snackbar.setAction(ctaText,
                   v -> onRemoteSnackbarClicked(url, webviewTitle, appPromoAnalyticsJson, v))
-                  .a(new Snackbar.Callback() {
+                  .addCallback(new Snackbar.Callback() {
                     @Override public void onDismissed(Snackbar transientBottomBar, int event) {
                       super.onDismissed(transientBottomBar, event);
                       // The id is stored on dismissal, not on show.
-                      AppController.getSettingsStore().saveInt("latest_remote_config_snackbar_id", snackbarId);
+                      AppController.getSettingsStore().putInt("latest_remote_config_snackbar_id", snackbarId);
                       AnalyticsLogger.logEvent("remote snackbar dismissed", appPromoAnalyticsJson);
                     }
                   });
             }
-            snackbar.c();
+            snackbar.show();
             AnalyticsLogger.logEvent("remote snackbar shown", appPromoAnalyticsJson);
           }
         }
@@ -412,16 +412,16 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
    * adds one.
    */
   private void showFragment(Fragment fragment) {
-    FragmentTransaction transaction = getSupportFragmentManager().a();
-    transaction.b(R.id.home_container, fragment);
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.home_container, fragment);
     transaction.addToBackStack(null);
-    transaction.b();
+    transaction.commit();
   }
 
   @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    Timber.a("Permission granted %d", requestCode);
+    Timber.d("Permission granted %d", requestCode);
   }
 
   private void openTroubleshoot(View view) {
@@ -584,12 +584,12 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    Timber.a("In onActivityResult of home activity with Request code:: %s", requestCode);
+    Timber.d("In onActivityResult of home activity with Request code:: %s", requestCode);
 
     // Only successful results carrying data reach the inbox fragment; the request code is not
     // checked.
     if (resultCode == RESULT_OK && data != null) {
-      inboxFragment.onIntentResult(data);
+      inboxFragment.onNotificationUpdated(data);
     }
   }
 
@@ -598,24 +598,24 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
     setSupportActionBar(findViewById(R.id.toolbar));
     ActionBar appBar = getSupportActionBar();
     if (appBar == null) {
-      Timber.c("Action bar is null");
+      Timber.e("Action bar is null");
       return;
     }
 
-    appBar.a(title);
-    appBar.b(false);
-    appBar.a(false);
+    appBar.setTitle(title);
+    appBar.setDisplayHomeAsUpEnabled(false);
+    appBar.setDisplayShowHomeEnabled(false);
   }
 
   @Override public final void onEndChanged(int colorResId) {
     setSupportActionBar(findViewById(R.id.toolbar));
     ActionBar appBar = getSupportActionBar();
     if (appBar == null) {
-      Timber.c("Action bar is null");
+      Timber.e("Action bar is null");
       return;
     }
 
-    appBar.a(new ColorDrawable(getResources().getColor(colorResId)));
+    appBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorResId)));
   }
 
   @Override public final void onRefresh() {
@@ -628,12 +628,12 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
   }
 
   public interface HomeActivityListener {
-    void onIntentResult(Intent data);
+    void onNotificationUpdated(Intent data);
   }
 
   @Override
   public final void bindAppCard(String packageName, int timeFrame, int position, ImageView appIconView, DaywiseTextView appLabel) {
-    Timber.b("Navigating to detail view: %s::%d", packageName, timeFrame);
+    Timber.i("Navigating to detail view: %s::%d", packageName, timeFrame);
 
     Intent intentToLaunch = new Intent(this, DetailInboxActivity.class);
     intentToLaunch.putExtra("package_name", packageName);
@@ -649,10 +649,10 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
   private void startInboxTutorial(NotificationDaywise daywise) {
     if (!isFinishing()) {
       Intent tutorial = new Intent(this, InboxTutorialActivity.class);
-      tutorial.putExtra("package_name", daywise.d);
-      tutorial.putExtra("title", daywise.e);
-      tutorial.putExtra("text", daywise.f);
-      tutorial.putExtra("timestamp", daywise.g);
+      tutorial.putExtra("package_name", daywise.packageName);
+      tutorial.putExtra("title", daywise.title);
+      tutorial.putExtra("text", daywise.text);
+      tutorial.putExtra("timestamp", daywise.receptionTimestamp);
 
       startActivity(tutorial);
     }
@@ -666,14 +666,14 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
       new Handler().postDelayed(() -> startInboxTutorial(daywise), 2000);
     } catch (Exception e) {
       Crashlytics.logException(e);
-      Timber.a("tutorial exception");
+      Timber.d("tutorial exception");
     }
   }
 
   @Override
   public final void onNotificationDismissed(NotificationDaywise daywise) {
-    String notificationId = daywise.a;
-    String packageName = daywise.d;
+    String notificationId = daywise.id;
+    String packageName = daywise.packageName;
 
     // Delivered only to this app's package.
     Intent intent = new Intent();
@@ -683,7 +683,7 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
     intent.putExtra("package_name", packageName);
     sendBroadcast(intent);
 
-    Toast.makeText(this, getString(R.string.opening_app_name, DeviceUtils.getAppLabel(daywise.d, AppController.getAppContext())), Toast.LENGTH_LONG).show();
+    Toast.makeText(this, getString(R.string.opening_app_name, DeviceUtils.getAppLabel(daywise.packageName, AppController.getAppContext())), Toast.LENGTH_LONG).show();
   }
 
 }

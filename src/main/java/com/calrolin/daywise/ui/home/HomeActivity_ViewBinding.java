@@ -21,9 +21,9 @@ public class HomeActivity_ViewBinding implements Unbinder {
   public HomeActivity_ViewBinding(HomeActivity target, View source) {
     this.target = target;
 
-    target.bottomNavigationView = Utils.a(source, R.id.navigationView, "field 'bottomNavigationView'", BottomNavigationView.class);
-    target.frameLayout = Utils.a(source, R.id.home_container, "field 'frameLayout'", FrameLayout.class);
-    target.homeLayout = Utils.a(source, R.id.coordinatorLayout_home, "field 'homeLayout'", CoordinatorLayout.class);
+    target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.navigationView, "field 'bottomNavigationView'", BottomNavigationView.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.home_container, "field 'frameLayout'", FrameLayout.class);
+    target.homeLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout_home, "field 'homeLayout'", CoordinatorLayout.class);
   }
 
   @Override

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.calrolin.daywise.R;
 import com.calrolin.daywise.ui.BaseActivity;
 import com.calrolin.daywise.ui.customviews.DaywiseTextView;
+import com.calrolin.daywise.utils.DateUtils;
 import com.calrolin.daywise.utils.DeviceUtils;
 
 /**
@@ -38,7 +39,7 @@ public class InboxTutorialActivity extends BaseActivity {
     String packageName = getIntent().getStringExtra("package_name");
     String title = getIntent().getStringExtra("title");
     String text = getIntent().getStringExtra("text");
-    String timestamp = getIntent().getStringExtra("timestamp");
+    String timestamp = DateUtils.formatMessageTime(getIntent().getLongExtra("timestamp", 0));
 
     ImageView appIcon = (ImageView) dummyNotification.findViewById(R.id.app_icon);
     DaywiseTextView titleDaywiseTextView = (DaywiseTextView) dummyNotification.findViewById(R.id.title);

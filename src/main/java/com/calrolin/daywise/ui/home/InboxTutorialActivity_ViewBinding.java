@@ -18,7 +18,17 @@ public class InboxTutorialActivity_ViewBinding implements Unbinder {
   public InboxTutorialActivity_ViewBinding(InboxTutorialActivity target, View source) {
     this.target = target;
 
-    target.dummyNotification = Utils.a(source, R.id.layout_dummyNotification, "field 'dummyNotification'", CardView.class);
-    target.closeTutorial = Utils.a(source, R.id.button_closeTutorial, "field 'closeTutorial'", Button.class);
+    target.dummyNotification = Utils.findRequiredViewAsType(source, R.id.layout_dummyNotification, "field 'dummyNotification'", CardView.class);
+    target.closeTutorial = Utils.findRequiredViewAsType(source, R.id.button_closeTutorial, "field 'closeTutorial'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    InboxTutorialActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.dummyNotification = null;
+    target.closeTutorial = null;
   }
 }

@@ -35,7 +35,7 @@ final class NextBatchCountDownTimer extends CountDownTimer {
         }
         fragment.isTimerRunning = true;
         // The adapter's status row is updated only while the layout manager value is below 5.
-        if (((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).k() < 5) {
+        if (((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < 5) {
             fragment.adapter.setBatchStatus(icon, fragment.getString(R.string.next_batch_arrives_at, timeLabel), totalMillis, millisUntilFinished);
         }
         fragment.textViewEmptyStateTimer.setText(DateUtils.formatHoursMinutesSeconds(millisUntilFinished));

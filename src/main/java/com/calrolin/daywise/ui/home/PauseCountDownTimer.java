@@ -34,7 +34,7 @@ final class PauseCountDownTimer extends CountDownTimer {
             return;
         }
         fragment.isTimerRunning = true;
-        int visibleIndex = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).k();
+        int visibleIndex = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // The status row is updated only for values from 0 to 5 inclusive.
         if (visibleIndex <= 5 && visibleIndex >= 0) {
             fragment.adapter.setBatchStatus(icon, fragment.getString(R.string.batching_resumes_at, timeLabel), totalMillis, millisUntilFinished);

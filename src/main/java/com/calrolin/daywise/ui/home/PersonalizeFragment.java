@@ -36,8 +36,8 @@ import com.calrolin.daywise.repository.recommendation.Recommendation;
 import com.calrolin.daywise.ui.superbatch.SuperBatchAdapter;
 import com.calrolin.daywise.ui.superbatch.SuperBatchContract;
 import com.calrolin.daywise.ui.superbatch.SuperBatchPresenter;
-import com.calrolin.daywise.ui.superbatch.SwipeCallback1;
-import com.calrolin.daywise.ui.superbatch.SwipeCallback2;
+import com.calrolin.daywise.ui.superbatch.SwipeLeftCallback;
+import com.calrolin.daywise.ui.superbatch.SwipeRightCallback;
 import com.calrolin.daywise.ui.contactsview.ContactsActivity;
 import com.calrolin.daywise.ui.peoplesettings.SettingsActivity;
 import com.calrolin.daywise.utils.AnalyticsLogger;
@@ -88,7 +88,17 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
     View view = inflater.inflate(R.layout.fragment_personalize, container, false);
     ButterKnife.bind(this, view);
 
-    Timber.a("In on create view of Personalize Fragment");
+    Timber.d("In on create view of Personalize Fragment");
+
+    //setting up batch and hide for super batch screen
+    SwipeLeftCallback batchCallback = new SwipeLeftCallback(recyclerViewRecommendations);
+    SwipeRightCallback hideCallback = new SwipeRightCallback(recyclerViewRecommendations);
+    ItemTouchHelper batchSwipeHelper = new ItemTouchHelper(batchCallback);
+    ItemTouchHelper hideSwipeHelper = new ItemTouchHelper(hideCallback);
+    // Both ItemTouchHelpers attach to the same RecyclerView, one with the batch callback and one
+    // with the hide callback.
+    batchSwipeHelper.attachToRecyclerView(recyclerViewRecommendations);
+    hideSwipeHelper.attachToRecyclerView(recyclerViewRecommendations);
 
     //temp. actual string will be shown when the recommendations are loaded
     setActionBarTitle(getString(R.string.assistant_count, 0));
@@ -100,18 +110,18 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
   public void onResume() {
     super.onResume();
 
-    Timber.a("In on resume of Personalize Fragment");
+    Timber.d("In on resume of Personalize Fragment");
 
     // A new list, presenter and adapter are made on every resume. The adapter is only attached to
-    // the RecyclerView in onItemsUpdated.
+    // the RecyclerView in showItems.
     recommendations = new ArrayList<>();
 
     //a new presenter loads all the recommendations each time this fragment is resumed
-    presenter = new SuperBatchPresenter(this, AppController.getAppComponent().recommendationRepository());
+    presenter = new SuperBatchPresenter(this, AppController.getAppComponent().groupDao());
 
     adapter = new SuperBatchAdapter(recommendations, presenter);
 
-    // Start of the load timing. onItemsUpdated subtracts this value to get the load time it logs.
+    // Start of the load timing. showItems subtracts this value to get the load time it logs.
     loadStartTime = Calendar.getInstance().getTimeInMillis();
     presenter.loadItems();
   }
@@ -120,7 +130,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
    * Called after the presenter has loaded the recommendations
    */
   @Override
-  public final void onItemsUpdated(@NonNull List<Recommendation> newItems) {
+  public final void showItems(@NonNull List<Recommendation> newItems) {
     // Results that arrive after the fragment has paused are dropped. The next onResume starts a
     // fresh load.
     if(!isResumed()) {
@@ -134,21 +144,13 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
     adapter.items = recommendations;
     adapter.notifyDataSetChanged();
 
-    // The layout manager, animator and swipe helpers are built again on every update, not once per
-    // view.
+    // The layout manager and animator are built again on every update; the swipe helpers once per
+    // view, in onCreateView.
     LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.getAppContext());
     recyclerViewRecommendations.setLayoutManager(layoutManager);
     recyclerViewRecommendations.setItemAnimator(new DefaultItemAnimator());
-
-    //setting up batch and hide for super batch screen
-    SwipeCallback1 batchCallback = new SwipeCallback1(recyclerViewRecommendations);
-    SwipeCallback2 hideCallback = new SwipeCallback2(recyclerViewRecommendations);
-    ItemTouchHelper batchSwipeHelper = new ItemTouchHelper(batchCallback);
-    ItemTouchHelper hideSwipeHelper = new ItemTouchHelper(hideCallback);
-    // Both ItemTouchHelpers attach to the same RecyclerView, one with the batch callback and one
-    // with the hide callback.
-    batchSwipeHelper.attachToRecyclerView(recyclerViewRecommendations);
-    hideSwipeHelper.attachToRecyclerView(recyclerViewRecommendations);
+    new ItemTouchHelper(new SwipeLeftCallback(recyclerViewRecommendations)).attachToRecyclerView(recyclerViewRecommendations);
+    new ItemTouchHelper(new SwipeRightCallback(recyclerViewRecommendations)).attachToRecyclerView(recyclerViewRecommendations);
 
     recyclerViewRecommendations.setAdapter(adapter);
 
@@ -174,7 +176,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
           .findViewById(R.id.navigationView)).getChildAt(0);
 
       BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(1);
-      Timber.a("In hide dot: %d",itemView.getChildCount());
+      Timber.d("In hide dot: %d",itemView.getChildCount());
 
       // A third child in the second bottom-navigation item counts as the dot. The same test
       // decides whether it is removed below.
@@ -197,7 +199,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
 
       //remove the dot from the second navigation item if it is there
       BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(1);
-      Timber.a("In hide dot: %d",itemView.getChildCount());
+      Timber.d("In hide dot: %d",itemView.getChildCount());
       if (itemView.getChildCount()==3){
         itemView.removeViewAt(itemView.getChildCount()-1);
       }
@@ -235,7 +237,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
   }
 
   @Override
-  public final void onEventReceived(@NonNull Object event) {
+  public final void accept(@NonNull SuperBatchContract.Presenter event) {
 
   }
 
@@ -298,7 +300,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
 
   @Override
   public final void notifyItemChanged(int position) {
-    adapter.c(position);
+    adapter.notifyItemChanged(position);
   }
 
   @Override
@@ -328,8 +330,8 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
             R.string.grant_access_to_contact_to_mark_vips,
             Snackbar.LENGTH_LONG)
         .setAction(R.string.grant_access, this::onGrantAccessClicked);
-    ((TextView) snackbar.b().findViewById(R.id.snackbar_text)).setMaxLines(5);
-    snackbar.c();
+    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+    snackbar.show();
   }
 
   private void onGrantAccessClicked(View view) {
@@ -344,8 +346,8 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
             R.string.grant_access_to_contacts_permission_denied_permanently_instruction,
             Snackbar.LENGTH_LONG)
         .setAction(R.string.settings, this::openAppSettings);
-    ((TextView) snackbar.b().findViewById(R.id.snackbar_text)).setMaxLines(5);
-    snackbar.c();
+    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+    snackbar.show();
   }
 
   /**
@@ -366,19 +368,19 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
                                          @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    Timber.a("Permission granted %d", requestCode);
+    Timber.d("Permission granted %d", requestCode);
     switch (requestCode) {
       case 100: {
         // An empty grantResults array counts as not granted and falls through to the denial
         // branches.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          Timber.a("Permission granted");
+          Timber.d("Permission granted");
           presenter.onPermissionGranted();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
-          Timber.a("User has denied permission, not permanently");
+          Timber.d("User has denied permission, not permanently");
           presenter.onPermissionDenied();
         } else {
-          Timber.a("User has denied permission permanently");
+          Timber.d("User has denied permission permanently");
           presenter.onPermissionPermanentlyDenied();
         }
       }
@@ -390,7 +392,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
    */
   private void setActionBarTitle(String title) {
     if (listener != null) {
-      listener.setTitle(title);
+      listener.onTitleChanged(title);
     }
   }
 }

@@ -53,8 +53,8 @@ public class PersonalizeTutorialActivity extends BaseActivity {
     ContactPhoto contactPhoto =
         AppController
             .getAppComponent()
-            .contactPhotoRepository()
-            .findByKey(packageName + title);
+            .recommendationDao()
+            .getByContactId(packageName + title);
 
     if (contactPhoto != null) {
       profilePic.setImageBitmap(

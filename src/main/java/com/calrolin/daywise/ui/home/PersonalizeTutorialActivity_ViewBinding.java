@@ -3,6 +3,7 @@ package com.calrolin.daywise.ui.home;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -17,9 +18,20 @@ public class PersonalizeTutorialActivity_ViewBinding implements Unbinder {
   public PersonalizeTutorialActivity_ViewBinding(PersonalizeTutorialActivity target, View source) {
     this.target = target;
 
-    target.closeTutorial = Utils.a(source, R.id.button_closeTutorial, "field 'closeTutorial'", Button.class);
+    target.closeTutorial = Utils.findRequiredViewAsType(source, R.id.button_closeTutorial, "field 'closeTutorial'", Button.class);
     // recommendationCard is declared as a plain View, so it is bound with findRequiredView and
     // needs no class argument.
     target.recommendationCard = Utils.findRequiredView(source, R.id.layout_dummyBatchCard, "field 'recommendationCard'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PersonalizeTutorialActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.closeTutorial = null;
+    target.recommendationCard = null;
   }
 }

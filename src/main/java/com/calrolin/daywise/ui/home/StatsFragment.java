@@ -39,6 +39,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.calrolin.daywise.AppController;
+import com.calrolin.daywise.NotificationFilter;
 import com.calrolin.daywise.R;
 import com.calrolin.daywise.repository.notification.NotificationDaywise;
 import com.calrolin.daywise.ui.customviews.DaywiseTextView;
@@ -88,10 +89,10 @@ public class StatsFragment extends ToolbarFragment {
         View rootView = inflater.inflate(R.layout.fragment_stats, container, false);
         ButterKnife.bind(this, rootView);
 
-        Timber.a("view returned");
+        Timber.d("view returned");
 
         if (listener != null) {
-            listener.setToolbarTitle(R.string.phone_habits_today);
+            listener.onTitleChanged(getString(R.string.phone_habits_today));
         }
 
         return rootView;
@@ -105,7 +106,7 @@ public class StatsFragment extends ToolbarFragment {
         // both cases.
         appUsageCard = cardPhoneUse.findViewById(R.id.layout_appsuse);
 
-        Timber.a("In onCreateView of insights");
+        Timber.d("In onCreateView of insights");
         batchedDone = false;
         appUsageDone = false;
         notificationsDone = false;
@@ -213,7 +214,7 @@ public class StatsFragment extends ToolbarFragment {
 
     final void populateBatchedCard(int batchedCount, int instantCount) {
 
-        Timber.a("In populate batched instant card");
+        Timber.d("In populate batched instant card");
         DaywiseTextView textViewPerspective = cardBatchedInstant.findViewById(R.id.textView_perspective);
         Button buttonBatchMore = cardBatchedInstant.findViewById(R.id.button_batch_more);
 
@@ -316,8 +317,8 @@ public class StatsFragment extends ToolbarFragment {
     private LinkedHashMap<String, String> loadMostUsedApps() {
 
         LinkedHashMap<String, String> mostUsedApps = new LinkedHashMap<>();
-        List<String> names = preferences.getCachedMostUsedAppNames();
-        List<String> values = preferences.getCachedMostUsedAppValues();
+        List<String> names = preferences.getCachedMostUsedAppsNames();
+        List<String> values = preferences.getCachedMostUsedAppsValues();
         // values must be at least as long as names, or get(i) throws. A duplicate name keeps the
         // last value.
         for (int i = 0; i < names.size(); i++) {
@@ -393,7 +394,7 @@ public class StatsFragment extends ToolbarFragment {
         protected final Void doInBackground(Void... params) {
 
             // This query runs off the main thread, and the result is read only in onPostExecute.
-            notifications = AppController.getAppComponent().notificationRepository().getInstantNotifications(timeRange.get(0), timeRange.get(1));
+            notifications = AppController.getAppComponent().notificationRepository().getBetweenSorted(timeRange.get(0), timeRange.get(1));
             return null;
         }
 
@@ -492,7 +493,7 @@ public class StatsFragment extends ToolbarFragment {
             } catch(JSONException e) {
                 Crashlytics.logException(e);
             }
-            Timber.a("Logging stats: %s",statsJson.toString());
+            Timber.d("Logging stats: %s",statsJson.toString());
             AnalyticsLogger.logEvent("insights loaded",statsJson);
         }
     }
@@ -520,11 +521,11 @@ public class StatsFragment extends ToolbarFragment {
 
             // Both counts cover the same window as the other loaders.
             batchedCount = AppController.getAppComponent()
-                    .notificationRepository().getBatchedNotifications(timeRange.get(0), timeRange.get(1))
+                    .notificationRepository().getBetween(timeRange.get(0), timeRange.get(1))
                     .size();
 
             instantCount = AppController.getAppComponent()
-                    .notificationRepository().getInstantNotifications(timeRange.get(0), timeRange.get(1))
+                    .notificationRepository().getBetweenSorted(timeRange.get(0), timeRange.get(1))
                     .size();
 
             return null;
@@ -534,7 +535,7 @@ public class StatsFragment extends ToolbarFragment {
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            Timber.a("IN ON POST EXECUTE: Get batched instant numbers");
+            Timber.d("IN ON POST EXECUTE: Get batched instant numbers");
             loadingIndicator.b();
 
             populateBatchedCard(batchedCount, instantCount);
@@ -553,7 +554,7 @@ public class StatsFragment extends ToolbarFragment {
                 } catch(JSONException e) {
                     Crashlytics.logException(e);
                 }
-                Timber.a("Logging stats: %s",statsJson.toString());
+                Timber.d("Logging stats: %s",statsJson.toString());
                 AnalyticsLogger.logEvent("insights loaded",statsJson);
             }
         }
@@ -574,7 +575,7 @@ public class StatsFragment extends ToolbarFragment {
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            Timber.a("IN ON POST EXECUTE: Get phone use stats");
+            Timber.d("IN ON POST EXECUTE: Get phone use stats");
             int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             StreaksChartView streaksChartView = cardPhoneUse.findViewById(R.id.streakschart_stats);
             HashMap<Integer, int[]> value = hourlyUsage;
@@ -599,7 +600,7 @@ public class StatsFragment extends ToolbarFragment {
             streaksChartView.invalidate();
             streaksChartView.invalidate();
 
-            TransitionManager.beginDelayedTransition((ViewGroup) cardPhoneUse, new androidx.transition.b_2());
+            TransitionManager.beginDelayedTransition((ViewGroup) cardPhoneUse, new androidx.transition.AutoTransition());
             appUsageCard.setVisibility(View.VISIBLE);
 
             // Without usage access the card shows the permission prompt and counts as loaded right
@@ -621,7 +622,7 @@ public class StatsFragment extends ToolbarFragment {
                     } catch(JSONException e) {
                         Crashlytics.logException(e);
                     }
-                    Timber.a("Logging stats: %s",statsJson.toString());
+                    Timber.d("Logging stats: %s",statsJson.toString());
                     AnalyticsLogger.logEvent("insights loaded",statsJson);
                 }
             } else {
@@ -643,7 +644,7 @@ public class StatsFragment extends ToolbarFragment {
                         } catch(JSONException e) {
                             Crashlytics.logException(e);
                         }
-                        Timber.a("Logging stats: %s",statsJson.toString());
+                        Timber.d("Logging stats: %s",statsJson.toString());
                         AnalyticsLogger.logEvent("insights loaded",statsJson);
                     }
                 }
@@ -673,7 +674,7 @@ public class StatsFragment extends ToolbarFragment {
             // setNoOfDivisions(900) and the chart's hour range. For example, 09:30 lands at (9 -
             // 7) * 60 + 30 = 150.
             int[] mergedArray = new int[900];
-            Timber.a("Merged array: %s", mergedArray.toString());
+            Timber.d("Merged array: %s", mergedArray.toString());
 
             for (int i = 0; i < 15; i++) {
                 for (int j = 0; j < 60; j++) {
@@ -698,7 +699,7 @@ public class StatsFragment extends ToolbarFragment {
 
             }
 
-            Timber.a("Highest minutes: %d", longestStreak);
+            Timber.d("Highest minutes: %d", longestStreak);
             String longestIntervalFormatted = DateUtils.formatDurationMinutes(longestStreak);
 
             String statsTxt = "Your longest time away from phone is " + longestIntervalFormatted;
@@ -801,8 +802,8 @@ public class StatsFragment extends ToolbarFragment {
 
             for (ApplicationInfo packageInfo : AppController.getAppContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
                 String packageNameInner = packageInfo.packageName;
-                // Excluded packages and "com.calrolin.alarm.daywise" never appear in the list.
-                if (!AppController.getAppFilter().getExcludedPackages().contains(packageInfo.packageName) && !packageNameInner.equals("com.calrolin.alarm.daywise")) {
+                // Unmonitored system packages and "com.calrolin.alarm.daywise" never appear in the list.
+                if (!NotificationFilter.isUnmonitoredSystemPackage(packageInfo.packageName) && !packageNameInner.equals("com.calrolin.alarm.daywise")) {
                     long millis = AppUsageHelper.getUsageTimeMillis(packageNameInner);
 
                     // Apps used for one minute (60000 ms) or less are left out.
@@ -816,7 +817,7 @@ public class StatsFragment extends ToolbarFragment {
             // The map is sorted ascending, so the most used apps end up at the end of
             // packageNames. The loop below reads backwards from there.
             for (String packageNameInner : AppUsageHelper.sortByValueAscending(durationsMap).keySet()) {
-                Timber.a("Package name: %s", packageNameInner);
+                Timber.d("Package name: %s", packageNameInner);
                 packageNames.add(packageNameInner);
                 String formattedDuration = DateUtils.formatDurationMillis(durationsMap.get(packageNameInner));
                 formattedDurations.add(formattedDuration);
@@ -870,7 +871,7 @@ public class StatsFragment extends ToolbarFragment {
                 } catch(JSONException e) {
                     Crashlytics.logException(e);
                 }
-                Timber.a("Logging stats: %s",statsJson.toString());
+                Timber.d("Logging stats: %s",statsJson.toString());
                 AnalyticsLogger.logEvent("insights loaded",statsJson);
             }
         }

@@ -3,6 +3,7 @@ package com.calrolin.daywise.ui.home;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -22,10 +23,24 @@ public class StatsFragment_ViewBinding implements Unbinder {
   public StatsFragment_ViewBinding(StatsFragment target, View source) {
     this.target = target;
 
-    target.cardBatchedInstant = Utils.findRequiredView(source, R.id.card_batchedinstant, "field 'cardBatchedInstant'");
+    target.cardBatchedInstant = Utils.findRequiredView(source, R.id.card_batched_instant, "field 'cardBatchedInstant'");
     target.cardPhoneUse = Utils.findRequiredView(source, R.id.card_phoneuse, "field 'cardPhoneUse'");
-    target.emptyStateCaption = Utils.a(source, R.id.empty_state_caption, "field 'emptyStateCaption'", DaywiseTextView.class);
-    target.layoutCards = Utils.a(source, R.id.layout_cards, "field 'layoutCards'", RelativeLayout.class);
-    target.layoutEmptyState = Utils.a(source, R.id.layout_emptystate, "field 'layoutEmptyState'", RelativeLayout.class);
+    target.emptyStateCaption = Utils.findRequiredViewAsType(source, R.id.textView_emptyStateCaption, "field 'emptyStateCaption'", DaywiseTextView.class);
+    target.layoutCards = Utils.findRequiredViewAsType(source, R.id.layout_cards, "field 'layoutCards'", RelativeLayout.class);
+    target.layoutEmptyState = Utils.findRequiredViewAsType(source, R.id.layout_empty_state, "field 'layoutEmptyState'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    StatsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cardBatchedInstant = null;
+    target.cardPhoneUse = null;
+    target.emptyStateCaption = null;
+    target.layoutCards = null;
+    target.layoutEmptyState = null;
   }
 }

@@ -251,7 +251,7 @@ public class StreaksChartView extends View {
                 JSONObject logObj = new JSONObject();
                 // Logged once per gesture, when the finger lifts.
                 AnalyticsLogger.logEvent("interacted with streaks chart", logObj);
-                Timber.a("Interacted with chart");
+                Timber.d("Interacted with chart");
                 scrollSteps = (int) (dragDelta/10.0);
                 invalidate();
 

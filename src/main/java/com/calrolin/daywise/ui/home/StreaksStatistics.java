@@ -136,7 +136,7 @@ public final class StreaksStatistics {
 
             Calendar compareTime = Calendar.getInstance();
             List<PhoneEvent> phoneEvents = AppController.getAppComponent()
-                    .getAppUtils().getPhoneEventsBetween(dayCalendar.getTimeInMillis(),
+                    .groupRepository().getByTimestampRange(dayCalendar.getTimeInMillis(),
                             compareTime.getTimeInMillis());
             // All 24 hours are created up front with -2, so later lookups never miss.
             for (int i = 0; i < 24; i++) {
@@ -159,14 +159,13 @@ public final class StreaksStatistics {
 
 
             // Each screen-off is paired with the next unlock, and the minutes between get 1. The
-            // outer loop resumes at that unlock. If no unlock follows, the index runs past the end
-            // and the catch returns the partly built map.
+            // outer loop resumes at that unlock. If no unlock follows, the minutes up to now get 1.
             for (int i = 0; i < phoneEvents.size(); i++) {
                 if (phoneEvents.get(i).eventType.equals("event_screen_off")) {
                     long offTime, onTime;
                     offTime = phoneEvents.get(i).clientCreatedTimestamp;
-                    while (!phoneEvents.get(i).eventType.equals("event_phone_unlock")
-                            && i < phoneEvents.size()) {
+                    while (i < phoneEvents.size()
+                            && !phoneEvents.get(i).eventType.equals("event_phone_unlock")) {
                         i++;
                     }
                     onTime = phoneEvents.get(i).clientCreatedTimestamp;
@@ -259,7 +258,7 @@ public final class StreaksStatistics {
             }
 
             int[] endArray = map.get(temp.get(Calendar.HOUR_OF_DAY));
-            Timber.a("End cal minute: %d", temp.get(Calendar.MINUTE));
+            Timber.d("End cal minute: %d", temp.get(Calendar.MINUTE));
             int endMinute = temp.get(Calendar.MINUTE);
             for (int k = 0; k < endMinute; k++) {
                 endArray[k] = marker;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -124,13 +124,13 @@ public class OnboardingActivity extends BaseActivity implements ToolbarFragment.
         AnalyticsLogger.logEvent("screen loaded", AnalyticsLogger.screenProperties("onboarding"));
     }
 
-    public final class OnboardingPagerAdapter extends j {
+    public final class OnboardingPagerAdapter extends FragmentPagerAdapter {
         OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment a(int i) {
+        public final Fragment getItem(int i) {
             switch (i) {
                 // Any index outside 0..2 falls through to page one.
                 case firstPageIndex:
@@ -144,7 +144,7 @@ public class OnboardingActivity extends BaseActivity implements ToolbarFragment.
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return pageCount;
         }
 

@@ -18,7 +18,7 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
   public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.a(source, R.id.viewPager_onboarding, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager_onboarding, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

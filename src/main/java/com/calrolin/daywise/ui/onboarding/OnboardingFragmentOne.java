@@ -42,7 +42,7 @@ public class OnboardingFragmentOne extends ToolbarFragment {
         DaywiseTextView text = bottomSheet.findViewById(R.id.textView_bottomSheetText);
         // Pages one and two show the next control and hide the proceed button. Tapping next asks
         // the activity to advance one page.
-        ConstraintLayout next = bottomSheet.findViewById(R.id.constraintLayout_proceed);
+        ConstraintLayout next = bottomSheet.findViewById(R.id.constraintLayout_bottomSheetNext);
         Button proceed = bottomSheet.findViewById(R.id.button_bottomSheetProceed);
 
         FirebaseRemoteConfig firebaseRemoteConfig = AppController.getRemoteConfig();
@@ -83,7 +83,7 @@ public class OnboardingFragmentOne extends ToolbarFragment {
                         // The sheet starts sliding about 1.7 s after creation: an 800 ms delay, a
                         // 400 ms grow, then a 500 ms start offset.
                         bottomSheet.setVisibility(View.VISIBLE);
-                        timber.log.Timber.a("In move up bottom sheet");
+                        timber.log.Timber.d("In move up bottom sheet");
                         Animation slideUp = AnimationUtils.loadAnimation(getContext(),
                                 R.anim.move_up);
                         slideUp.setStartOffset(500);

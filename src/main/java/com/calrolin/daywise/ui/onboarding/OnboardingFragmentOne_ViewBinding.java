@@ -19,8 +19,8 @@ public class OnboardingFragmentOne_ViewBinding implements Unbinder {
   public OnboardingFragmentOne_ViewBinding(OnboardingFragmentOne target, View source) {
     this.target = target;
 
-    target.daywiseNotification = Utils.a(source, R.id.imageView_daywiseNotification, "field 'daywiseNotification'", ImageView.class);
-    target.bottomSheet = Utils.a(source, R.id.layout_bottomSheet, "field 'bottomSheet'", ConstraintLayout.class);
+    target.daywiseNotification = Utils.findRequiredViewAsType(source, R.id.imageView_daywiseNotification, "field 'daywiseNotification'", ImageView.class);
+    target.bottomSheet = Utils.findRequiredViewAsType(source, R.id.layout_bottomSheet, "field 'bottomSheet'", ConstraintLayout.class);
   }
 
   @Override

@@ -165,7 +165,7 @@ public class OnboardingFragmentThree extends ToolbarFragment {
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
                                             bottomSheet.setVisibility(View.VISIBLE);
-                                            timber.log.Timber.a("In move up bottom sheet");
+                                            timber.log.Timber.d("In move up bottom sheet");
                                             Animation slideUp = AnimationUtils.loadAnimation(getContext(),
                                                     R.anim.move_up);
                                             slideUp.setStartOffset(500);

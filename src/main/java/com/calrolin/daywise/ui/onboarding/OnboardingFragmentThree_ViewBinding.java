@@ -20,9 +20,9 @@ public class OnboardingFragmentThree_ViewBinding implements Unbinder {
   public OnboardingFragmentThree_ViewBinding(OnboardingFragmentThree target, View source) {
     this.target = target;
 
-    target.lock = Utils.a(source, R.id.imageView_lock, "field 'lock'", ImageView.class);
-    target.privacy = Utils.a(source, R.id.textView_privacy, "field 'privacy'", TextView.class);
-    target.bottomSheet = Utils.a(source, R.id.layout_bottomSheet, "field 'bottomSheet'", ConstraintLayout.class);
+    target.lock = Utils.findRequiredViewAsType(source, R.id.imageView_lock, "field 'lock'", ImageView.class);
+    target.privacy = Utils.findRequiredViewAsType(source, R.id.textView_privacy, "field 'privacy'", TextView.class);
+    target.bottomSheet = Utils.findRequiredViewAsType(source, R.id.layout_bottomSheet, "field 'bottomSheet'", ConstraintLayout.class);
   }
 
   @Override

@@ -133,7 +133,7 @@ public class OnboardingFragmentTwo extends ToolbarFragment {
                                                             // The sheet becomes visible only here, so it first
                                                             // appears as it slides up.
                                                             bottomSheet.setVisibility(View.VISIBLE);
-                                                            timber.log.Timber.a("In move up bottom sheet");
+                                                            timber.log.Timber.d("In move up bottom sheet");
                                                             Animation slideUp = AnimationUtils.loadAnimation(getContext(),
                                                                     R.anim.move_up);
                                                             slideUp.setStartOffset(500);

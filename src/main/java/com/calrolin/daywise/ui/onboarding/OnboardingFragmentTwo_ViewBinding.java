@@ -22,9 +22,21 @@ public class OnboardingFragmentTwo_ViewBinding implements Unbinder {
      */
     public OnboardingFragmentTwo_ViewBinding(OnboardingFragmentTwo target, View source) {
         this.target = target;
-        target.focus = Utils.a(source, R.id.imageView_focus, "field 'focus'", ImageView.class);
-        target.productivity = Utils.a(source, R.id.imageView_productivity, "field 'productivity'", ImageView.class);
-        target.time = Utils.a(source, R.id.imageView_time, "field 'time'", ImageView.class);
-        target.bottomSheet = Utils.a(source, R.id.layout_bottomSheet, "field 'bottomSheet'", ConstraintLayout.class);
+        target.focus = Utils.findRequiredViewAsType(source, R.id.imageView_focus, "field 'focus'", ImageView.class);
+        target.productivity = Utils.findRequiredViewAsType(source, R.id.imageView_productivity, "field 'productivity'", ImageView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.imageView_time, "field 'time'", ImageView.class);
+        target.bottomSheet = Utils.findRequiredViewAsType(source, R.id.layout_bottomSheet, "field 'bottomSheet'", ConstraintLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        OnboardingFragmentTwo target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.focus = null;
+        target.productivity = null;
+        target.time = null;
+        target.bottomSheet = null;
     }
 }

@@ -72,14 +72,14 @@ public class BatchedFragment extends Fragment implements PeopleSettingsContract.
         super.onResume();
         // A new presenter, empty list and adapter are built on every resume, and loadPeople
         // refills them. The adapter is attached to the RecyclerView only inside showPeople.
-        presenter = new BatchedPeoplePresenter(this, AppController.getAppComponent().peopleRepository());
+        presenter = new BatchedPeoplePresenter(this, AppController.getAppComponent().groupDao());
         people = new ArrayList<>();
         adapter = new PeopleSettingsAdapter(people, presenter);
         presenter.loadPeople();
     }
 
     @Override
-    public final void onDataChanged(Object data) {
+    public final void accept(PeopleSettingsContract.PeoplePresenterApi data) {
 
     }
 
@@ -95,7 +95,7 @@ public class BatchedFragment extends Fragment implements PeopleSettingsContract.
                 emptyState.setVisibility(View.INVISIBLE);
             }
 
-            Timber.a("in populate on batched list");
+            Timber.d("in populate on batched list");
             // The fragment and the adapter now share the list passed in, so notifyDataSetChanged
             // redraws from it.
             this.people = people;
@@ -103,7 +103,7 @@ public class BatchedFragment extends Fragment implements PeopleSettingsContract.
             adapter.notifyDataSetChanged();
             // Tab 1 is the batched page because SettingsActivity adds BatchedFragment second. For
             // example, three people give "Batched (3)".
-            tabLayout.getTabAt(1).a("Batched (" + people.size() + ")");
+            tabLayout.getTabAt(1).setText("Batched (" + people.size() + ")");
 
             LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
             batchedPeopleListView.setLayoutManager(recyclerViewLayoutManager);
@@ -151,7 +151,7 @@ public class BatchedFragment extends Fragment implements PeopleSettingsContract.
         // This requires person.icon to be a BitmapDrawable. Any other drawable type throws
         // ClassCastException here.
         RoundedBitmapDrawable dc = RoundedBitmapDrawableFactory.create(AppController.getAppContext().getResources(), ((BitmapDrawable) person.icon).getBitmap());
-        dc.b();
+        dc.setCircular(true);
         person_icon.setImageDrawable(dc);
 
 

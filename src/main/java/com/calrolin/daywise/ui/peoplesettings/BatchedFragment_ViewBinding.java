@@ -21,10 +21,21 @@ public class BatchedFragment_ViewBinding implements Unbinder {
   public BatchedFragment_ViewBinding(BatchedFragment target, View source) {
     this.target = target;
 
-    target.batchedPeopleListView = Utils.a(source, R.id.listview_batched_people, "field 'batchedPeopleListView'", RecyclerView.class);
-    target.emptyStateCaption = Utils.a(source, R.id.empty_state_caption, "field 'emptyStateCaption'", DaywiseTextView.class);
-    target.emptyStateText = Utils.a(source, R.id.empty_state_text, "field 'emptyStateText'", DaywiseTextView.class);
-    target.emptyState = Utils.a(source, R.id.layout_empty_state, "field 'emptyState'", RelativeLayout.class);
+    target.batchedPeopleListView = Utils.findRequiredViewAsType(source, R.id.listview_batched_people, "field 'batchedPeopleListView'", RecyclerView.class);
+    target.emptyStateCaption = Utils.findRequiredViewAsType(source, R.id.empty_state_caption, "field 'emptyStateCaption'", DaywiseTextView.class);
+    target.emptyStateText = Utils.findRequiredViewAsType(source, R.id.empty_state_text, "field 'emptyStateText'", DaywiseTextView.class);
+    target.emptyState = Utils.findRequiredViewAsType(source, R.id.layout_empty_state, "field 'emptyState'", RelativeLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    BatchedFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.batchedPeopleListView = null;
+    target.emptyStateCaption = null;
+    target.emptyStateText = null;
+    target.emptyState = null;
+  }
 }

@@ -71,7 +71,7 @@ public final class BatchedPeoplePresenter implements PeopleSettingsContract.Peop
 
                 // Photos are keyed by package name followed directly by title, the same
                 // concatenation used as the recommendation id when toggling.
-                ContactPhoto contactPhoto = AppController.getAppComponent().contactPhotoRepository().getByKey(r.packageName + r.title);
+                ContactPhoto contactPhoto = AppController.getAppComponent().recommendationDao().getByContactId(r.packageName + r.title);
 
                 if(contactPhoto != null){
                     // Subtitle "Batched" is what PeopleSettingsAdapter checks for batch text; the

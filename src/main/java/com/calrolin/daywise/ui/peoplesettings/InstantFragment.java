@@ -77,7 +77,7 @@ public class InstantFragment extends Fragment implements PeopleContract.ViewApi 
         progressDialog = new ProgressDialogHelper(getActivity());
         progressDialog.show();
         // Unlike the batched page, this presenter also receives the app repository.
-        presenter = new InstantPeoplePresenter(this, AppController.getAppComponent().peopleRepository(), AppController.getAppComponent().appRepository());
+        presenter = new InstantPeoplePresenter(this, AppController.getAppComponent().groupDao(), AppController.getAppComponent().notificationRepository());
         people = new ArrayList<>();
         // Rebuilt on each resume. The adapter is attached to the RecyclerView only in showPeople.
         adapter = new PersonAdapter(AppController.getAppContext(), people, presenter);
@@ -85,7 +85,7 @@ public class InstantFragment extends Fragment implements PeopleContract.ViewApi 
     }
 
     @Override
-    public final void onDataChanged(Object data) {
+    public final void accept(PeopleContract.PresenterApi data) {
 
     }
 
@@ -106,13 +106,13 @@ public class InstantFragment extends Fragment implements PeopleContract.ViewApi 
             }
 
             this.people = people;
-            Timber.a("In set list");
+            Timber.d("In set list");
             adapter.people = people;
             adapter.notifyDataSetChanged();
 
             // Tab 0 is the instant page because SettingsActivity adds InstantFragment first. For
             // example, two people give "Instant (2)".
-            tabLayout.getTabAt(0).a("Instant (" + people.size() + ")");
+            tabLayout.getTabAt(0).setText("Instant (" + people.size() + ")");
             LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
             instantPeopleListView.setLayoutManager(recyclerViewLayoutManager);
             instantPeopleListView.setItemAnimator(new DefaultItemAnimator());
@@ -151,7 +151,7 @@ public class InstantFragment extends Fragment implements PeopleContract.ViewApi 
 
         // This requires person.icon to be a BitmapDrawable, or the cast throws.
         RoundedBitmapDrawable dc = RoundedBitmapDrawableFactory.create(AppController.getAppContext().getResources(), ((BitmapDrawable)person.icon).getBitmap());
-        dc.b();
+        dc.setCircular(true);
         person_icon.setImageDrawable(dc);
 
         View batchedLayout = view.findViewById(R.id.layout_personSetting_batched);

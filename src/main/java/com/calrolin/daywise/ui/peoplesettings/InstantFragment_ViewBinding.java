@@ -21,10 +21,21 @@ public class InstantFragment_ViewBinding implements Unbinder {
   public InstantFragment_ViewBinding(InstantFragment target, View source) {
     this.target = target;
 
-    target.instantPeopleListView = Utils.a(source, R.id.listview_instant_people, "field 'instantPeopleListView'", RecyclerView.class);
-    target.emptyState = Utils.a(source, R.id.layout_empty_state, "field 'emptyState'", RelativeLayout.class);
-    target.emptyStateCaption = Utils.a(source, R.id.empty_state_caption, "field 'emptyStateCaption'", DaywiseTextView.class);
-    target.emptyStateText = Utils.a(source, R.id.empty_state_text, "field 'emptyStateText'", DaywiseTextView.class);
+    target.instantPeopleListView = Utils.findRequiredViewAsType(source, R.id.listview_instant_people, "field 'instantPeopleListView'", RecyclerView.class);
+    target.emptyState = Utils.findRequiredViewAsType(source, R.id.layout_empty_state, "field 'emptyState'", RelativeLayout.class);
+    target.emptyStateCaption = Utils.findRequiredViewAsType(source, R.id.empty_state_caption, "field 'emptyStateCaption'", DaywiseTextView.class);
+    target.emptyStateText = Utils.findRequiredViewAsType(source, R.id.empty_state_text, "field 'emptyStateText'", DaywiseTextView.class);
   }
 
+  @Override
+  public void unbind() {
+    InstantFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.instantPeopleListView = null;
+    target.emptyState = null;
+    target.emptyStateCaption = null;
+    target.emptyStateText = null;
+  }
 }

@@ -66,7 +66,7 @@ public final class PeopleSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // person.icon must be a BitmapDrawable, otherwise this cast throws ClassCastException.
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(AppController.getAppContext().getResources(), ((BitmapDrawable) person.icon).getBitmap());
-        drawable.b();
+        drawable.setCircular(true);
         viewHolder.personIcon.setImageDrawable(drawable);
 
         // Both branches set visibility because holders are recycled; for actionText "all_apps" the

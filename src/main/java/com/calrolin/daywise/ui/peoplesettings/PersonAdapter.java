@@ -83,7 +83,7 @@ public final class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // person.icon must be a BitmapDrawable, otherwise this cast throws ClassCastException.
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(AppController.getAppContext().getResources(), ((BitmapDrawable) person.icon).getBitmap());
-        drawable.b();
+        drawable.setCircular(true);
         viewHolder.personIcon.setImageDrawable(drawable);
 
         // The opposite default to PeopleSettingsAdapter: any subtitle other than "Important", not

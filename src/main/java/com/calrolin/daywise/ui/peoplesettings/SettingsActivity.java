@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -62,8 +62,8 @@ public class SettingsActivity extends ToolbarActivity {
         // The getTabAt(0) and getTabAt(1) calls below depend on those two tabs existing.
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).a(R.drawable.lightening_bolt);
-        tabLayout.getTabAt(1).a(R.drawable.batching_icon_black);
+        tabLayout.getTabAt(0).setIcon(R.drawable.lightening_bolt);
+        tabLayout.getTabAt(1).setIcon(R.drawable.batching_icon_black);
         // The counts are read off the main thread and are used only for the analytics event.
         new LoadCountsTask().execute();
         showTitleWithBack(R.string.people_settings);
@@ -86,8 +86,8 @@ public class SettingsActivity extends ToolbarActivity {
         protected final Void doInBackground(Void... voids) {
             instantCount=0;
             batchedCount=0;
-            instantCount = AppController.getAppComponent().peopleRepository().getPeopleByCategory("should_let_through_title").size();
-            batchedCount = AppController.getAppComponent().peopleRepository().getPeopleByCategory("should_batch_title").size();
+            instantCount = AppController.getAppComponent().groupDao().getByUserAction("should_let_through_title").size();
+            batchedCount = AppController.getAppComponent().groupDao().getByUserAction("should_batch_title").size();
             return null;
         }
 
@@ -113,12 +113,12 @@ public class SettingsActivity extends ToolbarActivity {
         // With the permission the contacts screen opens at once. Without it, the request is made
         // only on API 23 and above; below that the tap does nothing further.
         if (DeviceUtils.hasContactsPermission()) {
-            AnalyticsLogger.screenButtonProperties("people rules","edit vip");
+            AnalyticsLogger.logEvent("button tapped", AnalyticsLogger.screenButtonProperties("people rules","edit vip"));
             startActivity(new Intent(this, ContactsActivity.class));
             return;
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            AnalyticsLogger.screenButtonProperties("people rules","add vip");
+            AnalyticsLogger.logEvent("button tapped", AnalyticsLogger.screenButtonProperties("people rules","add vip"));
             requestContactsPermission();
         }
     }
@@ -141,14 +141,14 @@ public class SettingsActivity extends ToolbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (tabLayout != null) tabLayout.getTabAt(0).a();
+        if (tabLayout != null) tabLayout.getTabAt(0).select();
     }
 
     /**
      * Fragments and titles are kept in parallel lists. addFragment appends to both, so index i
      * refers to the same page in each.
      */
-    final class PeoplePagerAdapter extends j {
+    final class PeoplePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public PeoplePagerAdapter(FragmentManager fm) {
@@ -187,13 +187,13 @@ public class SettingsActivity extends ToolbarActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Timber.a("Permission granted %d", requestCode);
+        Timber.d("Permission granted %d", requestCode);
         // Results for any other request code are ignored.
         if (requestCode == 100) {
             // Received permission result for contacts permission.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Contacts permission has been granted, open the contacts screen
-                Timber.a("Permission granted");
+                Timber.d("Permission granted");
                 AnalyticsLogger.logEvent("contacts permission granted", new JSONObject());
                 startActivity(new Intent(this, ContactsActivity.class));
             } else {
@@ -204,23 +204,23 @@ public class SettingsActivity extends ToolbarActivity {
 
                 if (showRationale) {
                     AnalyticsLogger.logEvent("contacts permission denied", new JSONObject());
-                    Timber.a("User has denied permission, not permanently");
+                    Timber.d("User has denied permission, not permanently");
                     Snackbar snackbar = Snackbar.make(coordinatorLayoutPeopleSettings, "Never miss messages from VIPs.\nGrant access to your contacts to mark people as VIPs.", Snackbar.LENGTH_LONG)
                             .setAction("Grant access", v -> onGrantAccessClicked(v));
 
                     TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     // Raised so the two-line message is not cut short.
                     textView.setMaxLines(5);
-                    snackbar.c();
+                    snackbar.show();
 
                 } else {
-                    Timber.a("User has denied permission permanently");
+                    Timber.d("User has denied permission permanently");
                     AnalyticsLogger.logEvent("contacts permission permanently denied", new JSONObject());
                     Snackbar snackbar = Snackbar.make(coordinatorLayoutPeopleSettings, "Grant access to contacts to add VIPs\nTo add VIPs, tap Settings and grant Contacts Permission to Daywise.", Snackbar.LENGTH_LONG)
                             .setAction("Settings", v -> openAppSettings(v));
                     TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setMaxLines(5);
-                    snackbar.c();
+                    snackbar.show();
                 }
             }
         }

@@ -22,9 +22,21 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
         this.target = target;
 
-        target.tabLayout = Utils.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.a(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-        target.coordinatorLayoutPeopleSettings = Utils.a(source, R.id.coordinatorLayout_peopleSettings, "field 'coordinatorLayoutPeopleSettings'", CoordinatorLayout.class);
-        target.buttonAddVip = Utils.a(source, R.id.fab_addVip, "field 'buttonAddVip'", FloatingActionButton.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.coordinatorLayoutPeopleSettings = Utils.findRequiredViewAsType(source, R.id.coordinatoLayout_root, "field 'coordinatorLayoutPeopleSettings'", CoordinatorLayout.class);
+        target.buttonAddVip = Utils.findRequiredViewAsType(source, R.id.button_add_vip, "field 'buttonAddVip'", FloatingActionButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        SettingsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.coordinatorLayoutPeopleSettings = null;
+        target.buttonAddVip = null;
     }
 }

@@ -22,8 +22,8 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * Lists apps for the rules screen. Rows whose appRule is "Category" are drawn as section headers.
- * Every item's appRule must be non-null, since equals is called on it.
+ * Lists apps for the rules screen. Rows whose packageName (the rule) is "Category" are drawn as
+ * section headers. Every item's packageName must be non-null, since equals is called on it.
  */
 public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
@@ -77,12 +77,12 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
                 final AppInfo item = items.get(position);
-                appViewHolder.appName.setText(item.appName);
-                appViewHolder.appIcon.setImageDrawable(DeviceUtils.getAppIcon(item.appPkg, context));
+                appViewHolder.appName.setText(item.label);
+                appViewHolder.appIcon.setImageDrawable(DeviceUtils.getAppIcon(item.category, context));
 
                 // Only an exact "Batched" gets the batch look. Every other rule, including unknown
                 // ones, is shown as instant.
-                if (item.appRule.equals("Batched")) {
+                if (item.packageName.equals("Batched")) {
                     appViewHolder.categoryIcon.setImageResource(R.drawable.ic_batch_grey);
                     appViewHolder.categoryDesc.setText("You'll see these notifications later in a batch");
                     appViewHolder.categoryDesc.setTextColor(AppController.getAppContext().getResources().getColor(R.color.battleship_grey_70));
@@ -102,7 +102,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 1:
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
                 final AppInfo category = items.get(position);
-                categoryViewHolder.categoryText.setText(category.appName);
+                categoryViewHolder.categoryText.setText(category.label);
                 break;
         }
 
@@ -113,7 +113,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Card taps send 2 for an Important row and 1 otherwise. The item is passed unchanged for
         // the listener to act on.
-        if(info.appRule.equals("Important"))
+        if(info.packageName.equals("Important"))
         {
             listener.onRuleChanged(2, info);
 
@@ -129,7 +129,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The edit button sends 1 for a Batched row and 2 otherwise. So both controls on a Batched
         // row send 1, and both on an Important row send 2.
-        if(info.appRule.equals("Batched"))
+        if(info.packageName.equals("Batched"))
         {
             listener.onRuleChanged(1, info);
         }
@@ -148,7 +148,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // Must agree with the casts in onBindViewHolder: 1 maps to CategoryViewHolder, 0 to
         // AppViewHolder.
-        if (items.get(position).appRule.equals("Category")) {
+        if (items.get(position).packageName.equals("Category")) {
             Timber.d("Item view type: %d", 1);
             return 1;
         } else {

@@ -20,9 +20,9 @@ import timber.log.Timber;
  * Presenter for the app list screen. It loads the apps marked "instant" into category sections and
  * moves a single app between "Important" and "Batched".
  */
-public final class AppListPresenterImpl implements AppListContract.AppListPresenter {
+public final class AppListPresenterImpl implements AppToggleContract.AppToggleListener {
     ArrayList<AppInfo> importantApps;
-    final AppListContract.AppListView view;
+    final AppToggleContract.AppToggleView view;
     // Each stored entry joins the package and the app name with the "$daywise$" delimiter
     List<String> packageNames;
     /**
@@ -39,16 +39,16 @@ public final class AppListPresenterImpl implements AppListContract.AppListPresen
     @Override
     public final void onAppToggled(AppInfo location) {
         if (location.packageName.equals("Important")) {
-            Timber.a("Change: %s : P-D", location.label);
+            Timber.d("Change: %s : P-D", location.label);
             location.packageName = "Batched";
-            this.view.onAppBatched();
+            this.view.hideLoading();
             AppRulesPresenter.applyBatchRules(location.category, location.label, "batch");
             AppRulesPresenter.logAppMoved("instant app rules", location.label, "Important", "Batched");
             DeviceUtils.updateAppCounts(false);
         } else {
-            Timber.a("Change: %s : D-P", location.label);
+            Timber.d("Change: %s : D-P", location.label);
             location.packageName = "Important";
-            this.view.onAppMadeImportant();
+            this.view.showLoading();
             AppRulesPresenter.applyBatchRules(location.category, location.label, "instant");
             AppRulesPresenter.logAppMoved("instant app rules", location.label, "Batched", "Important");
             DeviceUtils.updateAppCounts(true);
@@ -63,7 +63,7 @@ public final class AppListPresenterImpl implements AppListContract.AppListPresen
         String quote = Pattern.quote("$daywise$");
         this.packageNames = settingsStore.getAppPackageNames();
         this.categories = settingsStore.getAppCategories();
-        Timber.a("Update category: %s", location.category);
+        Timber.d("Update category: %s", location.category);
         for (String str : this.packageNames) {
             String prefixBeforeDelimiter = PackageUtils.getPrefixBeforeDelimiter(quote, str);
             String suffixAfterDelimiter = PackageUtils.getSuffixAfterDelimiter(quote, str);
@@ -84,10 +84,10 @@ public final class AppListPresenterImpl implements AppListContract.AppListPresen
 
     @Override
     public final void onRuleChanged(int position, AppInfo app) {
-        this.view.updateApp(position, app);
+        this.view.showRuleChanged(position, app);
     }
 
-    AppListPresenterImpl(AppListContract.AppListView view) {
+    AppListPresenterImpl(AppToggleContract.AppToggleView view) {
         this.view = view;
     }
 
@@ -255,19 +255,19 @@ public final class AppListPresenterImpl implements AppListContract.AppListPresen
                         break;
                 }
             }
-            Timber.a("Populate important apps: %d", importantApps.size());
+            Timber.d("Populate important apps: %d", importantApps.size());
             return null;
         }
 
         @Override
         protected final void onPostExecute(Void nothing) {
             super.onPostExecute(nothing);
-            Timber.a("Instant apps size: %d", importantApps.size());
+            Timber.d("Instant apps size: %d", importantApps.size());
             view.showApps(importantApps, this.headerCount);
             AppPreferences settingsStore = AppController.getSettingsStore();
-            settingsStore.putInt2("total_instant_apps", importantApps.size());
-            // Derived from the row count of importantApps against the number of stored entries.
-            settingsStore.putInt2("total_batched_apps", packageNames.size() - importantApps.size());
+            settingsStore.putInt("total_instant_apps", importantApps.size() - this.headerCount);
+            // Derived from the app rows of importantApps (headers left out) against the number of stored entries.
+            settingsStore.putInt("total_batched_apps", packageNames.size() - (importantApps.size() - this.headerCount));
         }
     }
 }

@@ -45,32 +45,33 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
     public void onAppToggled(AppInfo info) {
         // Any rule other than "Important", including "Batched", is switched to Important; only
         // Important moves to Batched.
-        if(info.appRule.equals("Important"))
+        if(info.packageName.equals("Important"))
         {
-            Timber.d("Change: %s : P-D", info.appName);
-            info.appRule = "Batched";
+            Timber.d("Change: %s : P-D", info.label);
+            info.packageName = "Batched";
             view.showLoading();
-            applyBatchRules(info.appPkg,info.appName, "batch");
-            AppRulesPresenter.logAppMoved("batched apps rules", info.appName, "Important", "Batched");
+            applyBatchRules(info.category,info.label, "batch");
+            AppRulesPresenter.logAppMoved("batched apps rules", info.label, "Important", "Batched");
             DeviceUtils.updateAppCounts(false);
 
         }
         else  {
-            Timber.d("Change: %s : D-P", info.appName);
+            Timber.d("Change: %s : D-P", info.label);
             view.hideLoading();
-            info.appRule = "Important";
-            applyBatchRules(info.appPkg,info.appName, "instant");
-            AppRulesPresenter.logAppMoved("batched apps rules", info.appName, "Batched", "Important");
+            info.packageName = "Important";
+            applyBatchRules(info.category,info.label, "instant");
+            AppRulesPresenter.logAppMoved("batched apps rules", info.label, "Batched", "Important");
             DeviceUtils.updateAppCounts(true);
         }
 
-        // appRule has already been flipped above, so the loop below stores the new category.
+        // packageName (the rule) has already been flipped above, so the loop below stores the new
+        // category.
         AppPreferences store = AppController.getSettingsStore();
         // Quoted so the $ characters match literally rather than acting as regex anchors.
         String appPackagePreferenceSuffixStr = Pattern.quote("$daywise$");
         packageNames = store.getAppPackageNames();
         categories = store.getAppCategories();
-        Timber.d("Update category: %s", info.appName);
+        Timber.d("Update category: %s", info.label);
 
         int count = 0;
 
@@ -80,9 +81,9 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
         for(String appPkgName:packageNames) {
             String pkgName = PackageUtils.getPrefixBeforeDelimiter(appPackagePreferenceSuffixStr, appPkgName);
             String appName = PackageUtils.getSuffixAfterDelimiter(appPackagePreferenceSuffixStr, appPkgName);
-            if(pkgName.equals(info.appPkg) && appName.equals(info.appName))
+            if(pkgName.equals(info.category) && appName.equals(info.label))
             {
-                if(info.appRule.equals("Batched"))  categories.set(count,"batch");
+                if(info.packageName.equals("Batched"))  categories.set(count,"batch");
                 else categories.set(count,"instant");
                 count++;
                 continue;
@@ -201,10 +202,10 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
                         default:
                             BatchEngine.setAppType(packageName, instant_batch);
                             if (instant_batch.equals("instant")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_let_through_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_let_through_app", packageName);
                             }
                             else  if (instant_batch.equals("batch")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_batch_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_batch_app", packageName);
                             }
                             break;
                     }
@@ -221,10 +222,10 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
                         default:
                             BatchEngine.setAppType(packageName, instant_batch);
                             if (instant_batch.equals("instant")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_let_through_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_let_through_app", packageName);
                             }
                             else  if (instant_batch.equals("batch")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_batch_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_batch_app", packageName);
                             }
                             break;
                     }
@@ -247,10 +248,10 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
                         default:
                             BatchEngine.setAppType(packageName, instant_batch);
                             if (instant_batch.equals("instant")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_let_through_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_let_through_app", packageName);
                             }
                             else  if (instant_batch.equals("batch")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_batch_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_batch_app", packageName);
                             }
                             break;
                     }
@@ -265,10 +266,10 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
                         default:
                             BatchEngine.setAppType(packageName, instant_batch);
                             if (instant_batch.equals("instant")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_let_through_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_let_through_app", packageName);
                             }
                             else  if (instant_batch.equals("batch")) {
-                                AppController.getAppComponent().getRuleTracker().track("should_batch_app", packageName);
+                                AppController.getAppComponent().notificationRepository().updateStatus("should_batch_app", packageName);
                             }
                             break;
                     }
@@ -280,10 +281,10 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
                 // Only exact "instant" or "batch" is tracked; any other value still sets the app
                 // type.
                 if (instant_batch.equals("instant")) {
-                    AppController.getAppComponent().getRuleTracker().track("should_let_through_app", packageName);
+                    AppController.getAppComponent().notificationRepository().updateStatus("should_let_through_app", packageName);
                 }
                 else  if (instant_batch.equals("batch")) {
-                    AppController.getAppComponent().getRuleTracker().track("should_batch_app", packageName);
+                    AppController.getAppComponent().notificationRepository().updateStatus("should_batch_app", packageName);
                 }
                 break;
 

@@ -21,8 +21,8 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * Toggle screen counterpart of AppListAdapter. Rows with appRule "Category" become headers, and
- * appRule must be non-null.
+ * Toggle screen counterpart of AppListAdapter. Rows with packageName (the rule) "Category" become
+ * headers, and packageName must be non-null.
  */
 public final class AppToggleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
@@ -75,14 +75,14 @@ public final class AppToggleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ToggleAppViewHolder appViewHolder = (ToggleAppViewHolder) viewHolder;
                 Timber.d("In configure app view holder");
                 final AppInfo item = items.get(position);
-                Timber.d("In configure app view holder::%s::%s",item.appPkg,item.appName);
-                appViewHolder.appName.setText(item.appName);
+                Timber.d("In configure app view holder::%s::%s",item.category,item.label);
+                appViewHolder.appName.setText(item.label);
                 // Uses the icon already on the item rather than looking it up by package.
-                appViewHolder.appIcon.setImageDrawable(item.appIcon);
+                appViewHolder.appIcon.setImageDrawable(item.icon);
 
                 // Only an exact "Important" is shown as instant; "Batched" and any other rule get
                 // the batch look.
-                if (item.appRule.equals("Important")) {
+                if (item.packageName.equals("Important")) {
                     appViewHolder.categoryIcon.setImageResource(R.drawable.ic_instant_grey);
                     appViewHolder.categoryDesc.setText("You'll see these notifications immediately");
                     appViewHolder.categoryDesc.setTextColor(AppController.getAppContext().getResources().getColor(R.color.battleship_grey_70));
@@ -101,7 +101,7 @@ public final class AppToggleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1:
                 ToggleCategoryViewHolder categoryViewHolder = (ToggleCategoryViewHolder) viewHolder;
                 final AppInfo category = items.get(position);
-                categoryViewHolder.categoryText.setText(category.appName);
+                categoryViewHolder.categoryText.setText(category.label);
                 break;
         }
 
@@ -111,7 +111,7 @@ public final class AppToggleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         // Card and edit button send the same code: 2 for an Important row, 1 for any other.
-        if(info.appRule.equals("Important"))
+        if(info.packageName.equals("Important"))
         {
             listener.onRuleChanged(2, info);
         }
@@ -125,7 +125,7 @@ public final class AppToggleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void onBatchClick(AppInfo info, View v) {
 
 
-        if(info.appRule.equals("Important"))
+        if(info.packageName.equals("Important"))
         {
             listener.onRuleChanged(2, info);
 
@@ -146,7 +146,7 @@ public final class AppToggleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // Must match the casts in onBindViewHolder: 1 is a ToggleCategoryViewHolder, 0 a
         // ToggleAppViewHolder.
-        if (items.get(position).appRule.equals("Category")) {
+        if (items.get(position).packageName.equals("Category")) {
             Timber.d("Item view type: %d", 1);
             return 1;
         } else {

@@ -73,7 +73,7 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
 
   @Override
   public final void showApps(List<AppInfo> apps, int loadingCount) {
-    Timber.a("In get batched apps");
+    Timber.d("In get batched apps");
     // The presenter can answer after the fragment is detached. getString and getActivity need it
     // attached, so a late result is dropped.
     if (getActivity() != null && isAdded()) {
@@ -82,9 +82,9 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
       }
       this.apps = apps;
       adapter.items = this.apps;
-      adapter.a.a();
-      tabLayout.a(1)
-          .a(getString(R.string.batched_count, this.apps.size() - loadingCount));
+      adapter.notifyDataSetChanged();
+      tabLayout.getTabAt(1)
+          .setText(getString(R.string.batched_count, this.apps.size() - loadingCount));
       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
       batchedAppsListView.setLayoutManager(layoutManager);
       batchedAppsListView.setItemAnimator(new DefaultItemAnimator());
@@ -99,28 +99,28 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
   @Override
   public final void showLoading() {
     // Tab titles read "Label (count)": one app moves from the instant count to the batched count.
-    int instantCount = Integer.parseInt(tabLayout.a(0).c.toString().split("\\)")[0].split("\\(")[1]) - 1;
-    tabLayout.a(0).a(getString(R.string.instant_count, instantCount));
+    int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString().split("\\)")[0].split("\\(")[1]) - 1;
+    tabLayout.getTabAt(0).setText(getString(R.string.instant_count, instantCount));
 
     // The text between the first "(" and the next ")" must be an integer, or parsing throws. A
     // batched title ending in "(7)" becomes 8.
-    int batchedCount = Integer.parseInt(tabLayout.a(1).c.toString().split("\\)")[0].split("\\(")[1]) + 1;
-    tabLayout.a(1).a(getString(R.string.batched_count, batchedCount));
+    int batchedCount = Integer.parseInt(tabLayout.getTabAt(1).getText().toString().split("\\)")[0].split("\\(")[1]) + 1;
+    tabLayout.getTabAt(1).setText(getString(R.string.batched_count, batchedCount));
   }
 
   @Override
   public final void hideLoading() {
     // Tab titles read "Label (count)": one app moves from the batched count to the instant count.
-    int instantCount = Integer.parseInt(tabLayout.a(0).c.toString().split("\\)")[0].split("\\(")[1]) + 1;
-    tabLayout.a(0).a(getString(R.string.instant_count, instantCount));
+    int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString().split("\\)")[0].split("\\(")[1]) + 1;
+    tabLayout.getTabAt(0).setText(getString(R.string.instant_count, instantCount));
 
     // With the same parse, a batched title ending in "(7)" becomes 6 here.
-    int batchedCount = Integer.parseInt(tabLayout.a(1).c.toString().split("\\)")[0].split("\\(")[1]) - 1;
-    tabLayout.a(1).a(getString(R.string.batched_count, batchedCount));
+    int batchedCount = Integer.parseInt(tabLayout.getTabAt(1).getText().toString().split("\\)")[0].split("\\(")[1]) - 1;
+    tabLayout.getTabAt(1).setText(getString(R.string.batched_count, batchedCount));
   }
 
   @Override
-  public final void onPlaceholderEvent(Object event) {
+  public final void accept(AppRulesContract.AppRuleListener event) {
   }
 
   @Override
@@ -184,7 +184,7 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
       categoryCheckBatched.setVisibility(View.VISIBLE);
       categoryCheckInstant.setVisibility(View.INVISIBLE);
       presenter.onAppToggled(app);
-      adapter.a.a();
+      adapter.notifyDataSetChanged();
       bottomSheetDialog.cancel();
     }
   }
@@ -197,7 +197,7 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
       categoryCheckBatched.setVisibility(View.INVISIBLE);
       categoryCheckInstant.setVisibility(View.VISIBLE);
       presenter.onAppToggled(app);
-      adapter.a.a();
+      adapter.notifyDataSetChanged();
       bottomSheetDialog.cancel();
     }
   }

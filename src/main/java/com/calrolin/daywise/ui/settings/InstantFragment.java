@@ -32,12 +32,12 @@ import timber.log.Timber;
  * Instant tab of the settings screen. It rewrites tab 0 with the instant count and tab 1 with the
  * batched count, matching the add order in SettingsActivity.setupViewPager.
  */
-public class InstantFragment extends Fragment implements AppListContract.AppListView {
+public class InstantFragment extends Fragment implements AppToggleContract.AppToggleView {
     @BindView(R.id.listview_instant_apps)
     RecyclerView instantAppsRecyclerView;
 
     private List<AppInfo> apps;
-    private AppListContract.AppListPresenter presenter;
+    private AppToggleContract.AppToggleListener presenter;
     private AppToggleAdapter adapter;
     private TabLayout tabLayout;
     private ProgressDialogHelper loadingDialog;
@@ -75,7 +75,7 @@ public class InstantFragment extends Fragment implements AppListContract.AppList
     public final void showApps(List<AppInfo> apps, int loadingCount) {
         // apps.size() is read before the attached check, so apps must be non-null even when the
         // result is then dropped.
-        Timber.a("In populate instant apps:%d", apps.size());
+        Timber.d("In populate instant apps:%d", apps.size());
         // A result arriving after detach is ignored, because getString and getActivity need an
         // attached fragment.
         if (getActivity() != null && isAdded()) {
@@ -83,12 +83,12 @@ public class InstantFragment extends Fragment implements AppListContract.AppList
                 loadingDialog.dismiss();
             }
             this.apps = apps;
-            Timber.a("In set list");
-            adapter.list = this.apps;
-            adapter.a.a();
+            Timber.d("In set list");
+            adapter.items = this.apps;
+            adapter.notifyDataSetChanged();
 
-            tabLayout.a(0)
-                    .a(getString(R.string.instant_count, this.apps.size() - loadingCount));
+            tabLayout.getTabAt(0)
+                    .setText(getString(R.string.instant_count, this.apps.size() - loadingCount));
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             instantAppsRecyclerView.setLayoutManager(layoutManager);
@@ -106,28 +106,28 @@ public class InstantFragment extends Fragment implements AppListContract.AppList
     @Override
     public final void showLoading() {
         // Tab titles read "Label (count)": one app moves from the batched count to the instant count.
-        int instantCount = Integer.parseInt(tabLayout.a(0).c.toString()
+        int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString()
                 .split("\\)")[0].split("\\(")[1]) + 1;
-        tabLayout.a(0).a(getString(R.string.instant_count, instantCount));
+        tabLayout.getTabAt(0).setText(getString(R.string.instant_count, instantCount));
 
         // Each title must have an integer between its first "(" and the next ")", or parsing
         // throws. An instant "(3)" becomes 4 and a batched "(5)" becomes 4.
-        int batchedCount = Integer.parseInt(tabLayout.a(1).c.toString()
+        int batchedCount = Integer.parseInt(tabLayout.getTabAt(1).getText().toString()
                 .split("\\)")[0].split("\\(")[1]) - 1;
-        tabLayout.a(1).a(getString(R.string.batched_count, batchedCount));
+        tabLayout.getTabAt(1).setText(getString(R.string.batched_count, batchedCount));
     }
 
     @Override
     public final void hideLoading() {
         // Tab titles read "Label (count)": one app moves from the instant count to the batched count.
-        int instantCount = Integer.parseInt(tabLayout.a(0).c.toString()
+        int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString()
                 .split("\\)")[0].split("\\(")[1]) - 1;
-        tabLayout.a(0).a(getString(R.string.instant_count, instantCount));
+        tabLayout.getTabAt(0).setText(getString(R.string.instant_count, instantCount));
 
         // The reverse move: an instant "(4)" becomes 3 and a batched "(4)" becomes 5.
-        int batchedCount = Integer.parseInt(tabLayout.a(1).c.toString()
+        int batchedCount = Integer.parseInt(tabLayout.getTabAt(1).getText().toString()
                 .split("\\)")[0].split("\\(")[1]) + 1;
-        tabLayout.a(1).a(getString(R.string.batched_count, batchedCount));
+        tabLayout.getTabAt(1).setText(getString(R.string.batched_count, batchedCount));
     }
 
 
@@ -191,7 +191,7 @@ public class InstantFragment extends Fragment implements AppListContract.AppList
             categoryCheckBatched.setVisibility(View.VISIBLE);
             categoryCheckInstant.setVisibility(View.INVISIBLE);
             presenter.onAppToggled(app);
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
             bottomSheetDialog.cancel();
         }
     }
@@ -204,13 +204,13 @@ public class InstantFragment extends Fragment implements AppListContract.AppList
             categoryCheckBatched.setVisibility(View.INVISIBLE);
             categoryCheckInstant.setVisibility(View.VISIBLE);
             presenter.onAppToggled(app);
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
             bottomSheetDialog.cancel();
         }
     }
 
     @Override
-    public final void onPlaceholderEvent(Object event) {
+    public final void accept(AppToggleContract.AppToggleListener event) {
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -43,7 +43,7 @@ public class SettingsActivity extends ToolbarActivity {
 
         // The first run shows the onboarding layout. Both layouts must hold R.id.tabs and
         // R.id.viewpager, because binding requires them. saveClicked clears the flag.
-        if (appPreferences.getBoolean("is_first_time", true)) {
+        if (preferences.getBoolean("is_first_time", true)) {
             setContentView(R.layout.activity_app_settings_onboard);
             ButterKnife.bind(this);
         } else {
@@ -52,14 +52,14 @@ public class SettingsActivity extends ToolbarActivity {
         }
 
         setupViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 JSONObject properties = new JSONObject();
                 try {
                     // Logs the page index under "to".
@@ -71,7 +71,7 @@ public class SettingsActivity extends ToolbarActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -79,8 +79,8 @@ public class SettingsActivity extends ToolbarActivity {
         // indexed tab calls must follow.
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(0).a(R.drawable.lightening_bolt);
-        tabLayout.a(1).a(R.drawable.batching_icon_black);
+        tabLayout.getTabAt(0).setIcon(R.drawable.lightening_bolt);
+        tabLayout.getTabAt(1).setIcon(R.drawable.batching_icon_black);
 
         new LoadAppCountsTask().execute();
         showTitleWithBack(R.string.app_settings);
@@ -91,9 +91,9 @@ public class SettingsActivity extends ToolbarActivity {
         // The report task starts before navigating away. It is a static nested class, so it holds
         // no reference to this activity.
         new SaveAppsTask().execute();
-        appPreferences.putInt("bookmark_no", 6);
+        preferences.putInt("bookmark_no", 6);
         // Clearing the flag makes the next onCreate use the regular layout.
-        appPreferences.putBoolean("is_first_time", false);
+        preferences.putBoolean("is_first_time", false);
         Intent intent = new Intent(SettingsActivity.this, CheckFirstTimeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // CLEAR_TOP removes activities above an existing CheckFirstTimeActivity in the task.
@@ -127,7 +127,7 @@ public class SettingsActivity extends ToolbarActivity {
 
         @Override
         protected final Object doInBackground(Object[] objects) {
-            rules = appPreferences.getRules();
+            rules = preferences.getAppCategories();
             instantCount = 0;
             batchedCount = 0;
 
@@ -167,7 +167,7 @@ public class SettingsActivity extends ToolbarActivity {
      * fragments and titles are always appended together, so one position indexes both lists.
      * Positions outside them throw.
      */
-    final class SettingsPagerAdapter extends j {
+    final class SettingsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -176,12 +176,12 @@ public class SettingsActivity extends ToolbarActivity {
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return fragments.size();
         }
 
@@ -191,7 +191,7 @@ public class SettingsActivity extends ToolbarActivity {
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -35,7 +35,7 @@ public final class SuperBatchAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.listener = listener;
     }
 
-    @Override public final int a(int position) {
+    @Override public final int getItemViewType(int position) {
         if(items.get(position).type.equals("Permission")) {
             return 1;
         } else {
@@ -43,7 +43,7 @@ public final class SuperBatchAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    @Override public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_super_batch, parent, false);
         SuperBatchViewHolder superBatchViewHolder = new SuperBatchViewHolder(view);
 
@@ -59,18 +59,18 @@ public final class SuperBatchAdapter extends RecyclerView.Adapter<RecyclerView.V
         return superBatchViewHolder;
     }
 
-    @Override public final int a() {
+    @Override public final int getItemCount() {
         return items.size();
     }
 
-    @Override public final void a(RecyclerView.ViewHolder holder, int position) {
-        int viewType = holder.f;
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
         switch (viewType) {
             case 0:
                 SuperBatchViewHolder superBatchViewHolder = (SuperBatchViewHolder) holder;
                 final Recommendation item = items.get(position);
                 //assign profile image
-                ContactPhoto contactPhoto = AppController.getAppComponent().getRemoteConfig().getContactPhoto(item.packageName + item.contactName);
+                ContactPhoto contactPhoto = AppController.getAppComponent().recommendationDao().getByContactId(item.packageName + item.title);
                 if (contactPhoto!=null) {
                     superBatchViewHolder.profileImage.setImageBitmap(BitmapFactory.decodeByteArray(
                             contactPhoto.photoData, 0, contactPhoto.photoData.length));
@@ -102,8 +102,8 @@ public final class SuperBatchAdapter extends RecyclerView.Adapter<RecyclerView.V
                             DeviceUtils.getAppIcon(item.packageName, AppController.getAppContext()));
                 }
                 try {
-                    String titleText = item.contactName;
-                    String bodyText = "Batch " + item.contactName.split(" ")[0] + "'s messages for later & boost your productivity";
+                    String titleText = item.title;
+                    String bodyText = "Batch " + item.title.split(" ")[0] + "'s messages for later & boost your productivity";
 
                     superBatchViewHolder.titleText.setText(Html.fromHtml(titleText));
                     superBatchViewHolder.bodyText.setText(bodyText);
@@ -178,7 +178,7 @@ public final class SuperBatchAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void onItemActionClicked(Recommendation recommendation, SuperBatchViewHolder holder, View view) {
-        listener.handleItemAction(ActionType.BATCH, recommendation, holder.e());
+        listener.handleItemAction(ActionType.BATCH, recommendation, holder.getAdapterPosition());
     }
 
     public final class PermissionViewHolder extends RecyclerView.ViewHolder {

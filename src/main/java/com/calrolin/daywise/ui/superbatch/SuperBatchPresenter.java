@@ -30,24 +30,24 @@ public final class SuperBatchPresenter implements SuperBatchContract.Presenter {
   private static void syncBatchSetting(Recommendation recommendation) {
     switch (recommendation.userAction) {
       case "should_batch_title":
-        BatchEngine.updateAppPriorities(recommendation.packageName,
+        BatchEngine.saveAppRules(recommendation.packageName,
             BatchEngine.moveToInstantException(
-                BatchEngine.registerGroupName(recommendation.packageName), recommendation.contactName));
+                BatchEngine.registerGroupName(recommendation.packageName), recommendation.title));
         break;
       case "should_let_through_title":
-        BatchEngine.updateAppPriorities(recommendation.packageName,
+        BatchEngine.saveAppRules(recommendation.packageName,
             BatchEngine.moveToBatchException(
-                BatchEngine.registerGroupName(recommendation.packageName), recommendation.contactName));
+                BatchEngine.registerGroupName(recommendation.packageName), recommendation.title));
         break;
       case "N/A":
-        BatchEngine.updateAppPriorities(recommendation.packageName,
+        BatchEngine.saveAppRules(recommendation.packageName,
             BatchEngine.removeException(
-                BatchEngine.registerGroupName(recommendation.packageName), recommendation.contactName));
+                BatchEngine.registerGroupName(recommendation.packageName), recommendation.title));
     }
   }
 
   @Override public void loadItems() {
-    if(AppController.getAppComponent().getRecommendationDao().countByUserActionAndType("N/A", "recommendation_type_batch_instant") == 0) {
+    if(AppController.getAppComponent().groupDao().countByUserActionAndType("N/A", "recommendation_type_batch_instant") == 0) {
       view.showEmptyState();
     } else {
       new FetchRecommendationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -183,7 +183,7 @@ public final class SuperBatchPresenter implements SuperBatchContract.Presenter {
 
     @Override protected Void doInBackground(Void... voids) {
       AppPreferences prefs = AppController.getSettingsStore();
-      Timber.a("Fetching recommendations...");
+      Timber.d("Fetching recommendations...");
       recommendations = repository.getByUserActionAndType("N/A", "recommendation_type_batch_instant");
 
       int customizePeopleSuggestions = prefs.getInt("customize_people_suggestions", 0);
@@ -191,7 +191,7 @@ public final class SuperBatchPresenter implements SuperBatchContract.Presenter {
       for (Recommendation recommendation : recommendations) {
         if (recommendation.state.equals("recommendation_state_initial")) {
           customizePeopleSuggestions++;
-          prefs.putInt2("customize_people_suggestions", customizePeopleSuggestions);
+          prefs.putInt("customize_people_suggestions", customizePeopleSuggestions);
         }
       }
 
@@ -202,7 +202,7 @@ public final class SuperBatchPresenter implements SuperBatchContract.Presenter {
 
     @Override protected void onPostExecute(Void aVoid) {
       super.onPostExecute(aVoid);
-      Timber.a("Fetched recommendations");
+      Timber.d("Fetched recommendations");
       view.hideLoading();
       recommendations.add(0, new Recommendation("Permission", "","","","",""));
       view.showItems(recommendations);

@@ -10,23 +10,23 @@ import com.calrolin.daywise.repository.recommendation.Recommendation;
  */
 public final class SwipeDeleteHelper {
     public static void dismissItem(RecyclerView.ViewHolder viewHolder, RecyclerView recyclerView) {
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         SuperBatchAdapter adapter = (SuperBatchAdapter) recyclerView.getAdapter();
         // The item is read before removal, so the listener gets it together with its old position.
         Recommendation recommendation = adapter.items.get(position);
 
         // permission items are removed without being reported
         if (!recommendation.type.equals("Permission")) {
-            adapter.listener.onItemAction(SuperBatchAdapter.Category.VIP, recommendation, position);
+            adapter.listener.handleItemAction(SuperBatchAdapter.ActionType.VIP, recommendation, position);
         }
 
         adapter.items.remove(position);
-        adapter.removeItemAt(position);
-        adapter.listener.onItemsChanged(adapter.items);
+        adapter.notifyItemRemoved(position);
+        adapter.listener.onItemsUpdated(adapter.items);
 
-        // onEmpty fires only when this dismissal removed the last item.
+        // onRefreshRequested fires only when this dismissal removed the last item.
         if (adapter.items.size() == 0) {
-            adapter.listener.onEmpty();
+            adapter.listener.onRefreshRequested();
         }
     }
 }

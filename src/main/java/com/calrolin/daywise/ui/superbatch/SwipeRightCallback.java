@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.R;
@@ -18,7 +18,7 @@ import com.calrolin.daywise.R;
  * Mirror of SwipeLeftCallback for right swipes: the red strip and the icon sit at the row's left
  * edge.
  */
-public final class SwipeRightCallback extends f.d {
+public final class SwipeRightCallback extends ItemTouchHelper.SimpleCallback {
 
     boolean initialized;
     final RecyclerView recyclerView;
@@ -29,27 +29,32 @@ public final class SwipeRightCallback extends f.d {
 
     public SwipeRightCallback(RecyclerView recyclerView) {
         // swipe direction: right
-        super(8);
+        super(0, 8);
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public final int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.e();
+    public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int position = viewHolder.getAdapterPosition();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        return super.c(recyclerView, viewHolder);
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         SwipeDeleteHelper.dismissItem(viewHolder, recyclerView);
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
 
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         // A holder at position -1 gets no background, and the base drawing is skipped too.
         if (position == -1) {
             return;
@@ -89,6 +94,6 @@ public final class SwipeRightCallback extends f.d {
         deleteIcon.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
         deleteIcon.draw(c);
 
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -71,7 +71,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Timber.a("In onPause");
+        Timber.d("In onPause");
         // During first-time setup the confirm button sends this event instead. saveBatchTimes only
         // logs analytics, because each time was already stored when it was picked.
         if (this.timeChanged && !this.preferences.getBoolean("is_first_time", true)) {
@@ -82,7 +82,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        Timber.a("In on back pressed");
+        Timber.d("In on back pressed");
         JobScheduling.scheduleAlarmStatusCheckJob();
         super.onBackPressed();
     }
@@ -148,10 +148,10 @@ public class BatchTimingsActivity extends ToolbarActivity {
 
     private void showFirstPicker(DaywiseTextView firstBatchTime, View view) {
         // The picker opens at the current value: 450 / 60 = 7 hours and 450 % 60 = 30 minutes.
-        this.timePicker = TimePickerDialog.a((picker, hour, minute, second) -> onFirstBatchTimeSet(firstBatchTime, picker, hour, minute, second), this.firstBatchMinutes / 60, this.firstBatchMinutes % 60);
-        this.timePicker.l = true;
-        this.timePicker.b(getResources().getColor(R.color.colorPrimary));
-        this.timePicker.b(getSupportFragmentManager(), "tag");
+        this.timePicker = TimePickerDialog.newInstance((picker, hour, minute, second) -> onFirstBatchTimeSet(firstBatchTime, picker, hour, minute, second), this.firstBatchMinutes / 60, this.firstBatchMinutes % 60, false);
+        this.timePicker.dismissOnPause(true);
+        this.timePicker.setAccentColor(getResources().getColor(R.color.colorPrimary));
+        this.timePicker.show(getSupportFragmentManager(), "tag");
     }
 
     /**
@@ -160,27 +160,27 @@ public class BatchTimingsActivity extends ToolbarActivity {
     private void onFirstBatchTimeSet(DaywiseTextView firstBatchTime, TimePickerDialog timePicker, int hour, int minute, int second) {
         this.timeChanged = true;
         this.firstBatchMinutes = (hour * 60) + minute;
-        this.preferences.putInt2("first_batch_hour", this.firstBatchMinutes);
+        this.preferences.putInt("first_batch_hour", this.firstBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.firstBatchMinutes, "first");
         firstBatchTime.setText(DateUtils.formatMinuteOfDay(this.firstBatchMinutes));
         logBatchEdited(1, hour);
     }
 
     private void showSecondPicker(DaywiseTextView secondBatchTime, View view) {
-        this.timePicker = TimePickerDialog.a((picker, hour, minute, second) -> onSecondBatchTimeSet(secondBatchTime, picker, hour, minute, second), this.secondBatchMinutes / 60, this.secondBatchMinutes % 60);
-        this.timePicker.l = true;
-        this.timePicker.b(getResources().getColor(R.color.colorPrimary));
-        this.timePicker.b(getSupportFragmentManager(), "tag");
+        this.timePicker = TimePickerDialog.newInstance((picker, hour, minute, second) -> onSecondBatchTimeSet(secondBatchTime, picker, hour, minute, second), this.secondBatchMinutes / 60, this.secondBatchMinutes % 60, false);
+        this.timePicker.dismissOnPause(true);
+        this.timePicker.setAccentColor(getResources().getColor(R.color.colorPrimary));
+        this.timePicker.show(getSupportFragmentManager(), "tag");
     }
 
     private void onSecondBatchTimeSet(DaywiseTextView secondBatchTime, TimePickerDialog timePicker, int hour, int minute, int second) {
         this.timeChanged = true;
         int newSecondBatch = (hour * 60) + minute;
-        // Only the previous batch is checked, in either direction. A time 60 or more minutes
-        // before the first batch also passes, and the next batch is not checked.
+        // Only the previous batch is checked: the new time must be 60 or more minutes after it.
+        // The next batch is not checked.
         if (isOverHourApart(newSecondBatch, this.firstBatchMinutes)) {
             this.secondBatchMinutes = newSecondBatch;
-            this.preferences.putInt2("second_batch_hour", this.secondBatchMinutes);
+            this.preferences.putInt("second_batch_hour", this.secondBatchMinutes);
             BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.secondBatchMinutes, "second");
             secondBatchTime.setText(DateUtils.formatMinuteOfDay(this.secondBatchMinutes));
             logBatchEdited(2, hour);
@@ -192,17 +192,17 @@ public class BatchTimingsActivity extends ToolbarActivity {
         // (08:30). This is the same as firstBatchMinutes + 60.
         this.secondBatchMinutes = ((this.firstBatchMinutes / 60) + 1) * 60;
         this.secondBatchMinutes += this.firstBatchMinutes % 60;
-        this.preferences.putInt2("second_batch_hour", this.secondBatchMinutes);
+        this.preferences.putInt("second_batch_hour", this.secondBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.secondBatchMinutes, "second");
         secondBatchTime.setText(DateUtils.formatMinuteOfDay(this.secondBatchMinutes));
         logBatchEdited(2, hour);
     }
 
     private void showThirdPicker(DaywiseTextView thirdBatchTime, View view) {
-        this.timePicker = TimePickerDialog.a((picker, hour, minute, second) -> onThirdBatchTimeSet(thirdBatchTime, picker, hour, minute, second), this.thirdBatchMinutes / 60, this.thirdBatchMinutes % 60);
-        this.timePicker.l = true;
-        this.timePicker.b(getResources().getColor(R.color.colorPrimary));
-        this.timePicker.b(getSupportFragmentManager(), "tag");
+        this.timePicker = TimePickerDialog.newInstance((picker, hour, minute, second) -> onThirdBatchTimeSet(thirdBatchTime, picker, hour, minute, second), this.thirdBatchMinutes / 60, this.thirdBatchMinutes % 60, false);
+        this.timePicker.dismissOnPause(true);
+        this.timePicker.setAccentColor(getResources().getColor(R.color.colorPrimary));
+        this.timePicker.show(getSupportFragmentManager(), "tag");
     }
 
     private void onThirdBatchTimeSet(DaywiseTextView thirdBatchTime, TimePickerDialog timePicker, int hour, int minute, int second) {
@@ -210,7 +210,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
         int newThirdBatch = (hour * 60) + minute;
         if (isOverHourApart(newThirdBatch, this.secondBatchMinutes)) {
             this.thirdBatchMinutes = newThirdBatch;
-            this.preferences.putInt2("third_batch_hour", this.thirdBatchMinutes);
+            this.preferences.putInt("third_batch_hour", this.thirdBatchMinutes);
             BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.thirdBatchMinutes, "third");
             thirdBatchTime.setText(DateUtils.formatMinuteOfDay(this.thirdBatchMinutes));
             logBatchEdited(3, hour);
@@ -220,17 +220,17 @@ public class BatchTimingsActivity extends ToolbarActivity {
         // Same fallback as the second batch: second batch + 60 minutes, keeping its minutes.
         this.thirdBatchMinutes = ((this.secondBatchMinutes / 60) + 1) * 60;
         this.thirdBatchMinutes += this.secondBatchMinutes % 60;
-        this.preferences.putInt2("third_batch_hour", this.thirdBatchMinutes);
+        this.preferences.putInt("third_batch_hour", this.thirdBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.thirdBatchMinutes, "third");
         thirdBatchTime.setText(DateUtils.formatMinuteOfDay(this.thirdBatchMinutes));
         logBatchEdited(3, hour);
     }
 
     private void showFourthPicker(DaywiseTextView fourthBatchTime, View view) {
-        this.timePicker = TimePickerDialog.a((picker, hour, minute, second) -> onFourthBatchTimeSet(fourthBatchTime, picker, hour, minute, second), this.fourthBatchMinutes / 60, this.fourthBatchMinutes % 60);
-        this.timePicker.l = true;
-        this.timePicker.b(getResources().getColor(R.color.colorPrimary));
-        this.timePicker.b(getSupportFragmentManager(), "tag");
+        this.timePicker = TimePickerDialog.newInstance((picker, hour, minute, second) -> onFourthBatchTimeSet(fourthBatchTime, picker, hour, minute, second), this.fourthBatchMinutes / 60, this.fourthBatchMinutes % 60, false);
+        this.timePicker.dismissOnPause(true);
+        this.timePicker.setAccentColor(getResources().getColor(R.color.colorPrimary));
+        this.timePicker.show(getSupportFragmentManager(), "tag");
     }
 
     private void onFourthBatchTimeSet(DaywiseTextView fourthBatchTime, TimePickerDialog timePicker, int hour, int minute, int second) {
@@ -238,7 +238,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
         int newFourthBatch = (hour * 60) + minute;
         if (isOverHourApart(newFourthBatch, this.thirdBatchMinutes)) {
             this.fourthBatchMinutes = newFourthBatch;
-            this.preferences.putInt2("fourth_batch_hour", this.fourthBatchMinutes);
+            this.preferences.putInt("fourth_batch_hour", this.fourthBatchMinutes);
             BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.fourthBatchMinutes, "fourth");
             fourthBatchTime.setText(DateUtils.formatMinuteOfDay(this.fourthBatchMinutes));
             logBatchEdited(4, hour);
@@ -248,7 +248,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
         // Same fallback: third batch + 60 minutes, keeping its minutes.
         this.fourthBatchMinutes = ((this.thirdBatchMinutes / 60) + 1) * 60;
         this.fourthBatchMinutes += this.thirdBatchMinutes % 60;
-        this.preferences.putInt2("fourth_batch_hour", this.fourthBatchMinutes);
+        this.preferences.putInt("fourth_batch_hour", this.fourthBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.fourthBatchMinutes, "fourth");
         fourthBatchTime.setText(DateUtils.formatMinuteOfDay(this.fourthBatchMinutes));
         logBatchEdited(4, hour);
@@ -259,10 +259,10 @@ public class BatchTimingsActivity extends ToolbarActivity {
      */
     private void onConfirmClicked(View view) {
         saveBatchTimes();
-        this.preferences.putInt2("first_batch_hour", this.firstBatchMinutes);
-        this.preferences.putInt2("second_batch_hour", this.secondBatchMinutes);
-        this.preferences.putInt2("third_batch_hour", this.thirdBatchMinutes);
-        this.preferences.putInt2("fourth_batch_hour", this.fourthBatchMinutes);
+        this.preferences.putInt("first_batch_hour", this.firstBatchMinutes);
+        this.preferences.putInt("second_batch_hour", this.secondBatchMinutes);
+        this.preferences.putInt("third_batch_hour", this.thirdBatchMinutes);
+        this.preferences.putInt("fourth_batch_hour", this.fourthBatchMinutes);
         // First run only: the day-stats log is seeded at the first batch hour, with the minutes
         // dropped. Calendar fields 11–14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, and 6 is
         // DAY_OF_YEAR. Example: first batch 450 at 06:00 now gives 6 < 7, so the seed is yesterday
@@ -276,8 +276,8 @@ public class BatchTimingsActivity extends ToolbarActivity {
             if (Calendar.getInstance().get(11) < this.firstBatchMinutes / 60) {
                 logLastEntry.add(6, -1);
             }
-            Timber.a("Logging time %s", DateUtils.formatMessageTime(logLastEntry.getTimeInMillis()));
-            this.preferences.putLong2("work_day_stats_last_logged_timestamp", logLastEntry.getTimeInMillis());
+            Timber.d("Logging time %s", DateUtils.formatMessageTime(logLastEntry.getTimeInMillis()));
+            this.preferences.putLong("work_day_stats_last_logged_timestamp", logLastEntry.getTimeInMillis());
             JobScheduling.scheduleLogDayStatsJob();
         }
         JobScheduling.scheduleAlarmStatusCheckJob();
@@ -292,7 +292,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
                 startActivity(intent);
                 return;
             }
-            this.preferences.putInt2("bookmark_no", 4);
+            this.preferences.putInt("bookmark_no", 4);
             Intent intent2 = new Intent(this, ShowingEffortActivity.class);
             intent2.setAction("from_work_hours_setting");
             intent2.addFlags(67108864);
@@ -324,11 +324,11 @@ public class BatchTimingsActivity extends ToolbarActivity {
     }
 
     /**
-     * Exactly 60 minutes counts as apart: 480 and 540 give 60, so the result is true. The
-     * comparison uses plain minute values with no wrap across midnight.
+     * True when m1 is at least 60 minutes after m2: 540 after 480 gives 60, so the result is true.
+     * The comparison uses plain minute values with no wrap across midnight.
      */
     private static boolean isOverHourApart(int m1, int m2) {
-        return Math.abs(m1 - m2) >= 60;
+        return m1 - m2 >= 60;
     }
 
     private void showBatchWarning() {

@@ -43,21 +43,21 @@ public final class NotificationBuilder {
 
     // largeIcon is a drawable resource ID, decoded here into a bitmap.
     Bitmap notificationLargeIconBitmap = BitmapFactory.decodeResource(AppController.getAppContext().getResources(), largeIcon);
-    NotificationCompat.Builder builder = mBuilder.a(R.drawable.ic_daywise)
-        .a(channelDescription)
-        .b(contentText)
+    NotificationCompat.Builder builder = mBuilder.setSmallIcon(R.drawable.ic_daywise)
+        .setContentTitle(channelDescription)
+        .setContentText(contentText)
         .setLargeIcon(notificationLargeIconBitmap);
-    builder.C = AppController.getAppContext().getResources().getColor(R.color.colorPrimary);
-    builder = builder.a(when);
+    builder.setColor(AppController.getAppContext().getResources().getColor(R.color.colorPrimary));
+    builder = builder.setShowWhen(when);
 
-    builder.a(Notification.FLAG_ONGOING_EVENT, fetchMessage);
-    builder.f = deletePendingIntent;
-    builder = builder.c(APP_NAME);
-    builder.D = 1;
-    builder.l = 2;
+    builder.setOngoing(fetchMessage);
+    builder.setContentIntent(deletePendingIntent);
+    builder = builder.setSubText(APP_NAME);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+    builder.setPriority(NotificationCompat.PRIORITY_MAX);
     // Only a non-null pendingIntent is passed on.
     if (pendingIntent != null) {
-      builder.a(pendingIntent);
+      builder.setDeleteIntent(pendingIntent);
     }
     return builder;
   }

@@ -22,7 +22,7 @@ public final class NotificationSender {
     } else {
       alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
-    Timber.a("Alarm set: %d :: %d:%d", calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar
+    Timber.d("Alarm set: %d :: %d:%d", calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar
           .HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
   }
 }

@@ -1,0 +1,30 @@
+// Stand-in for com.google.android.gms.ads.identifier.AdvertisingIdClient (Google Play services ads
+// identifier). There are no Play services here, so it answers as Android does without them.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+    public static Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        // ConnectionResult.SERVICE_MISSING
+        throw new GooglePlayServicesNotAvailableException(1);
+    }
+
+    public static final class Info {
+        private final String id;
+
+        public Info(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+}
