@@ -19,8 +19,8 @@ public final class UberFilter extends BaseFilter {
 			return true;
 		}
 
-		// After the OTP check, the channel is checked and wins. Otherwise the title is matched against ride
-		// keywords and the text against payment keywords.
+		// After the OTP check, the channel is checked and wins. Otherwise the title is matched
+		// against ride keywords and the text against payment keywords.
 		if (matchesChannel(notificationDaywise, tripKeywords)) {
 			return true;
 		}

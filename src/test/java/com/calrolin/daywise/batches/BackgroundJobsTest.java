@@ -8,12 +8,18 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 
 import com.calrolin.daywise.AppController;
+import com.calrolin.daywise.BatchAlarmScheduler;
+import com.calrolin.daywise.broadcastreceivers.CheckNotificationListenerStatusBroadcastReceiver;
 import com.calrolin.daywise.CheckServiceStatus;
 import com.calrolin.daywise.jobs.AlarmStatusCheckJobService;
+import com.calrolin.daywise.jobs.AppListUpdateJobService;
 import com.calrolin.daywise.jobs.GenerateRecommendationsJobService;
 import com.calrolin.daywise.jobs.JobScheduling;
 import com.calrolin.daywise.jobs.LogDayStatsJobService;
@@ -33,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -89,7 +97,7 @@ public class BackgroundJobsTest {
         assertTrue(pendingJobIds().isEmpty());
         settings.putBoolean("is_first_time", false);
         JobScheduling.scheduleMissingJobs();
-        assertEquals(new TreeSet<>(java.util.Arrays.asList(100, 200, 300, 400, 500, 700)), pendingJobIds());
+        assertEquals(new TreeSet<>(Arrays.asList(100, 200, 300, 400, 500, 700)), pendingJobIds());
     }
 
     @Test
@@ -97,11 +105,38 @@ public class BackgroundJobsTest {
         settings.putBoolean("is_first_time", false);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertTrue(pendingJobIds().containsAll(java.util.Arrays.asList(100, 200, 300, 400, 500, 700)));
+        assertTrue(pendingJobIds().containsAll(Arrays.asList(100, 200, 300, 400, 500, 700)));
 
         Robolectric.setupService(AlarmStatusCheckJobService.class).onStartJob(null);
         // Four batch alarms and the 15-minute status check.
         assertEquals(5, shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void statusCheckAlarmReArmsItself() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
+        BatchAlarmScheduler.scheduleStatusCheck(app);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(CheckNotificationListenerStatusBroadcastReceiver.class.getName(),
+                shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void appListUpdateCategorizesLaunchableApps() {
+        ResolveInfo notes = new ResolveInfo();
+        notes.nonLocalizedLabel = "Notes";
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.name = "com.example.notes.Main";
+        notes.activityInfo.packageName = "com.example.notes";
+        notes.activityInfo.applicationInfo = new ApplicationInfo();
+        notes.activityInfo.applicationInfo.packageName = "com.example.notes";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+        Robolectric.setupService(AppListUpdateJobService.class).onStartJob(null);
+        assertTrue(settings.getBoolean("is_app_categorization_done", false));
+        assertTrue(settings.getString("launchable_apps", "").contains("com.example.notes"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calrolin.daywise.home;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolin.daywise.AppController;
+import com.calrolin.daywise.BatchEngine;
 import com.calrolin.daywise.R;
 import com.calrolin.daywise.notificationservice.NotificationService;
 import com.calrolin.daywise.repository.notification.NotificationDaywise;
@@ -28,6 +31,8 @@ import com.calrolin.daywise.ui.batchbox.BatchTimeUtils;
 import com.calrolin.daywise.ui.batchbox.DetailInboxActivity;
 import com.calrolin.daywise.ui.home.HomeActivity;
 import com.calrolin.daywise.ui.home.InboxTutorialActivity;
+import com.calrolin.daywise.ui.TroubleShootActivity;
+import com.calrolin.daywise.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -105,9 +112,13 @@ public class InboxTest {
 
     private static RecyclerView list(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        // Laid out twice, so item animations started by the first pass have ended.
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            idle(1);
+        }
         return list;
     }
 
@@ -288,7 +299,8 @@ public class InboxTest {
         assertTrue(AppController.getSettingsStore().getBoolean("pause_batching_on", false));
         long resume = AppController.getSettingsStore().getLong("resume_batching_timestamp");
         assertTrue(Math.abs(resume - System.currentTimeMillis() - 3_600_000) < 60_000);
-        assertNotNull(shadowOf(notifications).getNotification(700));
+        assertEquals(HomeActivity.class.getName(), shadowOf(shadowOf(notifications).getNotification(700).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
         assertEquals("Batching is paused", text(home, R.id.empty_state_caption));
         assertEquals("Batching resumes in", text(home, R.id.textView_nextBatchTitle));
         assertTrue(rows(list(home, R.id.recyclerView_group)).get(0).startsWith("Batching resumes at"));
@@ -312,6 +324,21 @@ public class InboxTest {
             menu(home, items[i]);
             assertEquals("com.calrolin.daywise." + screens[i], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void bottomNavigationSwitchesTabsAndBackTwiceLeaves() {
+        HomeActivity home = home();
+        home.findViewById(R.id.navigation_stats).performClick();
+        idle(1);
+        assertNull(home.findViewById(R.id.recyclerView_group));
+        home.findViewById(R.id.navigation_inbox).performClick();
+        idle(1);
+        assertEquals(4, list(home, R.id.recyclerView_group).getChildCount());
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -342,5 +369,43 @@ public class InboxTest {
         assertFalse(((TextView) card.findViewById(R.id.timestamp)).getText().toString().isEmpty());
         tutorial.findViewById(R.id.button_closeTutorial).performClick();
         assertTrue(AppController.getSettingsStore().getBoolean("is_inbox_tutorial_shown", false));
+    }
+
+    @Test
+    public void feedbackOnANotificationLetsItsTitleThrough() throws Exception {
+        HomeActivity home = home();
+        rowWith(list(home, R.id.recyclerView_group), "Headlines").findViewById(R.id.imageButton_feedback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_notificationFeedback_firstOption).performClick();
+        assertEquals("should_let_through_title", row("n1").feedback);
+        assertTrue(BatchEngine.registerGroupName(NEWS).getJSONObject("exception_to_batch").getJSONArray("title")
+                .toString().contains("Headlines"));
+    }
+
+    @Test
+    public void troubleshootShowsTheListenerState() {
+        ActivityManager activityManager = app.getSystemService(ActivityManager.class);
+        ActivityManager.RunningServiceInfo listener = new ActivityManager.RunningServiceInfo();
+        listener.service = new ComponentName(app, NotificationService.class);
+        listener.pid = Process.myPid();
+        shadowOf(activityManager).setServices(Collections.singletonList(listener));
+        // Reached from the home screen's snackbar when the listener is reported down.
+        HomeActivity home = home();
+        app.sendBroadcast(new Intent("service_not_active_broadcast"));
+        idle(1);
+        home.findViewById(R.id.snackbar_action).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(TroubleShootActivity.class.getName(), opened.getComponent().getClassName());
+        TroubleShootActivity running = Robolectric.buildActivity(TroubleShootActivity.class, opened).setup().get();
+        idle(2);
+        assertEquals("Active", text(running, R.id.textView_appStatus));
+        assertEquals(View.GONE, running.findViewById(R.id.item_revokeGrantAccessCard).getVisibility());
+
+        shadowOf(activityManager).setServices(new ArrayList<>());
+        TroubleShootActivity stopped = Robolectric.buildActivity(TroubleShootActivity.class).setup().get();
+        idle(12);
+        assertEquals("Inactive", text(stopped, R.id.textView_appStatus));
+        assertEquals(View.VISIBLE, stopped.findViewById(R.id.item_rebootSuggestion).getVisibility());
+        stopped.findViewById(R.id.button_redirectToNotificationAccess).performClick();
+        assertEquals(Constants.notificationListenerSettingsAction, shadowOf(stopped).getNextStartedActivity().getAction());
     }
 }

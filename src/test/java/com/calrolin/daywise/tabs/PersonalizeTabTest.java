@@ -3,6 +3,9 @@ package com.calrolin.daywise.tabs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.BatchEngine;
 import com.calrolin.daywise.R;
+import com.calrolin.daywise.notificationservice.NotificationService;
 import com.calrolin.daywise.repository.notification.NotificationDaywise;
 import com.calrolin.daywise.repository.recommendation.Recommendation;
 import com.calrolin.daywise.repository.recommendation.RecommendationRepository;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +139,17 @@ public class PersonalizeTabTest {
     public void listsRecommendationsBatchesOneAndMakesTheOtherAVip() {
         store("Ann Lee");
         store("Bob Stone");
-        RecyclerView list = list(openTab());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationListenerAccessGranted(new ComponentName(app, NotificationService.class), true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle(0);
+        assertNotNull(home.findViewById(R.id.dot)); // the inbox's badge on the tab
+        home.findViewById(R.id.navigation_personalize).performClick();
+        idle(0);
+        assertNull(home.findViewById(R.id.dot));
+        assertEquals("People to personalize (2)", home.getSupportActionBar().getTitle());
+        RecyclerView list = list(home);
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("ADD VIP", text(list.getChildAt(0), R.id.textView_customButton_text));

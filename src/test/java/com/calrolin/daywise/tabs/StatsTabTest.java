@@ -140,6 +140,7 @@ public class StatsTabTest {
 
         View screen = openTab();
 
+        assertEquals("Phone habits today", ((HomeActivity) screen.findViewById(R.id.layout_cards).getContext()).getSupportActionBar().getTitle());
         assertEquals("Daywise reduced interruptions by 62% today",
                 text(screen, R.id.card_batched_instant, R.id.textView_perspective));
         assertEquals(java.util.Arrays.asList("3", "Instant", "5", "Batched"),

@@ -124,8 +124,8 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     RelativeLayout emptyStateLayout;
 
     /**
-     * Cast from whatever setPresenter receives, so a caller passing another type fails with
-     * ClassCastException; onCreate replaces it with a BatchBoxPresenter2 anyway.
+     * Set through accept by the presenter's constructor; onCreate assigns the same
+     * BatchBoxPresenter2 anyway.
      */
     NotificationDetailContract.Listener presenter;
     BatchBoxAdapter2 adapter;

@@ -149,8 +149,6 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
     LinearLayoutManager layoutManager = new LinearLayoutManager(AppController.getAppContext());
     recyclerViewRecommendations.setLayoutManager(layoutManager);
     recyclerViewRecommendations.setItemAnimator(new DefaultItemAnimator());
-    new ItemTouchHelper(new SwipeLeftCallback(recyclerViewRecommendations)).attachToRecyclerView(recyclerViewRecommendations);
-    new ItemTouchHelper(new SwipeRightCallback(recyclerViewRecommendations)).attachToRecyclerView(recyclerViewRecommendations);
 
     recyclerViewRecommendations.setAdapter(adapter);
 

@@ -168,7 +168,7 @@ public final class StreaksStatistics {
                             && !phoneEvents.get(i).eventType.equals("event_phone_unlock")) {
                         i++;
                     }
-                    onTime = phoneEvents.get(i).clientCreatedTimestamp;
+                    onTime = i < phoneEvents.size() ? phoneEvents.get(i).clientCreatedTimestamp : compareTime.getTimeInMillis();
                     xAxis = fillRange(xAxis, offTime, onTime, 1);
                 }
             }

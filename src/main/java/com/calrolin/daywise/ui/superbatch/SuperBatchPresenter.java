@@ -204,7 +204,7 @@ public final class SuperBatchPresenter implements SuperBatchContract.Presenter {
       super.onPostExecute(aVoid);
       Timber.d("Fetched recommendations");
       view.hideLoading();
-      recommendations.add(0, new Recommendation("Permission", "","","","",""));
+      recommendations.add(0, new Recommendation("", "","","Permission","",""));
       view.showItems(recommendations);
     }
   }
