@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase.dynamiclinks.DynamicLink (Firebase Dynamic Links): the builders'
-// bundles under the field names the app writes. The Builder's b holds the request parameters
-// (no Firebase project here, so no apiKey) and c the link parameters.
+// bundles under the field names the app writes. The Builder's b holds the request parameters and
+// c the link parameters. There is no Firebase project, so the apiKey names the local link maker.
 package com.google.firebase.dynamiclinks;
 
 import android.os.Bundle;
@@ -15,6 +15,7 @@ public class DynamicLink {
 
         public Builder(FirebaseDynamicLinksImpl impl) {
             a = impl;
+            b.putString("apiKey", "local");
             b.putBundle("parameters", c);
         }
     }

@@ -324,6 +324,11 @@ public class InboxTest {
             menu(home, items[i]);
             assertEquals("com.calrolin.daywise." + screens[i], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        menu(home, R.id.share);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("https://invite-links.example?") && link.contains("apn=com.calrolin.alarm.daywise"));
     }
 
     @Test
