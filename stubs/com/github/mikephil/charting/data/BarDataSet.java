@@ -7,12 +7,10 @@ import java.util.List;
 
 public class BarDataSet {
     public final List<BarEntry> entries;
-    public final String label;
     public int[] colors = {0xFF888888};
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void o() {

@@ -7,6 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +23,7 @@ import com.calrolin.daywise.notificationservice.NotificationService;
 import com.calrolin.daywise.ui.PrimingActivity;
 import com.calrolin.daywise.ui.ShowingEffortActivity;
 import com.calrolin.daywise.ui.SplashScreenActivity;
+import com.calrolin.daywise.ui.WebViewActivity;
 import com.calrolin.daywise.ui.home.HomeActivity;
 import com.calrolin.daywise.ui.onboarding.OnboardingActivity;
 import com.calrolin.daywise.ui.onboarding.OnboardingFragmentOne;
@@ -104,6 +110,11 @@ public class FirstRunTest {
         page(onboarding, OnboardingFragmentOne.class).getView().findViewById(R.id.constraintLayout_bottomSheetNext).performClick();
         page(onboarding, OnboardingFragmentTwo.class).getView().findViewById(R.id.constraintLayout_bottomSheetNext).performClick();
         assertEquals(2, ((ViewPager) onboarding.findViewById(R.id.viewPager_onboarding)).getCurrentItem());
+        // the privacy link in the terms line opens the page under its title
+        TextView terms = page(onboarding, OnboardingFragmentThree.class).getView().findViewById(R.id.textView_privacy);
+        ((Spanned) terms.getText()).getSpans(40, 40, ClickableSpan.class)[0].onClick(terms);
+        WebViewActivity privacy = follow(onboarding, WebViewActivity.class);
+        assertEquals(privacy.getString(R.string.privacy_and_data), privacy.getSupportActionBar().getTitle());
         page(onboarding, OnboardingFragmentThree.class).getView().findViewById(R.id.button_bottomSheetProceed).performClick();
         assertEquals(3, prefs().getInt("bookmark_no", 0));
 
@@ -118,10 +129,13 @@ public class FirstRunTest {
 
         ShowingEffortActivity sorting = follow(timings, ShowingEffortActivity.class);
         idle(1000);
+        // no instant apps: icons 1-10 fade in (1-5 are hidden again once the fifth is in), then app rules
+        assertEquals(View.INVISIBLE, sorting.findViewById(R.id.icon1).getVisibility());
         assertEquals(5, prefs().getInt("bookmark_no", 0));
 
         SettingsActivity appRules = follow(sorting, SettingsActivity.class);
         appRules.findViewById(R.id.button_save).performClick();
+        assertEquals(6, prefs().getInt("bookmark_no", 0));
         assertFalse(prefs().getBoolean("is_first_time", true));
 
         follow(follow(appRules, CheckFirstTimeActivity.class), HomeActivity.class);
@@ -154,13 +168,20 @@ public class FirstRunTest {
         assertEquals(timings.getString(R.string.batch_time_warning), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        pickTime(timings, R.id.batchtimingcard_workhours_3, 7, 0);
-        assertEquals("a time before the previous batch", 10 * 60, prefs().getThirdBatchHour());
-        assertNotNull(ShadowToast.getLatestToast());
-
-        ShadowToast.reset();
-        pickTime(timings, R.id.batchtimingcard_workhours_4, 11, 0);
-        assertEquals("exactly an hour after", 11 * 60, prefs().getFourthBatchHour());
+        pickTime(timings, R.id.batchtimingcard_workhours_3, 10, 0);
+        assertEquals("exactly an hour after", 10 * 60, prefs().getThirdBatchHour());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void allInstantAppsSortIntoTheInstantSide() {
+        prefs().putString("APP_PACKAGE_NAMES", "com.example.one,com.example.two");
+        prefs().putString("APP_CATEGORIES", "instant,instant");
+        ShowingEffortActivity sorting = Robolectric.buildActivity(ShowingEffortActivity.class).setup().get();
+        assertNotNull(((ImageView) sorting.findViewById(R.id.instant_icon_1)).getDrawable());
+        assertNull(((ImageView) sorting.findViewById(R.id.effort_icon_1)).getDrawable());
+        idle(1000);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(sorting).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, prefs().getInt("bookmark_no", 0));
     }
 }

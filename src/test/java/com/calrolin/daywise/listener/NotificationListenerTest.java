@@ -147,5 +147,12 @@ public class NotificationListenerTest {
         assertTrue(inShade(later));
         assertEquals(2, stored("Rates unchanged").get(0).isBatched);
         app.unregisterReceiver(tapReceiver);
+
+        // Leaving vibrate mode turns the listener hints off, so alerts are no longer recreated.
+        assertEquals(NotificationService.HINT_HOST_DISABLE_NOTIFICATION_EFFECTS, service.getCurrentListenerHints());
+        ((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, service.getCurrentListenerHints());
     }
 }

@@ -12,7 +12,6 @@ import android.service.notification.StatusBarNotification;
 
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.BatchEngine;
-import com.calrolin.daywise.CheckFirstTimeActivity;
 import com.calrolin.daywise.R;
 import com.calrolin.daywise.notificationservice.NotificationService;
 import com.calrolin.daywise.repository.notification.NotificationDaywise;
@@ -159,19 +158,5 @@ public class AppRulesTest {
         assertEquals(Arrays.asList("com.google.android.calendar", "com.example.news", "com.venmo",
                 "com.whatsapp$daywise$Direct messages", "com.whatsapp$daywise$Group messages"), prefs.getAppPackageNames());
         assertEquals(Arrays.asList("instant", "batch", "instant", "batch", "instant"), prefs.getAppCategories());
-    }
-
-    @Test
-    public void firstRunSaveReturnsToCheckFirstTime() {
-        prefs.putBoolean("is_first_time", true);
-        SettingsActivity activity = open();
-
-        activity.findViewById(R.id.button_save).performClick();
-
-        assertEquals(6, prefs.getInt("bookmark_no", 0));
-        assertFalse(prefs.getBoolean("is_first_time", true));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CheckFirstTimeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
     }
 }

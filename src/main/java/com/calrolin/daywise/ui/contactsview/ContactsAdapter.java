@@ -111,7 +111,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             item.description = message;
 
             // The user action "N/A" makes updateRecommendationState remove the contact's exception,
-            // and "should_let_through_title" moves it to the let-through exception.
+            // and "should_let_through_title" moves it to the batch exception.
             Recommendation r = createRecommendation(item, "N/A");
             updateRecommendationState(r);
             trackVipToggle(item, false);

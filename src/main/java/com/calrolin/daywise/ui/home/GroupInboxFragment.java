@@ -224,8 +224,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
             pauseButton.setImageResource(R.drawable.ic_pause_white_24dp);
         }
         // Full reload on the first resume or when a batch has been delivered since the last load;
-        // otherwise the cached list is kept and only the empty state, swipe actions and timing are
-        // refreshed.
+        // otherwise the cached list is kept and only the empty state and timing are refreshed.
         if (!isListLoaded) {
             refreshList();
         } else if (isRefreshDue()) {

@@ -34,7 +34,7 @@ final class NextBatchCountDownTimer extends CountDownTimer {
             return;
         }
         fragment.isTimerRunning = true;
-        // The adapter's status row is updated only while the layout manager value is below 5.
+        // The adapter's status row is updated only while the first visible position is below 5.
         if (((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < 5) {
             fragment.adapter.setBatchStatus(icon, fragment.getString(R.string.next_batch_arrives_at, timeLabel), totalMillis, millisUntilFinished);
         }

@@ -92,7 +92,7 @@ public class StatsFragment extends ToolbarFragment {
         Timber.d("view returned");
 
         if (listener != null) {
-            listener.onTitleChanged(getString(R.string.phone_habits_today));
+            listener.onStartChanged(R.string.phone_habits_today);
         }
 
         return rootView;

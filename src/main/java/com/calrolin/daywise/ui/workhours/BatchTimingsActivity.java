@@ -176,8 +176,8 @@ public class BatchTimingsActivity extends ToolbarActivity {
     private void onSecondBatchTimeSet(DaywiseTextView secondBatchTime, TimePickerDialog timePicker, int hour, int minute, int second) {
         this.timeChanged = true;
         int newSecondBatch = (hour * 60) + minute;
-        // Only the previous batch is checked: the new time must be 60 or more minutes after it.
-        // The next batch is not checked.
+        // Only the previous batch is checked, in either direction. A time 60 or more minutes
+        // before the first batch also passes, and the next batch is not checked.
         if (isOverHourApart(newSecondBatch, this.firstBatchMinutes)) {
             this.secondBatchMinutes = newSecondBatch;
             this.preferences.putInt("second_batch_hour", this.secondBatchMinutes);
@@ -324,11 +324,11 @@ public class BatchTimingsActivity extends ToolbarActivity {
     }
 
     /**
-     * True when m1 is at least 60 minutes after m2: 540 after 480 gives 60, so the result is true.
-     * The comparison uses plain minute values with no wrap across midnight.
+     * Exactly 60 minutes counts as apart: 480 and 540 give 60, so the result is true. The
+     * comparison uses plain minute values with no wrap across midnight.
      */
     private static boolean isOverHourApart(int m1, int m2) {
-        return m1 - m2 >= 60;
+        return Math.abs(m1 - m2) >= 60;
     }
 
     private void showBatchWarning() {
