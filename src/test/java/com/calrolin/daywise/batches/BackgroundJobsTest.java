@@ -113,6 +113,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void appUpdateQueuesTheStatusCheckAndSortsTheApps() {
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        idle();
+        assertTrue(pendingJobIds().contains(1));
+        assertTrue(settings.getBoolean("is_app_categorization_done", false));
+    }
+
+    @Test
     public void statusCheckAlarmReArmsItself() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         BatchAlarmScheduler.scheduleStatusCheck(app);
@@ -223,5 +231,22 @@ public class BackgroundJobsTest {
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         service.onHandleWork(check);
         assertEquals(1, settings.getInt("service_active_daily_count", 0));
+    }
+
+    @Test
+    public void failedRestartPostsTheTroubleshootNotificationOnceADay() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationListenerAccessGranted(new ComponentName(app, NotificationService.class), true);
+        Intent check = new Intent(app, CheckServiceStatus.class).putExtra("source", "15 min alarm");
+        CheckServiceStatus service = Robolectric.setupService(CheckServiceStatus.class);
+        // The listener isn't running and doesn't come back within the check's wait.
+        service.onHandleWork(check);
+        assertEquals(1, settings.getInt("service_restart_failure_count", 0));
+        assertEquals("com.calrolin.daywise.ui.TroubleShootActivity", shadowOf(shadowOf(manager).getNotification(800)
+                .contentIntent).getSavedIntent().getComponent().getClassName());
+        manager.cancel(800);
+        service.onHandleWork(check);
+        assertEquals(2, settings.getInt("service_restart_failure_count", 0));
+        assertEquals(null, shadowOf(manager).getNotification(800));
     }
 }
