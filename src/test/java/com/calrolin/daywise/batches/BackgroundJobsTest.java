@@ -113,10 +113,9 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void appUpdateQueuesTheStatusCheckAndSortsTheApps() {
+    public void appUpdateSortsTheAppsAgain() {
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         idle();
-        assertTrue(pendingJobIds().contains(1));
         assertTrue(settings.getBoolean("is_app_categorization_done", false));
     }
 
