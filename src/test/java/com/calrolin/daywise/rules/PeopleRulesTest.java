@@ -34,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static com.calrolin.daywise.rules.Screens.choose;
 import static com.calrolin.daywise.rules.Screens.idle;
@@ -238,9 +240,11 @@ public class PeopleRulesTest {
         idle();
         assertEquals("Grant access", ((TextView) activity.findViewById(R.id.snackbar_action)).getText().toString());
 
+        // The long snackbar times out before the next one is asked for.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, false);
         activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView action = null;
         for (View v : activity.getWindow().getDecorView().getTouchables()) {
             if (v instanceof TextView && "Settings".contentEquals(((TextView) v).getText())) action = (TextView) v;

@@ -126,7 +126,7 @@ public class PersonalizeTabTest {
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, askAgain);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        idle(0);
+        idle(1);
         return home;
     }
 
@@ -192,6 +192,8 @@ public class PersonalizeTabTest {
         HomeActivity denied = answerContactsRequest(false, true);
         TextView snackbar = denied.findViewById(R.id.snackbar_text);
         assertEquals(denied.getString(R.string.grant_access_to_contact_to_mark_vips), snackbar.getText().toString());
+        // The long snackbar times out before the next one is asked for.
+        idle(5);
 
         HomeActivity blocked = answerContactsRequest(false, false);
         ((View) blocked.findViewById(R.id.snackbar_action)).performClick();
