@@ -8,8 +8,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrolin.daywise.TestApps;
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.BatchEngine;
 import com.calrolin.daywise.R;
@@ -70,22 +69,13 @@ public class InboxTest {
         shadowOf(app.getSystemService(NotificationManager.class))
                 .setNotificationListenerAccessGranted(new ComponentName(app, NotificationService.class), true);
         AppController.getSettingsStore().putBoolean("is_inbox_tutorial_shown", true);
-        install(MAIL, "Mail");
-        install(NEWS, "News");
+        TestApps.install(MAIL, "Mail");
+        TestApps.install(NEWS, "News");
         // A minute before the latest batch: inside the TODAY window.
         long held = BatchTimeUtils.getLatestBatchTimestamp() - 60_000;
         store("m1", MAIL, "Ann", "Lunch?", held);
         store("m2", MAIL, "Bob", "Report due", held - 1000);
         store("n1", NEWS, "Headlines", "Markets rally", held);
-    }
-
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static void store(String id, String pkg, String title, String text, long time) {

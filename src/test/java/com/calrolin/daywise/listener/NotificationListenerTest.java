@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -14,6 +12,7 @@ import android.os.Process;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 
+import com.calrolin.daywise.TestApps;
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.BatchEngine;
 import com.calrolin.daywise.notificationservice.NotificationService;
@@ -46,14 +45,6 @@ public class NotificationListenerTest {
     private NotificationService service;
     private int nextId;
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private StatusBarNotification post(String packageName, String title, String text, String category, String channel) {
         Intent tap = new Intent(Intent.ACTION_VIEW).setPackage(packageName).putExtra("title", title);
         Notification notification = new Notification.Builder(app, channel).setContentTitle(title).setContentText(text)
@@ -85,7 +76,7 @@ public class NotificationListenerTest {
 
     @Test
     public void batchesOrLetsThroughEachPostedNotification() {
-        for (String p : new String[]{"com.example.news", "com.ubercab", "com.whatsapp", "com.skype.raider"}) install(p);
+        for (String p : new String[]{"com.example.news", "com.ubercab", "com.whatsapp", "com.skype.raider"}) TestApps.install(p, null);
         ((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         service = Robolectric.buildService(NotificationService.class).create().bind().get();
         service.onListenerConnected();

@@ -2,14 +2,10 @@ package com.calrolin.daywise.rules;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import com.calrolin.daywise.TestApps;
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.BatchEngine;
 import com.calrolin.daywise.R;
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
@@ -46,29 +41,14 @@ public class AppRulesTest {
     private final AppPreferences prefs = AppController.getSettingsStore();
     private NotificationService listener;
 
-    private void install(String packageName, String label) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
-    }
-
     /** Apps installed and sorted by the first run's categorizer, as the first run leaves them. */
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install("com.whatsapp", "WhatsApp");
-        install("com.google.android.calendar", "Calendar");
-        install("com.venmo", "Venmo");
-        install("com.example.news", "News");
+        TestApps.install("com.whatsapp", "WhatsApp");
+        TestApps.install("com.google.android.calendar", "Calendar");
+        TestApps.install("com.venmo", "Venmo");
+        TestApps.install("com.example.news", "News");
         new PackageUtils.AppCategorizer().execute();
         idle();
         prefs.putBoolean("is_first_time", false);

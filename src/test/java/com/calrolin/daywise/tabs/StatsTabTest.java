@@ -4,9 +4,6 @@ import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrolin.daywise.TestApps;
 import com.calrolin.daywise.AppController;
 import com.calrolin.daywise.R;
 import com.calrolin.daywise.repository.notification.NotificationDaywise;
@@ -88,11 +86,7 @@ public class StatsTabTest {
     }
 
     private void used(String pkg, long from, long to) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestApps.install(pkg, null);
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(pkg, from, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(usage).addEvent(pkg, to, UsageEvents.Event.MOVE_TO_BACKGROUND);

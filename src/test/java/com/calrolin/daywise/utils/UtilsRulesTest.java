@@ -1,17 +1,12 @@
 package com.calrolin.daywise.utils;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import com.calrolin.daywise.AppController;
+import com.calrolin.daywise.TestApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -24,31 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
 
-    private static void addLauncherApp(ShadowPackageManager pm, Intent launcher, String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.nonLocalizedLabel = label;
-        resolveInfo.activityInfo = new ActivityInfo();
-        resolveInfo.activityInfo.packageName = pkg;
-        resolveInfo.activityInfo.name = pkg + ".Main";
-        resolveInfo.activityInfo.applicationInfo = info.applicationInfo;
-        pm.addResolveInfoForIntent(launcher, resolveInfo);
-    }
-
     @Test
     public void categorizerSplitsChatAndRideAppsSkipsItselfAndFlagsBlacklistedApps() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-        ShadowPackageManager pm = shadowOf(AppController.getAppContext().getPackageManager());
-        addLauncherApp(pm, launcher, "com.whatsapp", "WhatsApp");
-        addLauncherApp(pm, launcher, "com.calrolin.alarm.daywise", "Daywise");
-        addLauncherApp(pm, launcher, "com.ubercab", "Uber");
-        addLauncherApp(pm, launcher, "com.example.news", "News");
-        addLauncherApp(pm, launcher, "com.microsoft.teams", "Teams");
+        TestApps.install("com.whatsapp", "WhatsApp");
+        TestApps.install("com.calrolin.alarm.daywise", "Daywise");
+        TestApps.install("com.ubercab", "Uber");
+        TestApps.install("com.example.news", "News");
+        TestApps.install("com.microsoft.teams", "Teams");
 
         new PackageUtils.AppCategorizer().executeOnExecutor(Runnable::run);
 
