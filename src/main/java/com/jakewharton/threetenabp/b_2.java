@@ -5,15 +5,15 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.threeten.bp.zone.c;
-import org.threeten.bp.zone.g;
-import org.threeten.bp.zone.h;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 /**
  * Loads the asset named in the constructor; a missing asset becomes IllegalStateException, and the
- * stream closes before h.a runs.
+ * stream closes before the provider is registered.
  */
-final class b_2 extends g {
+final class b_2 extends ZoneRulesInitializer {
 	private final String c;
 	private final Context b;
 
@@ -22,12 +22,12 @@ final class b_2 extends g {
 		this.c = assetName;
 	}
 
-	@Override public final void a() {
+	@Override public final void initializeProviders() {
 		InputStream is = null;
-		c rules;
+		TzdbZoneRulesProvider rules;
 		try {
 			is = b.getAssets().open(c);
-			rules = new c(is);
+			rules = new TzdbZoneRulesProvider(is);
 		} catch (IOException e) {
 			throw new IllegalStateException(c + " missing from assets", e);
 		} finally {
@@ -36,6 +36,6 @@ final class b_2 extends g {
 			} catch (IOException ignored) {
 			}
 		}
-		h.a(rules);
+		ZoneRulesProvider.registerProvider(rules);
 	}
 }

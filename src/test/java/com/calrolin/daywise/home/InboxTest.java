@@ -278,6 +278,15 @@ public class InboxTest {
     }
 
     @Test
+    public void swipingTheLastGroupOfTheOnlySectionShowsTheEmptyState() {
+        HomeActivity home = home();
+        swipe(list(home, R.id.recyclerView_group), rowWith(list(home, R.id.recyclerView_group), "Mail"));
+        swipe(list(home, R.id.recyclerView_group), rowWith(list(home, R.id.recyclerView_group), "Headlines"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_state_layout).getVisibility());
+        assertFalse(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.clearAllNotifications).isVisible());
+    }
+
+    @Test
     public void pausingForAnHourShowsThePausedStateAndResumeClearsIt() {
         HomeActivity home = home();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);

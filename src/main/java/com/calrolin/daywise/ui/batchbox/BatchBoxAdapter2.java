@@ -380,8 +380,9 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             listener.onNotificationRemoved(removedItem);
         }
 
-        // Both sections are emptied, so the adapter switches to the empty state.
-        if (todayCount==-1 && olderCount==-1) {
+        // No section has rows left (an emptied one is -1, one that never had rows 0), so the
+        // adapter switches to the empty state.
+        if (todayCount<=0 && olderCount<=0) {
             listener.onErrorShown();
             items.clear();
             notifyDataSetChanged();
