@@ -19,6 +19,7 @@ import com.calrolin.daywise.repository.notification.NotificationDaywise;
 import com.calrolin.daywise.repository.phoneevent.PhoneEvent;
 import com.calrolin.daywise.ui.home.HomeActivity;
 import com.calrolin.daywise.ui.home.StreaksStatistics;
+import com.calrolin.daywise.utils.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,12 +69,7 @@ public class StatsTabTest {
     }
 
     private static long at(int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return DeviceUtils.getTodayAt(hour, minute).getTimeInMillis();
     }
 
     private static void notification(String pkg, long time, int isBatched) {
