@@ -302,6 +302,10 @@ public class AppTimerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         overlayView.setVisibility(View.GONE);
+        if (overlayAdded && windowManager != null) {
+            windowManager.removeView(overlayView);
+            overlayAdded = false;
+        }
         // Stops the tick loop, since updateTimer otherwise reposts itself forever.
         handler.removeCallbacks(tickRunnable);
         if (screenOffReceiver != null) {
@@ -318,13 +322,17 @@ public class AppTimerService extends Service {
         running = true;
         IntentFilter screenOffFilter = new IntentFilter();
         screenOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        screenOffReceiver = new ScreenOffReceiver(this);
-        registerReceiver(screenOffReceiver, screenOffFilter);
+        if (screenOffReceiver == null) {
+            screenOffReceiver = new ScreenOffReceiver(this);
+            registerReceiver(screenOffReceiver, screenOffFilter);
+        }
 
         IntentFilter userPresentFilter = new IntentFilter();
         userPresentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        userPresentReceiver = new UserPresentReceiver(this);
-        registerReceiver(userPresentReceiver, userPresentFilter);
+        if (userPresentReceiver == null) {
+            userPresentReceiver = new UserPresentReceiver(this);
+            registerReceiver(userPresentReceiver, userPresentFilter);
+        }
 
         // Clearing pending ticks before posting means repeated start commands still leave only one
         // tick chain running.
