@@ -85,7 +85,7 @@ public final class DefaultFilter extends BaseFilter {
 									if (KeywordMatcher.isNumeric(sender) || sender.equals(sender.toUpperCase())) {
 										isObviousSpam = true;
 									} else {
-										String firstTwo = sender.substring(0, 2);
+										String firstTwo = sender.substring(0, Math.min(2, sender.length()));
 										if (firstTwo.equals(firstTwo.toUpperCase())) {
 											isObviousSpam = true;
 										} else {

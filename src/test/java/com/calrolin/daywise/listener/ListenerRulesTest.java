@@ -58,6 +58,7 @@ public class ListenerRulesTest {
         assertTrue(filter.shouldFilter(n("sms", "AX-SHOPZ", "Your parcel has shipped", "N/A")));
         assertTrue(filter.shouldFilter(n("sms", "Ann Smithson", "Flat 50% off, hurry", "N/A")));
         assertTrue(filter.shouldFilter(n("sms", "mom", "Flat 50% off, hurry", "N/A")));
+        assertTrue(filter.shouldFilter(n("sms", "j", "Flat 50% off, hurry", "N/A")));
         assertFalse(filter.shouldFilter(n("sms", "VK-BANK", null, "N/A")));
     }
 
