@@ -46,9 +46,9 @@ public class LogDayStatsJobService extends JobService {
 			lastTime.set(Calendar.SECOND, 0);
 			lastTime.set(Calendar.MILLISECOND, 0);
 
-			// Before the batch hour the latest window ended yesterday. At 07:00 with 510, the
+			// Before the batch time the latest window ended yesterday. At 07:00 with 510, the
 			// window runs from 08:00 two days ago to 08:30 yesterday.
-			if(today.get(Calendar.HOUR_OF_DAY) < time / 60) {
+			if(today.get(Calendar.HOUR_OF_DAY) * 60 + today.get(Calendar.MINUTE) < time) {
 				// Now is past midnight
 				timeNow.add(Calendar.DAY_OF_YEAR, -1);
 				lastTime.add(Calendar.DAY_OF_YEAR, -2);
@@ -154,7 +154,7 @@ public class LogDayStatsJobService extends JobService {
 		this.jobParams = params;
 		StatsTask statsTask = new StatsTask();
 		statsTask.execute();
-		return false;
+		return true;
 	}
 
 	@Override
