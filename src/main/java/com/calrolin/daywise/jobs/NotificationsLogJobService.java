@@ -23,6 +23,8 @@ public class NotificationsLogJobService extends JobService {
 	 * Builds one JSON record per stored notification and posts them all in one request.
 	 */
 	static final class NotificationLogTask extends AsyncTask {
+		NotificationsLogJobService service;
+
 		private static JSONObject toJson(NotificationDaywise notificationDaywise) {
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -65,15 +67,23 @@ public class NotificationsLogJobService extends JobService {
 
 			return null;
 		}
+
+		@Override
+		protected void onPostExecute(Object o) {
+			if (service != null) {
+				service.jobFinished(service.jobParams, false);
+			}
+		}
 	}
 
 	@Override
 	public boolean onStartJob(final JobParameters params) {
 		this.jobParams = params;
 		NotificationLogTask notificationLogTask = new NotificationLogTask();
+		notificationLogTask.service = this;
 		notificationLogTask.execute();
-		// false: the job counts as finished as soon as the task is started.
-		return false;
+		// true: the job stays active until the task calls jobFinished.
+		return true;
 	}
 
 	@Override
