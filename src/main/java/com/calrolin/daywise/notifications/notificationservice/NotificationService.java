@@ -109,13 +109,13 @@ public class NotificationService extends NotificationListenerService implements 
         iFilter.addAction("GET_PENDING_INTENT");
         iFilter.addAction("REMOVE_PENDING_INTENT");
         iFilter.addAction("REMOVE_PENDING_INTENTS");
-        registerReceiver(pendingIntentReceiver, iFilter);
+        registerAppOnlyReceiver(pendingIntentReceiver, iFilter);
 
         // register broadcast receiver for app side requests to enable/disable listener hints
         IntentFilter listenerHintsFilter = new IntentFilter();
         listenerHintsFilter.addAction("DISABLE_LISTENER_HINTS");
         listenerHintsFilter.addAction("ENABLE_LISTENER_HINTS");
-        registerReceiver(listenerHintsReceiver, listenerHintsFilter);
+        registerAppOnlyReceiver(listenerHintsReceiver, listenerHintsFilter);
 
         vib = (Vibrator) AppController.appContext.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -126,6 +126,8 @@ public class NotificationService extends NotificationListenerService implements 
     public void onDestroy() {
         super.onDestroy();
         m.a.a.d.a("In on destroy");
+        stopRinging();
+        stopVibrate();
         unregisterReceiver(screenReceiver);
         unregisterReceiver(pendingIntentReceiver);
         unregisterReceiver(packageReceiver);
@@ -288,6 +290,14 @@ public class NotificationService extends NotificationListenerService implements 
         return true;
     }
 
+    private void registerAppOnlyReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     @Override
     public void startRinging(Uri uri, boolean loopRingtone) {
         if (uri == null) {
@@ -297,6 +307,7 @@ public class NotificationService extends NotificationListenerService implements 
         try {
             String alertSound = uri.toString();
             m.a.a.d.a("In start ringing: %s", alertSound);
+            stopRinging();
             mp = new MediaPlayer();
             mp.setDataSource(AppController.appContext, uri);
             mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
@@ -422,10 +433,12 @@ public class NotificationService extends NotificationListenerService implements 
     }
 
     public void onRingtoneCompletion(MediaPlayer player) {
-        if (mp != null) {
+        if (player != null) {
             m.a.a.d.a("In onComplete listener");
-            mp.release();
-            mp = null;
+            player.release();
+            if (mp == player) {
+                mp = null;
+            }
         }
     }
 
