@@ -544,13 +544,16 @@ public final class NotificationPresenter implements NotificationContract.Service
     }
 
     /**
-     * Concatenates day of month, zero-based month and year with no separators. For example, day 5
-     * of the first month gives "50" followed by the year.
+     * Concatenates two-digit day of month, zero-based month and year with no separators. For
+     * example, day 5 of the first month gives "050" followed by the year.
      */
     private static String formatDateKey(long timeInMillis) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(timeInMillis);
         StringBuilder sb = new StringBuilder();
+        if (instance.get(5) < 10) {
+            sb.append('0');
+        }
         sb.append(instance.get(5));
         sb.append(instance.get(2));
         sb.append(instance.get(1));

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -100,6 +101,14 @@ public class NotificationListenerTest {
         // The same notification posted again is stored once.
         post(news);
         assertEquals(1, stored("Markets rally").size());
+        // Posts on 1 December and on 11 February are two days, not one repeat.
+        Calendar day = Calendar.getInstance();
+        for (int[] date : new int[][]{{Calendar.DECEMBER, 1}, {Calendar.FEBRUARY, 11}}) {
+            day.set(2025, date[0], date[1]);
+            post(new StatusBarNotification("com.example.news", "com.example.news", nextId++, null, Process.myUid(), 0,
+                    news.getNotification(), Process.myUserHandle(), null, day.getTimeInMillis()));
+        }
+        assertEquals(3, stored("Markets rally").size());
 
         // An OTP from a ride app whose other notifications are batched passes.
         StatusBarNotification promo = post("com.ubercab", "Uber", "Rides for less this weekend", null, "promo");
