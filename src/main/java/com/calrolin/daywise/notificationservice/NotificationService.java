@@ -91,12 +91,20 @@ public class NotificationService extends NotificationListenerService implements
         pendingIntentFilter.addAction("GET_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENTS");
-        registerReceiver(pendingIntentReceiver, pendingIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(pendingIntentReceiver, pendingIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pendingIntentReceiver, pendingIntentFilter);
+        }
 
         IntentFilter listenerHintsFilter = new IntentFilter();
         listenerHintsFilter.addAction("DISABLE_LISTENER_HINTS");
         listenerHintsFilter.addAction("ENABLE_LISTENER_HINTS");
-        registerReceiver(listenerHintsReceiver, listenerHintsFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(listenerHintsReceiver, listenerHintsFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(listenerHintsReceiver, listenerHintsFilter);
+        }
 
         vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
@@ -221,6 +229,8 @@ public class NotificationService extends NotificationListenerService implements
     public void onDestroy() {
         super.onDestroy();
         Timber.d("In on destroy");
+        enableSound();
+        enableVibration();
         unregisterReceiver(screenStateReceiver);
         unregisterReceiver(pendingIntentReceiver);
         unregisterReceiver(packageChangeReceiver);
@@ -435,6 +445,7 @@ public class NotificationService extends NotificationListenerService implements
         if (alertSound != null) {
             try {
                 Timber.d("In start ringing: %s", alertSound.toString());
+                enableSound();
                 mediaPlayer = new MediaPlayer();
 
                 mediaPlayer.setDataSource(AppController.getAppContext(), alertSound);
