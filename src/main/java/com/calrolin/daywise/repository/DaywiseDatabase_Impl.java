@@ -74,7 +74,7 @@ public final class DaywiseDatabase_Impl extends DaywiseDatabase {
       public final void onCreate(SupportSQLiteDatabase _db) {
         if (DaywiseDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = DaywiseDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            DaywiseDatabase_Impl.this.mCallbacks.get(_i);
+            DaywiseDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -87,7 +87,7 @@ public final class DaywiseDatabase_Impl extends DaywiseDatabase {
         DaywiseDatabase_Impl.initInvalidationTracker(DaywiseDatabase_Impl.this, _db);
         if (DaywiseDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = DaywiseDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            DaywiseDatabase_Impl.this.mCallbacks.get(_i);
+            DaywiseDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
