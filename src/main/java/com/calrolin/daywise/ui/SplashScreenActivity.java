@@ -36,6 +36,8 @@ public class SplashScreenActivity extends BaseActivity {
 
   Context context;
 
+  private Handler handler;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -91,7 +93,7 @@ public class SplashScreenActivity extends BaseActivity {
           // Navigate to onboarding
           @Override
           public void onAnimationEnd(Animation animation) {
-            Handler handler = new Handler();
+            handler = new Handler();
             // Handler() uses the current thread's looper, here the main thread, so navigation runs
             // on the UI thread one second after the second fade ends.
             handler.postDelayed(() -> navigateToOnboarding(), 1000);
@@ -118,5 +120,13 @@ public class SplashScreenActivity extends BaseActivity {
         //Do nothing
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+    }
+    super.onDestroy();
   }
 }
