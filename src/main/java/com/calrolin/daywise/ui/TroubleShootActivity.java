@@ -39,6 +39,7 @@ public class TroubleShootActivity extends ToolbarActivity {
   private ImageView statusIcon;
   private ConstraintLayout statusLayout;
   private ProgressBar progressBar;
+  private final Handler handler = new Handler();
 
   @BindView(R.id.item_statusCard)
   CardView statusCard;
@@ -149,7 +150,7 @@ public class TroubleShootActivity extends ToolbarActivity {
       rebootSuggestionCard.setVisibility(View.GONE);
 
       // Show status active after 2 seconds
-      new Handler().postDelayed(this::showActiveStatus, 2000);
+      handler.postDelayed(this::showActiveStatus, 2000);
 
       // Log Application active event
       AnalyticsLogger.logEvent("service active in troubleshoot", new JSONObject());
@@ -170,8 +171,14 @@ public class TroubleShootActivity extends ToolbarActivity {
 
       // Refresh after 12 seconds,
       // if current status is false, then it will be displayed to the user
-      new Handler().postDelayed(this::refreshServiceStatus, 12000);
+      handler.postDelayed(this::refreshServiceStatus, 12000);
     }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    handler.removeCallbacksAndMessages(null);
   }
 
   /**
