@@ -104,6 +104,9 @@ public class WebViewActivity extends ToolbarActivity {
 
     @Override public final void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
+      if (pageLoader != null) {
+        pageLoader.dismiss();
+      }
       pageLoader = new ProgressDialogHelper(WebViewActivity.this);
       pageLoader.show();
     }
