@@ -105,6 +105,7 @@ public class AssistantFragment extends BaseFragment implements AssistantView {
         // The cast holds because presenter was just built as an AssistantPresenterImpl. The
         // adapter shares the same list instance that showTutorial reads.
         adapter = new AssistantAdapter(recommendations, (AssistantPresenterImpl) presenter);
+        recyclerViewRecommendations.setAdapter(adapter);
         // Marks when this load started, in milliseconds since the epoch.
         lastLoadTime = Calendar.getInstance().getTimeInMillis();
         presenter.start();
