@@ -85,7 +85,7 @@ public final class BatchBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private boolean onItemLongClick(NotificationViewBinder.NotificationViewHolder holder, View v) {
         // Only texts longer than two lines can be expanded
-        if (holder.dummyExpandedText.getLineCount() <= 2) {
+        if (holder.dummyExpandedText.getLineCount() <= 2 || holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return false;
         } else {
             int pos = holder.getAdapterPosition();
