@@ -172,6 +172,11 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder.dummyExpandedText.getLineCount() <= 2) return false;
 
         int position = holder.getAdapterPosition();
+
+        if (position == -1) {
+            return false;
+        }
+
         BatchEntry item = (BatchEntry) items.get(position);
         item.notification = NotificationViewBinder.toggleExpanded(holder, item.notification);
         items.set(position, item);
@@ -287,7 +292,7 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     // PM". A title starting with "at " gets no color.
                     String[] split =  title.split("at ");
                     Spannable spannableText = new SpannableString(title);
-                    if (split[0].length()>0) {
+                    if (split.length > 1 && split[0].length()>0) {
                         spannableText.setSpan(new ForegroundColorSpan(
                                         AppController.getAppContext().getResources().getColor(R.color.colorPrimary)), (split[0].length() +3),
                                 title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -354,13 +359,13 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             int spacingHeaderPosition = -1;
 
             if (todayCount>0 && olderCount>0) {
-                // The order is status 0, TODAY header 1, todayCount groups, the ad if loaded, then
+                // The order is status 0, TODAY header 1, todayCount groups, the ad row if present, then
                 // the OLDER header. Example: 3 today groups and a loaded ad put it at 3 + 2 + 1 =
                 // 6. This is computed before any count changes, and removing an older item does
                 // not shift its header.
-                spacingHeaderPosition=todayCount + 2 + (batchStatusVisible ? 1 : 0);
+                spacingHeaderPosition=todayCount + 2 + ((batchStatusVisible || !(items.get(todayCount + 2) instanceof BatchKey)) ? 1 : 0);
             } else if (todayCount==0 && olderCount>0) {
-                spacingHeaderPosition=1 + (batchStatusVisible ? 1 : 0);
+                spacingHeaderPosition=1 + ((batchStatusVisible || !(items.get(1) instanceof BatchKey)) ? 1 : 0);
             }
 
             olderCount--;
