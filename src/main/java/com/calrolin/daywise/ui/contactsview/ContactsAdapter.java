@@ -95,7 +95,10 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Recommendation row is written, the matching batch rule is applied, and the toggle is logged.
      */
     private void onVipToggled(ContactViewHolder holder, View view){
-        ContactItem item = contacts.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION)
+            return;
+        ContactItem item = contacts.get(position);
 
         // Uses the whole name when ContactsActivity.hasNoLetters is true, otherwise the first
         // space-separated word, e.g. "Ana Maria Lopez" gives "Ana".
