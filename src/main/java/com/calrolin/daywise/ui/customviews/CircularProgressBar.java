@@ -218,8 +218,8 @@ public class CircularProgressBar extends View {
     }
 
     public void setProgressMax(float progressMax) {
-        // Negative values fall back to 100.
-        this.progressMax = progressMax >= 0 ? progressMax : 100F;
+        // Zero or negative values fall back to 100.
+        this.progressMax = progressMax > 0 ? progressMax : 100F;
         invalidateLayout();
     }
 
@@ -262,6 +262,7 @@ public class CircularProgressBar extends View {
     public void setColor(int color) {
         this.color = color;
         progressPaint.setColor(color);
+        thumbOutlinePaint.setColor(color);
         invalidateLayout();
     }
 
