@@ -506,6 +506,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     public final void showLoading() {
         lottieAnimationView.setVisibility(View.VISIBLE);
         lottieAnimationView.playAnimation();
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public final void onAnimationEnd(Animator animation) {
