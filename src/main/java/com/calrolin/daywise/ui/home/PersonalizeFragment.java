@@ -218,7 +218,7 @@ public class PersonalizeFragment extends ToolbarFragment implements SuperBatchCo
    * second item in the list is used as the sample card, so at least two items are expected.
    */
   private void showAssistantTutorial(AppPreferences preferences) {
-    if(!isResumed()) {
+    if(!isResumed() || recommendations.size() < 2) {
       return;
     }
     preferences.putBoolean("is_assistant_tutorial_shown", true);
