@@ -166,8 +166,8 @@ public class StatsFragment extends ToolbarFragment {
         super.onResume();
         // This also runs on return from the usage-access settings screen opened by
         // onGiveAccessTapped. Access granted there switches the card from the permission prompt to
-        // the usage list.
-        if (AppUsageHelper.hasUsageAccess()) {
+        // the usage list. Until PhoneUseTask has handled the app-usage card, the card is left to it.
+        if (appUsageDone && AppUsageHelper.hasUsageAccess()) {
             appUsageCard.findViewById(R.id.app_usage_permission_layout).setVisibility(View.INVISIBLE);
             appUsageCard.findViewById(R.id.app_usage_layout).setVisibility(View.VISIBLE);
             appUsageCard.findViewById(R.id.title).setVisibility(View.VISIBLE);
@@ -697,6 +697,9 @@ public class StatsFragment extends ToolbarFragment {
                     counter = 0;
                 }
 
+            }
+            if (counter > longestStreak) {
+                longestStreak = counter;
             }
 
             Timber.d("Highest minutes: %d", longestStreak);
