@@ -166,9 +166,9 @@ public class StreaksChartView extends View {
 
 
             // The window is shifted by scrollSteps and then clamped, and the result is stored back
-            // in firstMinute and lastMinute. The next draw therefore starts from this window.
-            int minute = firstMinute + scrollSteps;
-            int lastMinVal = lastMinute + scrollSteps;
+            // in firstMinute and lastMinute. The shift is applied to the start recorded at touch down.
+            int minute = (int) baseOffset + scrollSteps;
+            int lastMinVal = minute + (lastMinute - firstMinute);
 
             // Clamping needs at least 361 minutes, so the hour span must be over six hours.
             // Example with 480 minutes: the right edge gives lastMinute 479 and firstMinute 120.
@@ -230,6 +230,8 @@ public class StreaksChartView extends View {
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 downX = event.getX();
+                baseOffset = firstMinute;
+                scrollSteps = 0;
 
                 break;
             }
