@@ -224,7 +224,14 @@ public final class StreaksStatistics {
                 Arrays.toString(A);
             }
         } catch (Exception ex) {
-            // the map built so far is returned
+            Timber.e(ex, "Failed to build day streaks");
+            // every minute is returned as -1, so nothing counts as used or unused
+            xAxis = new HashMap<>();
+            for (int i = 0; i < 24; i++) {
+                int[] unknown = new int[60];
+                Arrays.fill(unknown, -1);
+                xAxis.put(i, unknown);
+            }
         }
         return xAxis;
     }
