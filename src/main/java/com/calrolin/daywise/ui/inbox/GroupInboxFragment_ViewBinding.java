@@ -40,14 +40,19 @@ import logging.core.Logger;
 
 /**
  * Fills the fragment's view fields from the inflated layout and wires the pause/resume button.
- * Nothing is released later, because unbind() is empty.
+ * unbind() clears those fields and the button's click listener again.
  */
 public class GroupInboxFragment_ViewBinding implements Unbinder {
+  private GroupInboxFragment target;
+
+  private View viewFab;
+
   /**
    * Each required lookup throws if the id is missing or the view has another type. The quoted name
    * only labels that error.
    */
   public GroupInboxFragment_ViewBinding(final GroupInboxFragment target, View source) {
+    this.target = target;
     target.recyclerView =
         Utils.findRequiredViewAsType(
             source, R.id.recyclerView_group, "field 'recyclerView'", RecyclerView.class);
@@ -62,6 +67,7 @@ public class GroupInboxFragment_ViewBinding implements Unbinder {
     view =
         Utils.findRequiredView(
             source, R.id.fab, "field 'pauseButton' and method 'onPauseResumeButtonClicked'");
+    viewFab = view;
     target.pauseButton =
         Utils.castView(view, R.id.fab, "field 'pauseButton'", FloatingActionButton.class);
     // The debouncing listener drops a second click that arrives before the first is handled, so a
@@ -220,8 +226,27 @@ public class GroupInboxFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Empty, so bound fields keep their views after unbinding.
+   * Clears the bound fields and the click listener so no views are kept after unbinding.
    */
   @Override
-  public void unbind() {}
+  public void unbind() {
+    GroupInboxFragment target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.recyclerView = null;
+    target.textViewDeleteAllCongrats = null;
+    target.pauseButton = null;
+    target.imageViewEmptyState = null;
+    target.textViewEmptyStateText = null;
+    target.lottieAnimationView = null;
+    target.avLoadingIndicatorView = null;
+    target.emptyStateLayout = null;
+    target.preBatchEmptyState = null;
+
+    viewFab.setOnClickListener(null);
+    viewFab = null;
+  }
 }
