@@ -514,6 +514,9 @@ public class InsightsFragment extends BaseFragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (c0() == false) {
+                return;
+            }
             StreaksChartView streaksChartView = phoneStatsView.findViewById(R.id.streakschart_stats);
             SparseArray<int[]> streaksValues = streakMinutes;
             // 15 hours times 60 gives 900 divisions, one per minute from 7:00 to 22:00.
