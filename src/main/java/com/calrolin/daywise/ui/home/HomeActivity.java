@@ -352,12 +352,12 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
             Snackbar snackbar =
                 Snackbar.make(findViewById(R.id.coordinatorLayout_forSnackbar), message, duration);
             JSONObject appPromoAnalyticsJson = buildSnackbarPayload(snackbarId);
-            // Without CTA text there is no action and no dismiss callback, so the id is never
-            // saved and the snackbar returns on each resume.
+            // Without CTA text there is no action, but the dismiss callback still saves the id.
             if (!TextUtils.isEmpty(ctaText)) {
               snackbar.setAction(ctaText,
-                  v -> onRemoteSnackbarClicked(url, webviewTitle, appPromoAnalyticsJson, v))
-                  .addCallback(new Snackbar.Callback() {
+                  v -> onRemoteSnackbarClicked(url, webviewTitle, appPromoAnalyticsJson, v));
+            }
+            snackbar.addCallback(new Snackbar.Callback() {
                     @Override public void onDismissed(Snackbar transientBottomBar, int event) {
                       super.onDismissed(transientBottomBar, event);
                       // The id is stored on dismissal, not on show.
@@ -365,7 +365,6 @@ public class HomeActivity extends ToolbarActivity implements ToolbarFragment.OnT
                       AnalyticsLogger.logEvent("remote snackbar dismissed", appPromoAnalyticsJson);
                     }
                   });
-            }
             snackbar.show();
             AnalyticsLogger.logEvent("remote snackbar shown", appPromoAnalyticsJson);
           }

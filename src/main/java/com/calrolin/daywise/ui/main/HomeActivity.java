@@ -662,6 +662,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callbacks
             switch (item.getItemId()) {
                 case R.id.navigation_inbox:
                     replaceFragment(fragment);
+                    currentFragment = fragment;
                     setToolbarTitleRes(R.string.inbox);
                     properties.put("item type", "inbox");
                     h_2.v("bottom navigation item tapped", properties);
@@ -785,20 +786,20 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callbacks
             FirebaseCrashlytics.getInstance().recordException(e);
             properties = new JSONObject();
         }
+        final JSONObject finalProperties = properties;
         if (!TextUtils.isEmpty(actionText)) {
-            final JSONObject finalProperties = properties;
             snackbar.k(actionText, clearView -> onRemoteSnackbarAction(uri, title, finalProperties, clearView));
-            Snackbar.b dismissCallback = new Snackbar.b() {
-                @Override
-                public void a(Object transientBottomBar, int event) {
-                    HomeActivity.onRemoteSnackbarDismissed(HomeActivity.this, snackId, finalProperties);
-                }
-            };
-            if (snackbar.m == null) {
-                snackbar.m = new ArrayList<>();
-            }
-            snackbar.m.add(dismissCallback);
         }
+        Snackbar.b dismissCallback = new Snackbar.b() {
+            @Override
+            public void a(Object transientBottomBar, int event) {
+                HomeActivity.onRemoteSnackbarDismissed(HomeActivity.this, snackId, finalProperties);
+            }
+        };
+        if (snackbar.m == null) {
+            snackbar.m = new ArrayList<>();
+        }
+        snackbar.m.add(dismissCallback);
         snackbar.l();
         h_2.v("remote snackbar shown", properties);
     }
