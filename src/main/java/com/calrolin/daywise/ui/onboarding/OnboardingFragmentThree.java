@@ -126,6 +126,11 @@ public class OnboardingFragmentThree extends ToolbarFragment {
         // highlight hides the pressed background.
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
         privacy.setHighlightColor(Color.TRANSPARENT);
+
+        // The page may already be visible before its view exists, so start the sequence now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void onNextClicked(View view) {
@@ -166,7 +171,7 @@ public class OnboardingFragmentThree extends ToolbarFragment {
                                             super.onAnimationEnd(animation);
                                             bottomSheet.setVisibility(View.VISIBLE);
                                             timber.log.Timber.d("In move up bottom sheet");
-                                            Animation slideUp = AnimationUtils.loadAnimation(getContext(),
+                                            Animation slideUp = AnimationUtils.loadAnimation(bottomSheet.getContext(),
                                                     R.anim.move_up);
                                             slideUp.setStartOffset(500);
                                             slideUp.setAnimationListener(new Animation.AnimationListener() {
