@@ -67,6 +67,14 @@ public class OnboardingFragmentTwo extends ToolbarFragment {
         return rootView;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
     private void onProceedClicked(View view) {
         if (listener != null) {
             listener.onToolbarShown();
@@ -134,7 +142,7 @@ public class OnboardingFragmentTwo extends ToolbarFragment {
                                                             // appears as it slides up.
                                                             bottomSheet.setVisibility(View.VISIBLE);
                                                             timber.log.Timber.d("In move up bottom sheet");
-                                                            Animation slideUp = AnimationUtils.loadAnimation(getContext(),
+                                                            Animation slideUp = AnimationUtils.loadAnimation(bottomSheet.getContext(),
                                                                     R.anim.move_up);
                                                             slideUp.setStartOffset(500);
                                                             bottomSheet.startAnimation(slideUp);
