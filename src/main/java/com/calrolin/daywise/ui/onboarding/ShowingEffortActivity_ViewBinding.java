@@ -17,11 +17,14 @@ import com.wang.avi.AVLoadingIndicatorView;
  * quoted field names appear only in the error raised when a view is missing.
  */
 public class ShowingEffortActivity_ViewBinding implements Unbinder {
+    private ShowingEffortActivity target;
+
     /**
      * Each id must exist in the layout with a matching view type. Otherwise binding fails here at
      * once, not on first use of the field.
      */
     public ShowingEffortActivity_ViewBinding(final ShowingEffortActivity showingEffortActivity, View view) {
+        this.target = showingEffortActivity;
         showingEffortActivity.showEffortText = Utils.findRequiredViewAsType(view, R.id.showing_effort_text, "field 'showEffortText'", DaywiseTextView.class);
         showingEffortActivity.appsCount = Utils.findRequiredViewAsType(view, R.id.apps_count, "field 'appsCount'", DaywiseTextView.class);
         showingEffortActivity.indicatorView = Utils.findRequiredViewAsType(view, R.id.loading_indicator, "field 'indicatorView'", AVLoadingIndicatorView.class);
@@ -50,5 +53,38 @@ public class ShowingEffortActivity_ViewBinding implements Unbinder {
         showingEffortActivity.sortingLayout6 = Utils.findRequiredViewAsType(view, R.id.sorting_layout_6, "field 'sortingLayout6'", LinearLayout.class);
         showingEffortActivity.bucketsLayout = Utils.findRequiredViewAsType(view, R.id.buckets_layout, "field 'bucketsLayout'", LinearLayout.class);
         showingEffortActivity.instantBatchedBuckets = Utils.findRequiredViewAsType(view, R.id.instant_batched_buckets, "field 'instantBatchedBuckets'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        ShowingEffortActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.showEffortText = null;
+        target.appsCount = null;
+        target.indicatorView = null;
+        target.i1_1 = null;
+        target.i1_2 = null;
+        target.i2_1 = null;
+        target.i2_2 = null;
+        target.i3_1 = null;
+        target.i3_2 = null;
+        target.i4_1 = null;
+        target.i4_2 = null;
+        target.i5_1 = null;
+        target.i5_2 = null;
+        target.i6_1 = null;
+        target.i6_2 = null;
+        target.sortingLayout = null;
+        target.sortingLayout1 = null;
+        target.sortingLayout2 = null;
+        target.sortingLayout3 = null;
+        target.sortingLayout4 = null;
+        target.sortingLayout5 = null;
+        target.sortingLayout6 = null;
+        target.bucketsLayout = null;
+        target.instantBatchedBuckets = null;
     }
 }
