@@ -51,6 +51,8 @@ public final class BatchedPeoplePresenter implements PeopleSettingsContract.Peop
 
     final class LoadBatchedPeopleTask extends AsyncTask<Void, Void, Void> {
 
+        final ArrayList<SuperBatchItem> taskPeople = new ArrayList<>();
+
         @Override
         protected final void onPreExecute() {
 
@@ -60,7 +62,7 @@ public final class BatchedPeoplePresenter implements PeopleSettingsContract.Peop
         @Override
         protected final Void doInBackground(Void[] voids) {
 
-            people = new ArrayList<>();
+            ArrayList<SuperBatchItem> people = taskPeople;
 
             // count advances only for people without a photo, so silhouettes rotate among those
             // alone: 1st green, 2nd gray, 3rd pink, 4th blue, 5th green again.
@@ -119,6 +121,7 @@ public final class BatchedPeoplePresenter implements PeopleSettingsContract.Peop
         protected final void onPostExecute(Void result) {
 
             super.onPostExecute(result);
+            people = taskPeople;
             view.showPeople(people);
         }
     }
