@@ -105,6 +105,10 @@ public final class AppListPresenterImpl implements AppToggleContract.AppToggleLi
          * Number of section header rows added to importantApps, one for each non-empty category.
          */
         int headerCount;
+        // Filled by this task only and handed to the presenter in onPostExecute
+        ArrayList<AppInfo> importantApps;
+        List<String> packageNames;
+        List<String> categories;
         final Context context;
 
         LoadAppsTask(Context context) {
@@ -262,6 +266,9 @@ public final class AppListPresenterImpl implements AppToggleContract.AppToggleLi
         @Override
         protected final void onPostExecute(Void nothing) {
             super.onPostExecute(nothing);
+            AppListPresenterImpl.this.importantApps = importantApps;
+            AppListPresenterImpl.this.packageNames = packageNames;
+            AppListPresenterImpl.this.categories = categories;
             Timber.d("Instant apps size: %d", importantApps.size());
             view.showApps(importantApps, this.headerCount);
             AppPreferences settingsStore = AppController.getSettingsStore();
