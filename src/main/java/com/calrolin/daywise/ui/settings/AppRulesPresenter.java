@@ -105,16 +105,18 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
     }
 
     /**
-     * Loads on a background thread. appItems and count are fields written in doInBackground and
+     * Loads on a background thread. items and count are task fields written in doInBackground and
      * read in onPostExecute on the main thread.
      */
     final class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         int count;
+        ArrayList<AppInfo> items;
         @Override
         protected void onPostExecute(final Void Void) {
             super.onPostExecute(Void);
 
-            view.showApps(appItems,count);
+            appItems = items;
+            view.showApps(items,count);
 
 
         }
@@ -134,7 +136,8 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
             packageNames = store.getAppPackageNames();
 
             categories = store.getAppCategories();
-            appItems = new ArrayList<>();
+            ArrayList<AppInfo> appItems = new ArrayList<>();
+            items = appItems;
             // Reset on each run so repeated refreshes don't add up.
             count=0;
             // Header row: rule "Category" makes the adapters draw it as a section title. count
