@@ -92,7 +92,7 @@ public class SubscribeFragmentCelebrate extends BaseFragment {
 
                 if(current + step < targetCount) {
                     current += step;
-                    String text = String.valueOf(displayedCount);
+                    String text = String.valueOf(current);
                     notificationsCount.setText(showMillions ? getString(R.string.x_million, text) : text);
 
                     handler.postDelayed(this, 1);
