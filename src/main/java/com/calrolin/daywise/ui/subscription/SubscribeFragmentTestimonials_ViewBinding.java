@@ -16,7 +16,10 @@ import com.calrolin.daywise.ui.customviews.DaywiseTextView;
  * required, so a layout missing any of these ids fails at bind time.
  */
 public class SubscribeFragmentTestimonials_ViewBinding implements Unbinder {
+    private SubscribeFragmentTestimonials target;
+
     public SubscribeFragmentTestimonials_ViewBinding(SubscribeFragmentTestimonials testimonials, View view) {
+        this.target = testimonials;
         testimonials.userFeedback = Utils.findRequiredViewAsType(view, R.id.layout_userFeedback, "field 'userFeedback'",
                 ConstraintLayout.class);
         testimonials.feedbackText = Utils.findRequiredViewAsType(view, R.id.textView_feedback,
@@ -25,5 +28,16 @@ public class SubscribeFragmentTestimonials_ViewBinding implements Unbinder {
                 ImageView.class);
         testimonials.userName = Utils.findRequiredViewAsType(view, R.id.textView_userName, "field 'userName'",
                 DaywiseTextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SubscribeFragmentTestimonials target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.userFeedback = null;
+        target.feedbackText = null;
+        target.userPic = null;
+        target.userName = null;
     }
 }
