@@ -98,6 +98,7 @@ public final class SuperBatchAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if(item.packageName.equals("all_apps")) {
                     superBatchViewHolder.appIcon.setVisibility(View.INVISIBLE);
                 } else {
+                    superBatchViewHolder.appIcon.setVisibility(View.VISIBLE);
                     superBatchViewHolder.appIcon.setImageDrawable(
                             DeviceUtils.getAppIcon(item.packageName, AppController.getAppContext()));
                 }
