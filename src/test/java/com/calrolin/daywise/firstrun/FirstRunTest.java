@@ -171,6 +171,11 @@ public class FirstRunTest {
         pickTime(timings, R.id.batchtimingcard_workhours_3, 10, 0);
         assertEquals("exactly an hour after", 10 * 60, prefs().getThirdBatchHour());
         assertNull(ShadowToast.getLatestToast());
+
+        // Past 23:00 the hour after wraps to the next morning: 23:30 then 23:45 gives 00:30.
+        pickTime(timings, R.id.batchtimingcard_workhours_3, 23, 30);
+        pickTime(timings, R.id.batchtimingcard_workhours_4, 23, 45);
+        assertEquals(30, prefs().getFourthBatchHour());
     }
 
     @Test

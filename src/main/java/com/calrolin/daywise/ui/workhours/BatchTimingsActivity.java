@@ -192,6 +192,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
         // (08:30). This is the same as firstBatchMinutes + 60.
         this.secondBatchMinutes = ((this.firstBatchMinutes / 60) + 1) * 60;
         this.secondBatchMinutes += this.firstBatchMinutes % 60;
+        this.secondBatchMinutes %= 24 * 60;
         this.preferences.putInt("second_batch_hour", this.secondBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.secondBatchMinutes, "second");
         secondBatchTime.setText(DateUtils.formatMinuteOfDay(this.secondBatchMinutes));
@@ -220,6 +221,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
         // Same fallback as the second batch: second batch + 60 minutes, keeping its minutes.
         this.thirdBatchMinutes = ((this.secondBatchMinutes / 60) + 1) * 60;
         this.thirdBatchMinutes += this.secondBatchMinutes % 60;
+        this.thirdBatchMinutes %= 24 * 60;
         this.preferences.putInt("third_batch_hour", this.thirdBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.thirdBatchMinutes, "third");
         thirdBatchTime.setText(DateUtils.formatMinuteOfDay(this.thirdBatchMinutes));
@@ -248,6 +250,7 @@ public class BatchTimingsActivity extends ToolbarActivity {
         // Same fallback: third batch + 60 minutes, keeping its minutes.
         this.fourthBatchMinutes = ((this.thirdBatchMinutes / 60) + 1) * 60;
         this.fourthBatchMinutes += this.thirdBatchMinutes % 60;
+        this.fourthBatchMinutes %= 24 * 60;
         this.preferences.putInt("fourth_batch_hour", this.fourthBatchMinutes);
         BatchAlarmScheduler.scheduleBatch(AppController.getAppContext(), this.fourthBatchMinutes, "fourth");
         fourthBatchTime.setText(DateUtils.formatMinuteOfDay(this.fourthBatchMinutes));
