@@ -154,9 +154,8 @@ public final class DeviceUtils {
         ArrayList<String> output = new ArrayList<>();
         AssetManager assetManager = AppController.getAppContext().getAssets();
         String line;
-        try {
-            InputStream inputStream = assetManager.open(filePath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+        try (InputStream inputStream = assetManager.open(filePath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
             while ((line = reader.readLine()) != null) {
                 output.add(line);
             }
