@@ -9,10 +9,11 @@ public final class ProgressDialogHelper {
 
   private AlertDialog progressDialog;
   private Activity activity;
+  private final AlertDialog.Builder builder;
 
   public ProgressDialogHelper(Activity activity) {
     this.activity = activity;
-    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder = new AlertDialog.Builder(activity);
     builder.setView(R.layout.layout_progress_dialog);
     // Not cancelable, so back presses and outside taps do not close it; only dismiss() does.
     builder.setCancelable(false);
@@ -27,6 +28,9 @@ public final class ProgressDialogHelper {
    */
   public void show() {
     if (!activity.isFinishing()) {
+      if (progressDialog == null) {
+        progressDialog = builder.create();
+      }
       progressDialog.show();
     }
   }
