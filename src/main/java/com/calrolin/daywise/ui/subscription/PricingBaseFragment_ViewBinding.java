@@ -25,7 +25,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PricingBaseFragment_ViewBinding implements Unbinder {
+    private PricingBaseFragment target;
+
     public PricingBaseFragment_ViewBinding(final PricingBaseFragment pricingFragment, View view) {
+        this.target = pricingFragment;
         pricingFragment.subPlan = Utils.findRequiredViewAsType(view, R.id.scrollView_subPlan, "field 'subPlan'", ScrollView.class);
         pricingFragment.discountedSubPlan = Utils.findRequiredViewAsType(view, R.id.scrollView_discountedSubPlan, "field 'discountedSubPlan'", ScrollView.class);
         View subscribeView = Utils.findRequiredView(view, R.id.button_subscribe, "field 'subscribeButton' and method 'onSubscribeClicked'");
@@ -99,5 +102,15 @@ public class PricingBaseFragment_ViewBinding implements Unbinder {
                 pricingBaseFragment.closeListener.onSubscribeClosed();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        PricingBaseFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.subPlan = null;
+        target.discountedSubPlan = null;
+        target.subscribeButton = null;
     }
 }
