@@ -25,9 +25,10 @@ public class GenerateRecommendationsJobService extends JobService {
 	public boolean onStartJob(JobParameters params) {
 		this.jobParams = params;
 		GenerateRecommendationsJobService.RecommendationTask recommendationTask = new GenerateRecommendationsJobService.RecommendationTask();
+		recommendationTask.service = this;
 		recommendationTask.execute();
-		// false: the job counts as finished as soon as the task is started.
-		return false;
+		// true: the job stays active until the task calls jobFinished.
+		return true;
 	}
 
 	@Override
@@ -40,6 +41,7 @@ public class GenerateRecommendationsJobService extends JobService {
 	 * recommendations for titles that pass the filters below.
 	 */
 	final static class RecommendationTask extends AsyncTask {
+		GenerateRecommendationsJobService service;
 
 		final class Candidate {
 			final String packageName;
@@ -196,6 +198,13 @@ public class GenerateRecommendationsJobService extends JobService {
 			insertRecommendations(candidates);
 
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object o) {
+			if (service != null) {
+				service.jobFinished(service.jobParams, false);
+			}
 		}
 	}
 }
