@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 
-import com.android.installreferrer.a.c;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -38,9 +40,9 @@ This class does the following.
 3. If it is not, then the Main Activity is shown
  */
 
-public class CheckFirstTimeActivity extends BaseActivity implements c {
+public class CheckFirstTimeActivity extends BaseActivity implements InstallReferrerStateListener {
     boolean isFirstTime;
-    private com.android.installreferrer.a.a_2 referrerClient;
+    private InstallReferrerClient referrerClient;
     /**
      * Counts reconnect attempts after a referrer disconnect. It is also logged with the referrer
      * event.
@@ -187,12 +189,8 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
      * Creates a new client on every call and replaces the previous one in referrerClient.
      */
     private void requestInstallReferrer() {
-        com.android.installreferrer.a.a_2.a_3 builder = new com.android.installreferrer.a.a_2.a_3(this, (byte) 0);
-        if (builder.a == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        referrerClient = new com.android.installreferrer.a.b_2(builder.a);
-        referrerClient.a(this);
+        referrerClient = InstallReferrerClient.newBuilder(this).build();
+        referrerClient.startConnection(this);
     }
 
     /**
@@ -200,18 +198,18 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
      * developer error, -1 service disconnected.
      */
     @Override
-    public final void a(int i) {
+    public final void onInstallReferrerSetupFinished(int i) {
         switch (i) {
-            case 0:
+            case InstallReferrerClient.InstallReferrerResponse.OK:
                 // Connection established
                 try {
                     Timber.d("InstallReferrer connected");
-                    com.android.installreferrer.a.d response = referrerClient.c();
-                    JSONObject jsonObject = DeviceUtils.uriToJson(Uri.parse(response.a()));
-                    jsonObject.put("referrer", response.a());
-                    // These bundle values are in seconds, as their keys state, not milliseconds.
-                    jsonObject.put("referrer click timestamp", response.a.getLong("referrer_click_timestamp_seconds"));
-                    jsonObject.put("install timestamp", response.a.getLong("install_begin_timestamp_seconds"));
+                    ReferrerDetails response = referrerClient.getInstallReferrer();
+                    JSONObject jsonObject = DeviceUtils.uriToJson(Uri.parse(response.getInstallReferrer()));
+                    jsonObject.put("referrer", response.getInstallReferrer());
+                    // These values are in seconds, as their names state, not milliseconds.
+                    jsonObject.put("referrer click timestamp", response.getReferrerClickTimestampSeconds());
+                    jsonObject.put("install timestamp", response.getInstallBeginTimestampSeconds());
                     jsonObject.put("retry count", retryCount);
                     AnalyticsLogger.logEvent("install referrer", jsonObject);
                 } catch (RemoteException e) {
@@ -220,15 +218,15 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
                     Timber.e(e, "JSONException while trying to populate install referrer props");
                 }
                 break;
-            case 2:
+            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 // API not available on the current Play Store app
                 Timber.d("API not available on the current Play Store app");
                 break;
-            case 1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 // Connection could not be established
                 Timber.d("Connection could not be established");
                 break;
-            case -1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
                 // Service disconnected, retry a few times
                 Timber.e("Install referrer service disconnected. Retry.");
                 // The check passes at counts 0, 1 and 2, so there are at most three retries, each
@@ -238,15 +236,15 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
                     new Handler().postDelayed(this::requestInstallReferrer, 5000);
                 }
                 break;
-            case 3:
+            case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
                 // Developer error
                 Timber.d("InstallReferrer says we messed up!");
                 break;
         }
         // Runs after every code, including -1 once a retry is scheduled. The retry uses a new
         // client, not this one.
-        if (referrerClient != null && referrerClient.a()) {
-            referrerClient.b();
+        if (referrerClient != null && referrerClient.isReady()) {
+            referrerClient.endConnection();
         }
     }
 
@@ -254,8 +252,8 @@ public class CheckFirstTimeActivity extends BaseActivity implements c {
      * Disconnect callback; there is no retry here, unlike code -1 above.
      */
     @Override
-    public final void a() {
+    public final void onInstallReferrerServiceDisconnected() {
         Timber.d("InstallReferrer service disconnected");
-        referrerClient.b();
+        referrerClient.endConnection();
     }
 }
