@@ -50,9 +50,9 @@ public interface NotificationContract {
          */
         boolean isAlertRecreationEnabled();
 
-        void enableSound();
+        void stopRinging();
 
-        void enableVibration();
+        void stopVibration();
 
         void dismissNotification(String key);
 

@@ -528,17 +528,17 @@ public final class NotificationPresenter implements NotificationContract.Service
     }
 
     /**
-     * Uses the same ringer-mode split as recreateAlert: 1 or 3 enables vibration, and 2 or 3
-     * enables sound.
+     * Uses the same ringer-mode split as recreateAlert: 1 or 3 stops the vibration, and 2 or 3
+     * stops the ringing.
      */
     private void applyAlertMode() {
         if (Build.VERSION.SDK_INT >= 24) {
             int detectRingerMode = RingerModeDetector.detectRingerMode();
             if (1 == detectRingerMode || 3 == detectRingerMode) {
-                view.enableVibration();
+                view.stopVibration();
             }
             if (3 == detectRingerMode || 2 == detectRingerMode) {
-                view.enableSound();
+                view.stopRinging();
             }
         }
     }

@@ -229,8 +229,8 @@ public class NotificationService extends NotificationListenerService implements
     public void onDestroy() {
         super.onDestroy();
         Timber.d("In on destroy");
-        enableSound();
-        enableVibration();
+        stopRinging();
+        stopVibration();
         unregisterReceiver(screenStateReceiver);
         unregisterReceiver(pendingIntentReceiver);
         unregisterReceiver(packageChangeReceiver);
@@ -429,7 +429,7 @@ public class NotificationService extends NotificationListenerService implements
     }
 
     @Override
-    public final void enableVibration() {
+    public final void stopVibration() {
         Timber.d("In stop vibrate");
         try {
             vibrator.cancel();
@@ -445,7 +445,7 @@ public class NotificationService extends NotificationListenerService implements
         if (alertSound != null) {
             try {
                 Timber.d("In start ringing: %s", alertSound.toString());
-                enableSound();
+                stopRinging();
                 mediaPlayer = new MediaPlayer();
 
                 mediaPlayer.setDataSource(AppController.getAppContext(), alertSound);
@@ -489,7 +489,7 @@ public class NotificationService extends NotificationListenerService implements
     }
 
     @Override
-    public final void enableSound() {
+    public final void stopRinging() {
         try {
             Timber.d("In stop ringing");
             if (mediaPlayer != null) {
