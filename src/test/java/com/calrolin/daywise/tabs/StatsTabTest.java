@@ -199,7 +199,7 @@ public class StatsTabTest {
     public void noEventsLeaveTheDayUnwritten() {
         HashMap<Integer, int[]> day = streaks();
         assertEquals(24 * 60, minutes(day, 0, 23, -2));
-        assertEquals(0, StreaksStatistics.countUsedMinutes(day) + StreaksStatistics.countUnusedMinutes(day));
+        assertEquals(0, StreaksStatistics.countAwayMinutes(day) + StreaksStatistics.countPhoneUseMinutes(day));
     }
 
     @Test
@@ -212,8 +212,8 @@ public class StatsTabTest {
         assertEquals(8 * 60, minutes(day, 0, 7, -1)); // before the first event ever recorded
         assertEquals(6 * 60, minutes(day, 8, 13, 0)); // phone in use
         assertEquals(60 + now, minutes(day, 14, 15, 1)); // away since 14:00
-        assertEquals(60 + now, StreaksStatistics.countUsedMinutes(day));
-        assertEquals(6 * 60, StreaksStatistics.countUnusedMinutes(day));
+        assertEquals(60 + now, StreaksStatistics.countAwayMinutes(day));
+        assertEquals(6 * 60, StreaksStatistics.countPhoneUseMinutes(day));
         assertEquals(0, minutes(day, 0, 23, -2));
     }
 

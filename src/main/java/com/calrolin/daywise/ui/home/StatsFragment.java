@@ -726,13 +726,11 @@ public class StatsFragment extends ToolbarFragment {
 
             perspective.setText(spannable, TextView.BufferType.SPANNABLE);
             DaywiseTextView phoneTime = cardPhoneUse.findViewById(R.id.textview_stats_phoneuse_time);
-            // The "Phone time" label comes from countUnusedMinutes and the "No-phone time" label
-            // from countUsedMinutes. Go by these calls, not the names, when changing either text.
-            String phoneString = DateUtils.formatDurationMinutes(StreaksStatistics.countUnusedMinutes(hourlyUsageBackup));
+            String phoneString = DateUtils.formatDurationMinutes(StreaksStatistics.countPhoneUseMinutes(hourlyUsageBackup));
             phoneTime.setText("Phone time: "+ String.valueOf(phoneString));
 
             DaywiseTextView noPhoneTime = cardPhoneUse.findViewById(R.id.textview_stats_nophoneuse_time);
-            String noPhoneString = DateUtils.formatDurationMinutes(StreaksStatistics.countUsedMinutes(hourlyUsage));
+            String noPhoneString = DateUtils.formatDurationMinutes(StreaksStatistics.countAwayMinutes(hourlyUsage));
             noPhoneTime.setText("No-phone time: "+ String.valueOf(noPhoneString));
 
             // Write data to JSON

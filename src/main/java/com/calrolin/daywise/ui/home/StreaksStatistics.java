@@ -24,7 +24,7 @@ public final class StreaksStatistics {
      * Counts cells equal to 1 in hours 7 through 22 inclusive, so the result is at most 16 * 60 =
      * 960. Those 16 hours must be present in the map.
      */
-    public static int countUsedMinutes(HashMap<Integer, int[]> hashMap) {
+    public static int countAwayMinutes(HashMap<Integer, int[]> hashMap) {
         int usedCount = 0;
         int streaksMaxCount = 0;
         SparseIntArray streaksCountDayArray = new SparseIntArray();
@@ -75,9 +75,9 @@ public final class StreaksStatistics {
 
     /**
      * Counts cells equal to 0 in hours 7 through 22. Cells holding -1 count toward neither this
-     * total nor the used total.
+     * total nor the away total.
      */
-    public static int countUnusedMinutes(HashMap<Integer, int[]> arrayValue) {
+    public static int countPhoneUseMinutes(HashMap<Integer, int[]> arrayValue) {
         int unusedCount = 0;
         HashMap<Integer, Integer> streaksCountDayHashMap = new HashMap<>();
         int streaksCount = 0;
