@@ -44,7 +44,7 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Set once an ad has loaded. It counts the ad row when locating the OLDER header.
      */
-    private boolean batchStatusVisible = false;
+    private boolean adLoaded = false;
     public List<Object> items;
     public final NotificationDetailContract.Listener listener;
     private boolean showNativeAds;
@@ -363,9 +363,9 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 // the OLDER header. Example: 3 today groups and a loaded ad put it at 3 + 2 + 1 =
                 // 6. This is computed before any count changes, and removing an older item does
                 // not shift its header.
-                spacingHeaderPosition=todayCount + 2 + ((batchStatusVisible || !(items.get(todayCount + 2) instanceof BatchKey)) ? 1 : 0);
+                spacingHeaderPosition=todayCount + 2 + ((adLoaded || !(items.get(todayCount + 2) instanceof BatchKey)) ? 1 : 0);
             } else if (todayCount==0 && olderCount>0) {
-                spacingHeaderPosition=1 + ((batchStatusVisible || !(items.get(1) instanceof BatchKey)) ? 1 : 0);
+                spacingHeaderPosition=1 + ((adLoaded || !(items.get(1) instanceof BatchKey)) ? 1 : 0);
             }
 
             olderCount--;
@@ -407,14 +407,14 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    @Override public final void onAdLoaded() { batchStatusVisible=true; }
+    @Override public final void onAdLoaded() { adLoaded=true; }
 
     /**
      * Drops the ad row and clears the flag so header positions stop counting it.
      */
     @Override
     public final void onAdFailed(AdPlaceholder adItem) {
-        batchStatusVisible=false;
+        adLoaded=false;
         int index = this.items.indexOf(adItem);
 
         if(index != -1) {
