@@ -41,14 +41,14 @@ public final class AppListPresenterImpl implements AppToggleContract.AppToggleLi
         if (location.packageName.equals("Important")) {
             Timber.d("Change: %s : P-D", location.label);
             location.packageName = "Batched";
-            this.view.hideLoading();
+            this.view.countAppAsBatched();
             AppRulesPresenter.applyBatchRules(location.category, location.label, "batch");
             AppRulesPresenter.logAppMoved("instant app rules", location.label, "Important", "Batched");
             DeviceUtils.updateAppCounts(false);
         } else {
             Timber.d("Change: %s : D-P", location.label);
             location.packageName = "Important";
-            this.view.showLoading();
+            this.view.countAppAsInstant();
             AppRulesPresenter.applyBatchRules(location.category, location.label, "instant");
             AppRulesPresenter.logAppMoved("instant app rules", location.label, "Batched", "Important");
             DeviceUtils.updateAppCounts(true);

@@ -8,8 +8,8 @@ import java.util.List;
 public interface AppRulesContract {
 
     interface AppRulesView extends Callback<AppRuleListener> {
-        void showLoading();
-        void hideLoading();
+        void countAppAsBatched();
+        void countAppAsInstant();
         void showApps(List<AppInfo> appItems,int count);
         void showRuleChanged(int rule,AppInfo appInfo);
     }

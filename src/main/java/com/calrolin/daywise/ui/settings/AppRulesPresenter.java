@@ -49,7 +49,7 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
         {
             Timber.d("Change: %s : P-D", info.label);
             info.packageName = "Batched";
-            view.showLoading();
+            view.countAppAsBatched();
             applyBatchRules(info.category,info.label, "batch");
             AppRulesPresenter.logAppMoved("batched apps rules", info.label, "Important", "Batched");
             DeviceUtils.updateAppCounts(false);
@@ -57,7 +57,7 @@ public final class AppRulesPresenter implements AppRulesContract.AppRuleListener
         }
         else  {
             Timber.d("Change: %s : D-P", info.label);
-            view.hideLoading();
+            view.countAppAsInstant();
             info.packageName = "Important";
             applyBatchRules(info.category,info.label, "instant");
             AppRulesPresenter.logAppMoved("batched apps rules", info.label, "Batched", "Important");

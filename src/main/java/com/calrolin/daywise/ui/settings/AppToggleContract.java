@@ -8,8 +8,8 @@ import java.util.List;
 public interface AppToggleContract {
 
     interface AppToggleView extends Callback<AppToggleListener> {
-        void showLoading();
-        void hideLoading();
+        void countAppAsInstant();
+        void countAppAsBatched();
         void showApps(List<AppInfo> appItems,int count);
         void showRuleChanged(int rule,AppInfo appInfo);
     }

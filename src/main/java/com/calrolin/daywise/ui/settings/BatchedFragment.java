@@ -97,7 +97,7 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
   }
 
   @Override
-  public final void showLoading() {
+  public final void countAppAsBatched() {
     // Tab titles read "Label (count)": one app moves from the instant count to the batched count.
     int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString().split("\\)")[0].split("\\(")[1]) - 1;
     tabLayout.getTabAt(0).setText(getString(R.string.instant_count, instantCount));
@@ -109,7 +109,7 @@ public class BatchedFragment extends Fragment implements AppRulesContract.AppRul
   }
 
   @Override
-  public final void hideLoading() {
+  public final void countAppAsInstant() {
     // Tab titles read "Label (count)": one app moves from the batched count to the instant count.
     int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString().split("\\)")[0].split("\\(")[1]) + 1;
     tabLayout.getTabAt(0).setText(getString(R.string.instant_count, instantCount));

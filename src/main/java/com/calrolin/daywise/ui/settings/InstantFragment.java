@@ -104,7 +104,7 @@ public class InstantFragment extends Fragment implements AppToggleContract.AppTo
     }
 
     @Override
-    public final void showLoading() {
+    public final void countAppAsInstant() {
         // Tab titles read "Label (count)": one app moves from the batched count to the instant count.
         int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString()
                 .split("\\)")[0].split("\\(")[1]) + 1;
@@ -118,7 +118,7 @@ public class InstantFragment extends Fragment implements AppToggleContract.AppTo
     }
 
     @Override
-    public final void hideLoading() {
+    public final void countAppAsBatched() {
         // Tab titles read "Label (count)": one app moves from the instant count to the batched count.
         int instantCount = Integer.parseInt(tabLayout.getTabAt(0).getText().toString()
                 .split("\\)")[0].split("\\(")[1]) - 1;
