@@ -31,7 +31,7 @@ public final class ListenerHelper {
         // NotificationManager.isNotificationListenerAccessGranted exists from API 27. Older
         // versions read the secure setting listing enabled listeners and match this package name
         // as a substring.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             return AppController.getAppPrefs().getNotificationManager().isNotificationListenerAccessGranted(new ComponentName(AppController.getAppContext(), NotificationService.class));
         }
 

@@ -366,7 +366,7 @@ public final class NotificationPresenter implements NotificationContract.Service
         String channelId = "N/A";
         try {
             // Notification channels exist only from API 26.
-            if (Build.VERSION.SDK_INT >= 26 && statusBarNotification.getNotification().getChannelId() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && statusBarNotification.getNotification().getChannelId() != null) {
                 channelId = statusBarNotification.getNotification().getChannelId();
             }
         } catch (Exception ignored) {
@@ -471,7 +471,7 @@ public final class NotificationPresenter implements NotificationContract.Service
     private void recreateAlert(StatusBarNotification statusBarNotification, boolean isCall) {
         // Needs API 24 and the recreation setting. The remote-config exclusion list, parsed by
         // DeviceUtils.splitCsv, affects only calls; non-call notifications always pass.
-        if (Build.VERSION.SDK_INT >= 24 && view.isAlertRecreationEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && view.isAlertRecreationEnabled()) {
             if (!DeviceUtils.splitCsv(AppController.getRemoteConfig().getString("apps_to_exclude_from_alert_recreation")).contains(statusBarNotification.getPackageName()) || !isCall) {
                 Timber.d("Priority: %d", Integer.valueOf(statusBarNotification.getNotification().priority));
                 int ringerMode = RingerModeDetector.detectRingerMode();
@@ -532,7 +532,7 @@ public final class NotificationPresenter implements NotificationContract.Service
      * stops the ringing.
      */
     private void applyAlertMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int detectRingerMode = RingerModeDetector.detectRingerMode();
             if (1 == detectRingerMode || 3 == detectRingerMode) {
                 view.stopVibration();
@@ -551,12 +551,12 @@ public final class NotificationPresenter implements NotificationContract.Service
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(timeInMillis);
         StringBuilder sb = new StringBuilder();
-        if (instance.get(5) < 10) {
+        if (instance.get(Calendar.DAY_OF_MONTH) < 10) {
             sb.append('0');
         }
-        sb.append(instance.get(5));
-        sb.append(instance.get(2));
-        sb.append(instance.get(1));
+        sb.append(instance.get(Calendar.DAY_OF_MONTH));
+        sb.append(instance.get(Calendar.MONTH));
+        sb.append(instance.get(Calendar.YEAR));
         return sb.toString();
     }
 }

@@ -91,7 +91,7 @@ public class NotificationService extends NotificationListenerService implements
         pendingIntentFilter.addAction("GET_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENTS");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(pendingIntentReceiver, pendingIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(pendingIntentReceiver, pendingIntentFilter);
@@ -100,7 +100,7 @@ public class NotificationService extends NotificationListenerService implements
         IntentFilter listenerHintsFilter = new IntentFilter();
         listenerHintsFilter.addAction("DISABLE_LISTENER_HINTS");
         listenerHintsFilter.addAction("ENABLE_LISTENER_HINTS");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(listenerHintsReceiver, listenerHintsFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(listenerHintsReceiver, listenerHintsFilter);
@@ -124,7 +124,7 @@ public class NotificationService extends NotificationListenerService implements
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int currentHint = getCurrentListenerHints();
             if(currentHint != HINT_HOST_DISABLE_NOTIFICATION_EFFECTS) {
                 Timber.d("Enabling request listener hints");
@@ -405,7 +405,7 @@ public class NotificationService extends NotificationListenerService implements
         Timber.d("onListener disconnected");
         listenerConnected = false;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             requestRebind(new ComponentName(AppController.getAppContext(), NotificationService.class));
         }
     }

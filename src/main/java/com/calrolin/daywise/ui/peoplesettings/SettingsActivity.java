@@ -117,7 +117,7 @@ public class SettingsActivity extends ToolbarActivity {
             startActivity(new Intent(this, ContactsActivity.class));
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AnalyticsLogger.logEvent("button tapped", AnalyticsLogger.screenButtonProperties("people rules","add vip"));
             requestContactsPermission();
         }
@@ -228,7 +228,7 @@ public class SettingsActivity extends ToolbarActivity {
 
     private void onGrantAccessClicked(View view) {
         // requestPermissions exists on Activity only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestContactsPermission();
         }
     }

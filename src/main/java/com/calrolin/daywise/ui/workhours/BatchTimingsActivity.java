@@ -111,16 +111,15 @@ public class BatchTimingsActivity extends ToolbarActivity {
         DaywiseTextView secondBatchTime = (DaywiseTextView) this.batchCard2.findViewById(R.id.textview_batchtiming_time);
         DaywiseTextView thirdBatchTime = (DaywiseTextView) this.batchCard3.findViewById(R.id.textview_batchtiming_time);
         DaywiseTextView fourthBatchTime = (DaywiseTextView) this.batchCard4.findViewById(R.id.textview_batchtiming_time);
-        Glide.with(this).load(Integer.valueOf(R.drawable.batch_sunrise)).into(imageView);
-        Glide.with(this).load(Integer.valueOf(R.drawable.batch_sun)).into(imageView2);
-        Glide.with(this).load(Integer.valueOf(R.drawable.batch_sunset)).into(imageView3);
-        Glide.with(this).load(Integer.valueOf(R.drawable.batch_moon)).into(imageView4);
-        // 0 is View.VISIBLE and 8 is View.GONE, so the continue bar shows only during first-time
-        // setup.
+        Glide.with(this).load(R.drawable.batch_sunrise).into(imageView);
+        Glide.with(this).load(R.drawable.batch_sun).into(imageView2);
+        Glide.with(this).load(R.drawable.batch_sunset).into(imageView3);
+        Glide.with(this).load(R.drawable.batch_moon).into(imageView4);
+        // The continue bar shows only during first-time setup.
         if (this.preferences.getBoolean("is_first_time", true)) {
-            this.continueLayout.setVisibility(0);
+            this.continueLayout.setVisibility(View.VISIBLE);
         } else {
-            this.continueLayout.setVisibility(8);
+            this.continueLayout.setVisibility(View.GONE);
         }
         batchType1.setText(R.string.morning_batch);
         batchType2.setText(R.string.lunch_batch);
@@ -267,17 +266,16 @@ public class BatchTimingsActivity extends ToolbarActivity {
         this.preferences.putInt("third_batch_hour", this.thirdBatchMinutes);
         this.preferences.putInt("fourth_batch_hour", this.fourthBatchMinutes);
         // First run only: the day-stats log is seeded at the first batch hour, with the minutes
-        // dropped. Calendar fields 11–14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, and 6 is
-        // DAY_OF_YEAR. Example: first batch 450 at 06:00 now gives 6 < 7, so the seed is yesterday
+        // dropped. Example: first batch 450 at 06:00 now gives 6 < 7, so the seed is yesterday
         // at 07:00. At 09:00 now it is today at 07:00.
         if (this.preferences.getBoolean("is_first_time", true)) {
             Calendar logLastEntry = Calendar.getInstance();
-            logLastEntry.set(11, this.firstBatchMinutes / 60);
-            logLastEntry.set(12, 0);
-            logLastEntry.set(13, 0);
-            logLastEntry.set(14, 0);
-            if (Calendar.getInstance().get(11) < this.firstBatchMinutes / 60) {
-                logLastEntry.add(6, -1);
+            logLastEntry.set(Calendar.HOUR_OF_DAY, this.firstBatchMinutes / 60);
+            logLastEntry.set(Calendar.MINUTE, 0);
+            logLastEntry.set(Calendar.SECOND, 0);
+            logLastEntry.set(Calendar.MILLISECOND, 0);
+            if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < this.firstBatchMinutes / 60) {
+                logLastEntry.add(Calendar.DAY_OF_YEAR, -1);
             }
             Timber.d("Logging time %s", DateUtils.formatMessageTime(logLastEntry.getTimeInMillis()));
             this.preferences.putLong("work_day_stats_last_logged_timestamp", logLastEntry.getTimeInMillis());
@@ -286,25 +284,25 @@ public class BatchTimingsActivity extends ToolbarActivity {
         JobScheduling.scheduleAlarmStatusCheckJob();
         if (this.preferences.getBoolean("is_first_time", true)) {
             // A value above 4 goes straight to settings. Otherwise the value is set to 4 and the
-            // flow continues to ShowingEffortActivity. 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+            // flow continues to ShowingEffortActivity.
             // Only the HomeActivity path below also calls finish().
             if (this.preferences.getInt("bookmark_no", 0) > 4) {
                 Intent intent = new Intent(this, SettingsActivity.class);
                 intent.setAction("from_work_hours_setting");
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             }
             this.preferences.putInt("bookmark_no", 4);
             Intent intent2 = new Intent(this, ShowingEffortActivity.class);
             intent2.setAction("from_work_hours_setting");
-            intent2.addFlags(67108864);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent2);
             return;
         }
         Intent intent3 = new Intent(this, HomeActivity.class);
         intent3.setAction("from_work_hours_setting");
-        intent3.addFlags(67108864);
+        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent3);
         finish();
     }
