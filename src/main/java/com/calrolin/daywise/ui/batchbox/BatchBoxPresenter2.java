@@ -276,7 +276,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
         }
 
         AnalyticsLogger.logEvent("clear all confirmed", properties);
-        batchView.showLoading();
+        batchView.playClearAllAnimation();
     }
 
     /**
@@ -315,7 +315,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
             super.onPostExecute(aVoid);
             if (hasItems) {
                 Timber.d("super batch items available");
-                batchView.hideLoading();
+                batchView.showPersonalizeDot();
             }
         }
     }

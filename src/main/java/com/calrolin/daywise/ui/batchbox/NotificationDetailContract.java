@@ -55,9 +55,9 @@ public interface NotificationDetailContract {
         void showFeedbackOptions(int position, String title, String entryText, String subtitle,
                                  String message, String actionText, int iconResId, int typeValue);
 
-        void showLoading();
+        void playClearAllAnimation();
 
-        void hideLoading();
+        void showPersonalizeDot();
 
         void showError();
     }

@@ -503,7 +503,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
      * before the list is shown again.
      */
     @Override
-    public final void showLoading() {
+    public final void playClearAllAnimation() {
         lottieAnimationView.setVisibility(View.VISIBLE);
         lottieAnimationView.playAnimation();
         lottieAnimationView.removeAllAnimatorListeners();
@@ -693,7 +693,7 @@ public class GroupInboxFragment extends ToolbarFragment implements NotificationD
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showPersonalizeDot() {
         if (getActivity() != null) {
             // Adds a dot badge to the second bottom navigation item
             BottomNavigationMenuView navItemView = (BottomNavigationMenuView) ((BottomNavigationView) getActivity().findViewById(R.id.navigationView)).getChildAt(0);
