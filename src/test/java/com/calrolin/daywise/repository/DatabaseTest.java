@@ -71,9 +71,9 @@ public class DatabaseTest {
         assertEquals(Arrays.asList("first", "last", "opened", "other"), ids(dao.getBetween(100, 200)));
         assertEquals(Arrays.asList("instant"), ids(dao.getBetweenSorted(100, 200)));
 
-        // delete(n) writes the row back through the UPDATE adapter: opened rows leave the inbox.
+        // update(n) writes the row back: opened rows leave the inbox.
         opened.isOpened = 1;
-        dao.delete(opened);
+        dao.update(opened);
         assertEquals(Arrays.asList("last", "first"), ids(dao.getByPackage("com.a", 100, 200)));
         assertEquals("other", dao.getLatestByPackage("com.b", 100, 200).id);
         List<PackageCount> counts = dao.getPackageCounts(100, 200);

@@ -7,7 +7,7 @@ public interface NotificationDao {
   // WRITE
   long insert(NotificationDaywise notification);
 
-  void delete(NotificationDaywise notification);
+  void update(NotificationDaywise notification);
 
   void updateStatus(String key1, String status1);
 

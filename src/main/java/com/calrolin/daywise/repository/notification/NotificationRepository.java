@@ -11,7 +11,7 @@ public interface NotificationRepository {
   // WRITE
   boolean tryInsert(NotificationDaywise notification);
 
-  void delete(NotificationDaywise notification);
+  void update(NotificationDaywise notification);
 
   void deleteById(long id);
 

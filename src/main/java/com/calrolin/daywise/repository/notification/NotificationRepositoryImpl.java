@@ -39,8 +39,8 @@ public final class NotificationRepositoryImpl implements NotificationRepository 
   }
 
   @Override
-  public final void delete(NotificationDaywise notification) {
-    dao.delete(notification);
+  public final void update(NotificationDaywise notification) {
+    dao.update(notification);
   }
 
   @Override

@@ -278,7 +278,7 @@ public final class RoomNotificationDaywiseDao implements NotificationDao {
     }
 
     @Override
-    public void delete(NotificationDaywise notification) {
+    public void update(NotificationDaywise notification) {
         database.beginTransaction();
         try {
             updateAdapter.handle(notification);

@@ -139,7 +139,7 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
         private Void deleteNotification() {
             // Soft delete: the record stays in the repository with isDeleted set to 1.
             notification.isDeleted = 1;
-            AppController.getAppComponent().notificationRepository().delete(notification);
+            AppController.getAppComponent().notificationRepository().update(notification);
 
             NotificationAction action = new NotificationAction(notification.id, notification.anonServerId,
                     "delete_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
@@ -174,7 +174,7 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
 
                     Timber.d("Processing notification: %s", NotificationDaywise.title);
                     NotificationDaywise.isDeleted = 1;
-                    AppController.getAppComponent().notificationRepository().delete(NotificationDaywise);
+                    AppController.getAppComponent().notificationRepository().update(NotificationDaywise);
                     deletedIds.add(NotificationDaywise.id);
 
                     NotificationAction action = new NotificationAction(NotificationDaywise.id, NotificationDaywise.anonServerId,
@@ -208,7 +208,7 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
 
         private Void openNotification() {
             notification.isOpened = 1;
-            AppController.getAppComponent().notificationRepository().delete(notification);
+            AppController.getAppComponent().notificationRepository().update(notification);
 
             NotificationAction action = new NotificationAction(notification.id, notification.anonServerId,
                     "open_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);

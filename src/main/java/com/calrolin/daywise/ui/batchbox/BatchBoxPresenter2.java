@@ -338,7 +338,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
             for(NotificationDaywise notification: notifications) {
                 notification.isDeleted = 1;
-                AppController.getAppComponent().notificationDao().delete(notification);
+                AppController.getAppComponent().notificationDao().update(notification);
 
                 if(!notification.packageName.equals("  TODAY  ") || !notification.packageName.equals("  OLDER  ")) {
                     NotificationAction notificationFeedback = new NotificationAction(notification.id, notification.anonServerId, "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
@@ -493,7 +493,7 @@ public final class BatchBoxPresenter2 implements NotificationDetailContract.List
 
             for(NotificationDaywise notification: notifications) {
                 notification.isDeleted = 1;
-                AppController.getAppComponent().notificationDao().delete(notification);
+                AppController.getAppComponent().notificationDao().update(notification);
 
                 NotificationAction notificationFeedback = new NotificationAction(notification.id, notification.anonServerId, "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
                 AppController.getAppComponent().recommendationRepository().insert(notificationFeedback);
