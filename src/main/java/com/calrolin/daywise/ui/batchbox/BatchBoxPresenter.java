@@ -170,14 +170,14 @@ public final class BatchBoxPresenter implements BatchBoxContract.Presenter {
             for (Object item : notifications) {
                 // Everything that is not an ad placeholder is cast to NotificationDaywise.
                 if (!(item instanceof AdPlaceholder)) {
-                    NotificationDaywise NotificationDaywise = (NotificationDaywise) item;
+                    NotificationDaywise notification = (NotificationDaywise) item;
 
-                    Timber.d("Processing notification: %s", NotificationDaywise.title);
-                    NotificationDaywise.isDeleted = 1;
-                    AppController.getAppComponent().notificationRepository().update(NotificationDaywise);
-                    deletedIds.add(NotificationDaywise.id);
+                    Timber.d("Processing notification: %s", notification.title);
+                    notification.isDeleted = 1;
+                    AppController.getAppComponent().notificationRepository().update(notification);
+                    deletedIds.add(notification.id);
 
-                    NotificationAction action = new NotificationAction(NotificationDaywise.id, NotificationDaywise.anonServerId,
+                    NotificationAction action = new NotificationAction(notification.id, notification.anonServerId,
                             "delete_all_notification", "BATCH_BOX", DateUtils.formatCurrentMinute(), 0);
                     AppController.getAppComponent().recommendationRepository().insert(action);
 
