@@ -82,9 +82,8 @@ public class CheckServiceStatus extends JobIntentService {
                         // The broadcast carries only the action string, with no source or other
                         // extras.
                         if ("app open".equals(source)) {
-                            Intent intent1 = new Intent();
-                            intent1.setAction("service_not_active_broadcast");
-                            Intent notification_intent = intent1;
+                            Intent notification_intent = new Intent();
+                            notification_intent.setAction("service_not_active_broadcast");
                             AppController.getAppContext().sendBroadcast(notification_intent);
                         } else if ("app update".equals(source)
                                 || "15 min alarm".equals(source)
