@@ -9,9 +9,11 @@ public class AppListUpdateJobService extends JobService {
 
 	@Override
 	public boolean onStartJob(JobParameters params) {
-		new PackageUtils.AppCategorizer().execute();
-		// false: the job counts as finished as soon as the categorizer is started.
-		return false;
+		PackageUtils.AppCategorizer categorizer = new PackageUtils.AppCategorizer();
+		categorizer.onFinished = () -> jobFinished(params, false);
+		categorizer.execute();
+		// true: the job stays active until the categorizer calls jobFinished.
+		return true;
 	}
 
 	@Override

@@ -158,6 +158,8 @@ public final class PackageUtils {
         ArrayList<String> packageNames;
         ArrayList<String> categories;
         ArrayList<String> launchableApps;
+        // Run once the categories are stored; the app list job ends its job here.
+        public Runnable onFinished;
 
         @Override
         protected void onPreExecute() {
@@ -236,6 +238,9 @@ public final class PackageUtils {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (onFinished != null) {
+                onFinished.run();
+            }
         }
 
         private static boolean isMessagingApp(String packageName) {
