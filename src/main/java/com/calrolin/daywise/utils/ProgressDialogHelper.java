@@ -9,11 +9,10 @@ public final class ProgressDialogHelper {
 
   private AlertDialog progressDialog;
   private Activity activity;
-  private final AlertDialog.Builder builder;
 
   public ProgressDialogHelper(Activity activity) {
     this.activity = activity;
-    builder = new AlertDialog.Builder(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setView(R.layout.layout_progress_dialog);
     // Not cancelable, so back presses and outside taps do not close it; only dismiss() does.
     builder.setCancelable(false);
@@ -28,9 +27,6 @@ public final class ProgressDialogHelper {
    */
   public void show() {
     if (!activity.isFinishing()) {
-      if (progressDialog == null) {
-        progressDialog = builder.create();
-      }
       progressDialog.show();
     }
   }
@@ -38,7 +34,6 @@ public final class ProgressDialogHelper {
   public void dismiss() {
     if (isShowing()) {
       progressDialog.dismiss();
-      progressDialog = null;
     }
   }
 
