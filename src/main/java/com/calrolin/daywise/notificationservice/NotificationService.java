@@ -91,20 +91,12 @@ public class NotificationService extends NotificationListenerService implements
         pendingIntentFilter.addAction("GET_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENT");
         pendingIntentFilter.addAction("REMOVE_PENDING_INTENTS");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(pendingIntentReceiver, pendingIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(pendingIntentReceiver, pendingIntentFilter);
-        }
+        registerAppOnlyReceiver(pendingIntentReceiver, pendingIntentFilter);
 
         IntentFilter listenerHintsFilter = new IntentFilter();
         listenerHintsFilter.addAction("DISABLE_LISTENER_HINTS");
         listenerHintsFilter.addAction("ENABLE_LISTENER_HINTS");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(listenerHintsReceiver, listenerHintsFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(listenerHintsReceiver, listenerHintsFilter);
-        }
+        registerAppOnlyReceiver(listenerHintsReceiver, listenerHintsFilter);
 
         vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
@@ -222,6 +214,15 @@ public class NotificationService extends NotificationListenerService implements
             presenter.onNotificationRemoved(sbn);
         } catch (Exception e) {
             Crashlytics.logException(e);
+        }
+    }
+
+    /** Registers a receiver that only this app's broadcasts reach. */
+    private void registerAppOnlyReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 
