@@ -41,10 +41,6 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * items.
      */
     public int todayCount, olderCount;
-    /**
-     * Set once an ad has loaded. It counts the ad row when locating the OLDER header.
-     */
-    private boolean adLoaded = false;
     public List<Object> items;
     public final NotificationDetailContract.Listener listener;
     private boolean showNativeAds;
@@ -360,12 +356,12 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (todayCount>0 && olderCount>0) {
                 // The order is status 0, TODAY header 1, todayCount groups, the ad row if present, then
-                // the OLDER header. Example: 3 today groups and a loaded ad put it at 3 + 2 + 1 =
+                // the OLDER header. Example: 3 today groups and the ad row put it at 3 + 2 + 1 =
                 // 6. This is computed before any count changes, and removing an older item does
                 // not shift its header.
-                spacingHeaderPosition=todayCount + 2 + ((adLoaded || !(items.get(todayCount + 2) instanceof BatchKey)) ? 1 : 0);
+                spacingHeaderPosition=todayCount + 2 + (items.get(todayCount + 2) instanceof BatchKey ? 0 : 1);
             } else if (todayCount==0 && olderCount>0) {
-                spacingHeaderPosition=1 + ((adLoaded || !(items.get(1) instanceof BatchKey)) ? 1 : 0);
+                spacingHeaderPosition=1 + (items.get(1) instanceof BatchKey ? 0 : 1);
             }
 
             olderCount--;
@@ -407,14 +403,14 @@ public final class BatchBoxAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    @Override public final void onAdLoaded() { adLoaded=true; }
+    // The ad row is already in the list; header positions find it there.
+    @Override public final void onAdLoaded() { }
 
     /**
-     * Drops the ad row and clears the flag so header positions stop counting it.
+     * Drops the ad row, so header positions stop counting it.
      */
     @Override
     public final void onAdFailed(AdPlaceholder adItem) {
-        adLoaded=false;
         int index = this.items.indexOf(adItem);
 
         if(index != -1) {
