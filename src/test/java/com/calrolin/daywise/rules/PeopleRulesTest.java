@@ -2,6 +2,7 @@ package com.calrolin.daywise.rules;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,6 +48,7 @@ import static com.calrolin.daywise.rules.Screens.row;
 import static com.calrolin.daywise.rules.Screens.rows;
 import static com.calrolin.daywise.rules.Screens.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The people rules screen and the VIP contacts it opens. */
@@ -225,6 +228,21 @@ public class PeopleRulesTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
         search.setQuery("E", false);
         assertEquals(Arrays.asList("Zoe Park", "Amy Lee", "ben Ortiz"), rows(contacts, R.id.recycler));
+    }
+
+    @Test
+    public void leavingContactsWhileTheyLoadDropsTheOverlayAndComingBackLoadsThem() {
+        fillContacts();
+        ShadowPausedAsyncTask.overrideExecutor(queued -> { });
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class).setup();
+        controller.pause();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        controller.resume();
+        idle();
+
+        assertEquals(Arrays.asList("SUGGESTED VIPs", "Zoe Park", "A", "Amy Lee", "B", "ben Ortiz", "#", "Ωψ"),
+                rows(controller.get(), R.id.recycler));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test

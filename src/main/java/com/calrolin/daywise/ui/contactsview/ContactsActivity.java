@@ -233,6 +233,9 @@ public class ContactsActivity extends ToolbarActivity implements SearchView.OnQu
 
         if (loadContactsTask != null)
             loadContactsTask.cancel(true);
+
+        // A cancelled task never reaches onPostExecute, and onResume shows a new overlay.
+        loadingOverlay.dismiss();
     }
 
     /**
