@@ -226,14 +226,14 @@ public class NewFeaturesFragment extends BaseFragment {
   public void onWeekendBatchingToggled(View view) {
     if (BatchingUtils.isWeekendBatchingEnabled()) {
       BatchingUtils.setWeekendBatchingEnabled(false);
-      BatchingUtils.applyWeekendSchedule();
+      BatchingUtils.scheduleWeekendPause();
       updateWeekendBatchingUi(false);
       if (BatchingUtils.isBatchingActive()) updateStatusBarColors(false);
       Toast.makeText(AppController.appContext, R.string.batching_will_be_paused_from_x_to_y, Toast.LENGTH_LONG)
           .show();
     } else {
       BatchingUtils.setWeekendBatchingEnabled(true);
-      BatchingUtils.scheduleWeekendPause();
+      BatchingUtils.applyWeekendSchedule();
       updateWeekendBatchingUi(true);
       if (BatchingUtils.isBatchingActive()) updateStatusBarColors(true);
       Toast.makeText(AppController.appContext, R.string.batching_will_continue_to_work_over_weekends,
