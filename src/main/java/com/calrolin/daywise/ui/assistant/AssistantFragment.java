@@ -52,15 +52,15 @@ import org.json.JSONObject;
  */
 public class AssistantFragment extends BaseFragment implements AssistantView {
 
-    @BindView
+    @BindView(R.id.coordinatorLayout_assistant)
     public CoordinatorLayout coordinatorLayoutAssistant;
-    @BindView
+    @BindView(R.id.recyclerView_recommendations)
     public RecyclerView recyclerViewRecommendations;
-    @BindView
+    @BindView(R.id.layout_recommendations)
     public LinearLayout recommendationsLayout;
-    @BindView
+    @BindView(R.id.loadingIndicatorView_recommendations)
     public AVLoadingIndicatorView loadingIndicatorView;
-    @BindView
+    @BindView(R.id.layout_recommendations_emptyState)
     public ConstraintLayout emptyStateLayout;
     public List<Recommendation> recommendations;
     public AssistantPresenter presenter;

@@ -23,9 +23,9 @@ import com.daywise.core.data.db.image.CachedImage;
 import com.daywise.core.ui.util.BatchingPreferences;
 
 public class AssistantTutorialActivity extends BaseActivity2 {
-    @BindView
+    @BindView(R.id.button_closeTutorial)
     public Button closeTutorial;
-    @BindView
+    @BindView(R.id.layout_dummyBatchCard)
     public View recommendationCard;
 
     /**

@@ -45,11 +45,11 @@ import org.json.JSONObject;
  */
 public class BatchSettingsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recyclerView_batchSettings)
     public RecyclerView recyclerViewBatchSettings;
-    @BindView
+    @BindView(R.id.constraintLayout_batchSettings_continueLayout)
     public ConstraintLayout continueLayout;
-    @BindView
+    @BindView(R.id.textview_settingsExplanationText)
     public DaywiseTextView batchSettingsExplanation;
     public List<Batch> batches;
     public BatchAdapter adapter;

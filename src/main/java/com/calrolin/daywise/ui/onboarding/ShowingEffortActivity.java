@@ -33,76 +33,76 @@ import java.util.List;
  */
 public class ShowingEffortActivity extends BaseActivity implements AppScanListener {
 
-    @BindView
+    @BindView(R.id.buckets_layout)
     public LinearLayout bucketsLayout;
 
-    @BindView
+    @BindView(R.id.instant_batched_buckets)
     public LinearLayout instantBatchedBuckets;
 
-    @BindView
+    @BindView(R.id.showing_effort_text)
     public DaywiseTextView showEffortText;
 
-    @BindView
+    @BindView(R.id.loading_indicator)
     public AVLoadingIndicatorView indicatorView;
 
-    @BindView
+    @BindView(R.id.apps_count)
     public DaywiseTextView appsCount;
 
-    @BindView
+    @BindView(R.id.i1_1)
     public ImageView i1_1;
 
-    @BindView
+    @BindView(R.id.i1_2)
     public ImageView i1_2;
 
-    @BindView
+    @BindView(R.id.i2_1)
     public ImageView i2_1;
 
-    @BindView
+    @BindView(R.id.i2_2)
     public ImageView i2_2;
 
-    @BindView
+    @BindView(R.id.i3_1)
     public ImageView i3_1;
 
-    @BindView
+    @BindView(R.id.i3_2)
     public ImageView i3_2;
 
-    @BindView
+    @BindView(R.id.i4_1)
     public ImageView i4_1;
 
-    @BindView
+    @BindView(R.id.i4_2)
     public ImageView i4_2;
 
-    @BindView
+    @BindView(R.id.i5_1)
     public ImageView i5_1;
 
-    @BindView
+    @BindView(R.id.i5_2)
     public ImageView i5_2;
 
-    @BindView
+    @BindView(R.id.i6_1)
     public ImageView i6_1;
 
-    @BindView
+    @BindView(R.id.i6_2)
     public ImageView i6_2;
 
-    @BindView
+    @BindView(R.id.sorting_layout_1)
     public LinearLayout sortingLayout1;
 
-    @BindView
+    @BindView(R.id.sorting_layout)
     public RelativeLayout sortingLayout;
 
-    @BindView
+    @BindView(R.id.sorting_layout_2)
     public LinearLayout sortingLayout2;
 
-    @BindView
+    @BindView(R.id.sorting_layout_3)
     public LinearLayout sortingLayout3;
 
-    @BindView
+    @BindView(R.id.sorting_layout_4)
     public LinearLayout sortingLayout4;
 
-    @BindView
+    @BindView(R.id.sorting_layout_5)
     public LinearLayout sortingLayout5;
 
-    @BindView
+    @BindView(R.id.sorting_layout_6)
     public LinearLayout sortingLayout6;
 
     public List<String> firstAppPackages;

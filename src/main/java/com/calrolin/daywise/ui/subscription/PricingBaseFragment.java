@@ -31,13 +31,13 @@ import org.json.JSONObject;
  */
 public class PricingBaseFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.scrollView_subPlan)
     public ScrollView subPlan;
 
-    @BindView
+    @BindView(R.id.scrollView_discountedSubPlan)
     public ScrollView discountedSubPlan;
 
-    @BindView
+    @BindView(R.id.button_subscribe)
     public Button subscribeButton;
 
     public DaywiseTextView compareText;

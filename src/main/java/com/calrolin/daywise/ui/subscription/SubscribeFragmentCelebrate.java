@@ -24,20 +24,20 @@ import m.a.a;
  */
 public class SubscribeFragmentCelebrate extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.textView_notificationsCount)
     public DaywiseTextView notificationsCount;
 
 
-    @BindView
+    @BindView(R.id.textView_notificationsCountSubtext)
     public DaywiseTextView subText;
 
-    @BindView
+    @BindView(R.id.textView_greatJob)
     public DaywiseTextView greatJob;
 
-    @BindView
+    @BindView(R.id.animation_view)
     public LottieAnimationView lottieAnimationView;
 
-    @BindView
+    @BindView(R.id.imageView_reward)
     public ImageView reward;
 
     public int displayedCount = 0;

@@ -45,17 +45,17 @@ import org.json.JSONObject;
  */
 public class SubscribePopUpDialog extends b {
 
-    @BindView
+    @BindView(R.id.viewPager_pricing)
     public ViewPager viewPager;
-    @BindView
+    @BindView(R.id.pageIndicatorView_pricing)
     public PageIndicatorView pageIndicatorView;
-    @BindView
+    @BindView(R.id.imageView_glare)
     public ImageView glare;
-    @BindView
+    @BindView(R.id.layout_thanks)
     public LinearLayout thanksLayout;
-    @BindView
+    @BindView(R.id.guideline_banner)
     public Guideline guideLineBanner;
-    @BindView
+    @BindView(R.id.textView_terms)
     public DaywiseTextView terms;
 
     public static SubscribePopUpDialog newInstance(String source) {
